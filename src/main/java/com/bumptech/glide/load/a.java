@@ -1,0 +1,269 @@
+package com.bumptech.glide.load;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.List;
+
+import unnamed.ArrayPool;
+import unnamed.ByteBufferHelper;
+import unnamed.RecyclableBufferedInputStream;
+
+/**
+ * A collection of utility methods for {@link com.bumptech.glide.load.ImageHeaderParser}s.
+ */
+public final class a {
+
+    /**
+     * Builds a new buffered stream for every parser tried, from the descriptor returned by
+     * rewinder.a(), so no parser reads from a stream another parser has advanced.
+     */
+    @RequiresApi(21)
+    public static int a(
+            @NonNull List<ImageHeaderParser> parsers,
+            @NonNull final ParcelFileDescriptorRewinder rewinder,
+            @NonNull final ArrayPool byteArrayPool)
+            throws IOException {
+
+        return d(
+                parsers,
+                new g() {
+                    @Override
+
+                    public int a(ImageHeaderParser parser) throws IOException {
+                        RecyclableBufferedInputStream is = null;
+                        try {
+                            is = new RecyclableBufferedInputStream(
+                                    new FileInputStream(rewinder.a().getFileDescriptor()), byteArrayPool);
+                            return parser.b(is, byteArrayPool);
+                        } finally {
+                            // The null check covers a constructor that throws before is is
+                            // assigned. The rewinder.a() call below runs in every case, whether
+                            // the parser returns or throws.
+                            if (is != null) {
+                                is.release();
+                            }
+                            rewinder.a();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * A null stream gives -1 without asking any parser.
+     */
+    public static int b(@NonNull List<ImageHeaderParser> parsers,
+                        @Nullable final InputStream is, @NonNull final ArrayPool byteArrayPool)
+            throws IOException {
+        if (is == null) {
+            return -1;
+        }
+
+        final InputStream toUse;
+        // Every parser must start at the same byte, so a stream without mark support is wrapped.
+        // The wrapper is then relied on for mark and reset.
+        if (!is.markSupported()) {
+            toUse = new RecyclableBufferedInputStream(is, byteArrayPool);
+        } else {
+            toUse = is;
+        }
+
+        // 5242880 is 5 * 1024 * 1024, so the mark stays valid for 5 MiB. A parser that reads past
+        // that may make reset throw.
+        toUse.mark(5242880);
+        return d(
+                parsers,
+                new g() {
+                    @Override
+
+                    public int a(ImageHeaderParser parser) throws IOException {
+                        try {
+                            return parser.b(toUse, byteArrayPool);
+                        } finally {
+                            // Reset runs after a return and after an exception, so the next parser
+                            // or the caller finds the stream at the mark.
+                            toUse.reset();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * A null buffer gives -1. Otherwise the same buffer object goes to each parser in turn.
+     */
+    public static int c(
+            @NonNull List<ImageHeaderParser> parsers,
+            @Nullable final ByteBuffer byteBuffer,
+            @NonNull final ArrayPool byteArrayPool)
+            throws IOException {
+        if (byteBuffer == null) {
+            return -1;
+        }
+
+        return d(
+                parsers,
+                new g() {
+                    @Override
+
+                    public int a(ImageHeaderParser parser) throws IOException {
+                        try {
+                            return parser.c(byteBuffer, byteArrayPool);
+                        } finally {
+                            // Runs after every parser, whether it returns or throws.
+                            ByteBufferHelper.release(byteBuffer);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Tries the parsers in list order and returns the first result other than -1. An empty list,
+     * or every parser giving -1, yields -1. An IOException from a parser ends the search and
+     * propagates.
+     */
+    public static int d(@NonNull List<ImageHeaderParser> parsers, g parseTask)
+            throws IOException {
+        final int size = parsers.size();
+        for (int i = 0; i < size; i++) {
+            final int orientation = parseTask.a(parsers.get(i));
+            if (orientation != -1) {
+                return orientation;
+            }
+        }
+
+        return -1;
+    }
+
+    /**
+     * One parse attempt per parser. A return of -1 means no result, and d then moves on.
+     */
+    public interface g {
+        int a(ImageHeaderParser parser) throws IOException;
+    }
+
+    /**
+     * Uses the same per-parser stream and rewinder handling as the descriptor overload a, but
+     * returns the image type.
+     */
+    @RequiresApi(21)
+    @NonNull
+    public static ImageHeaderParser.ImageType e(
+            @NonNull List<ImageHeaderParser> parsers,
+            @NonNull final ParcelFileDescriptorRewinder rewinder,
+            @NonNull final ArrayPool byteArrayPool)
+            throws IOException {
+        return h(
+                parsers,
+                new h() {
+                    @Override
+
+
+                    public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+                        RecyclableBufferedInputStream is = null;
+                        try {
+                            is = new RecyclableBufferedInputStream(
+                                    new FileInputStream(rewinder.a().getFileDescriptor()), byteArrayPool);
+                            return parser.d(is);
+                        } finally {
+                            if (is != null) {
+                                is.release();
+                            }
+                            rewinder.a();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * A null stream gives UNKNOWN. Otherwise mark and reset work as in b.
+     */
+    @NonNull
+    public static ImageHeaderParser.ImageType f(
+            @NonNull List<ImageHeaderParser> parsers,
+            @Nullable final InputStream is,
+            @NonNull final ArrayPool byteArrayPool)
+            throws IOException {
+        if (is == null) {
+            return ImageHeaderParser.ImageType.UNKNOWN;
+        }
+
+        final InputStream toUse;
+        if (!is.markSupported()) {
+            toUse = new RecyclableBufferedInputStream(is, byteArrayPool);
+        } else {
+            toUse = is;
+        }
+
+        toUse.mark(5242880);
+        return h(
+                parsers,
+                new h() {
+                    @Override
+
+
+                    public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+                        try {
+                            return parser.d(toUse);
+                        } finally {
+                            toUse.reset();
+                        }
+                    }
+                });
+    }
+
+    @NonNull
+    public static ImageHeaderParser.ImageType g(
+            @NonNull List<ImageHeaderParser> parsers, @Nullable final ByteBuffer byteBuffer)
+            throws IOException {
+        if (byteBuffer == null) {
+            return ImageHeaderParser.ImageType.UNKNOWN;
+        }
+
+        return h(
+                parsers,
+                new h() {
+                    @Override
+
+
+                    public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+                        try {
+                            return parser.a(byteBuffer);
+                        } finally {
+                            ByteBufferHelper.release(byteBuffer);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * The first type other than UNKNOWN wins. An empty list, or all UNKNOWN, yields UNKNOWN.
+     */
+    @NonNull
+    public static ImageHeaderParser.ImageType h(
+            @NonNull List<ImageHeaderParser> parsers, h parseTask) throws IOException {
+        final int size = parsers.size();
+        for (int i = 0; i < size; i++) {
+            final ImageHeaderParser.ImageType type = parseTask.a(parsers.get(i));
+            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
+                return type;
+            }
+        }
+
+        return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+
+    /**
+     * UNKNOWN means no answer, and h then tries the next parser.
+     */
+    public interface h {
+
+        ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException;
+    }
+}

@@ -1,0 +1,669 @@
+package com.d4.videodownloader.service
+
+import android.content.Intent
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.d4.download.exception.StoreNotEnoughException
+import com.d4.videodownloader.DownloaderApp
+import com.d4.videodownloader.R
+import com.d4.videodownloader.service.repository.exception.ConvertException
+import java.io.File
+import java.io.FileWriter
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import unnamed.DownloadEvent
+import unnamed.DownloadRequest
+import unnamed.DownloadState
+import unnamed.DownloadTask
+import unnamed.DownloadTaskManager
+import unnamed.DownloadTaskManagerFactory
+import unnamed.HeaderConverter
+import unnamed.PriorityFlags
+import unnamed.StoragePaths
+import unnamed.TaskRepository
+import unnamed.TaskState
+import unnamed.TimeFormatter
+import unnamed.TrackingUtils
+import unnamed.UrlUtils
+import unnamed.jk
+import unnamed.tn
+
+class TaskViewModel : ViewModel() {
+
+    private val cacheDir = StoragePaths.cacheDir()
+    lateinit var manager: DownloadTaskManager
+    private val repository = TaskRepository()
+
+    //region event
+    val removedEvent = SingleLiveEvent<Int>()
+    val failedEvent = SingleLiveEvent<Int>()
+    val completedEvent = SingleLiveEvent<Int>()
+    val addedEvent = SingleLiveEvent<Int>()
+    //endregion
+
+    val tasks = CopyOnWriteArrayList<DownloadTask>()
+    private var running = false
+    private var observeJob: Job? = null
+
+    fun notifyDownloading() {
+        // This assumes the new task is the last element, which holds because createTask appends
+        // it.
+        addedEvent.postValue(tasks.size - 1)
+
+        //region LocalBroadcast
+        val broadcastIntent = Intent("android.action.downloading_task")
+        LocalBroadcastManager.getInstance(DownloaderApp.instance).sendBroadcast(broadcastIntent)
+        //endregion
+    }
+
+
+    fun observe() {
+        // Only one collector is kept, so calling observe again does not duplicate event handling.
+        observeJob?.cancel()
+        observeJob = viewModelScope.launch {
+            manager.updates().collect(ObserveFlowCollector(this@TaskViewModel, this))
+        }
+    }
+
+    fun pauseAt(index: Int) {
+        DownloaderApp.verboseLogger?.log("TaskViewModel pause index: $index")
+        val task = tasks[index]
+        manager.pause(task.taskId)
+        // Pausing is set synchronously. Pause itself is set in the coroutine together with the
+        // repository update.
+        task.state = TaskState.Pausing
+        task.status = DownloaderApp.instance.getString(R.string.pause)
+
+        viewModelScope.launch(tn.m) {
+            try {
+                task.state = TaskState.Pause
+                repository.pause(task.downloadId)
+            } catch (e: Exception) {
+                DownloaderApp.backupLogger?.logError(e)
+            }
+        }
+    }
+
+    fun pauseAll() {
+        DownloaderApp.verboseLogger?.log("TaskViewModel pauseAll")
+        manager.pauseAll()
+        tasks.forEachIndexed { _, task ->
+            if (task.state != TaskState.Downloaded && task.state != TaskState.Pause) {
+                task.state = TaskState.Pause
+                task.status = DownloaderApp.instance.getString(R.string.pause)
+            }
+        }
+
+        //update repository
+        viewModelScope.launch(tn.m) {
+            try {
+                repository.pauseAll()
+            } catch (e: Exception) {
+                DownloaderApp.backupLogger?.logError(e)
+            }
+        }
+    }
+
+    fun resumeAt(index: Int) {
+        val task = tasks[index]
+        DownloaderApp.verboseLogger?.log("TaskViewModel resume index: $index, task:$task")
+        //if task not finished
+        if (manager.resume(task.taskId)) {
+            task.status = DownloaderApp.instance.getString(R.string.state_pending)
+            viewModelScope.launch(tn.m) {
+                try {
+                    task.state = TaskState.Ready
+                    repository.resume(task.downloadId)
+                } catch (e: Exception) {
+                    DownloaderApp.backupLogger?.logError(e)
+                }
+            }
+        } else {
+            // manager.resume returns false for a task it will not restart. Only one at 100%
+            // progress is then treated as completed, and anything else is left unchanged.
+            if (task.progress == 100) {
+                task.status = DownloaderApp.instance.getString(R.string.state_completing)
+                task.state = TaskState.Downloaded
+                completedEvent.value = index
+                finished(index)
+            }
+
+        }
+    }
+
+    fun resumeTask(task: DownloadTask) {
+        //if task not finished
+        if (manager.resume(task.taskId)) {
+            task.status = DownloaderApp.instance.getString(R.string.state_pending)
+            viewModelScope.launch(tn.m) {
+                try {
+                    task.state = TaskState.Ready
+                    repository.resume(task.downloadId)
+                } catch (e: Exception) {
+                    DownloaderApp.backupLogger?.logError(e)
+                }
+            }
+        } else {
+            if (task.progress == 100) {
+                // The index is looked up by taskId because the caller holds a task rather than a
+                // position. It is -1 if the task has left the list.
+                val index = indexOfTaskId(task.taskId)
+                task.status = DownloaderApp.instance.getString(R.string.state_completing)
+                task.state = TaskState.Downloaded
+                completedEvent.value = index
+                finished(index)
+            }
+
+        }
+    }
+
+
+    fun resumeAll() {
+        DownloaderApp.verboseLogger?.log("TaskViewModel resumeAll")
+        tasks.forEachIndexed { index, task ->
+            if (task.state != TaskState.Downloaded && task.state != TaskState.Ready) {
+                //if task not finished
+                if (manager.resume(task.taskId)) {
+                    task.state = TaskState.Ready
+                    task.status = DownloaderApp.instance.getString(R.string.state_pending)
+                } else {
+                    if (task.progress == 100) {
+                        task.status = DownloaderApp.instance.getString(R.string.state_completing)
+                        task.state = TaskState.Downloaded
+                        completedEvent.value = index
+                        finished(index)
+                    }
+
+                }
+            }
+        }
+        // manager.resumeAll runs after the per-task loop, so tasks that finished at 100% are
+        // already marked Downloaded.
+        manager.resumeAll()
+
+        //update repository
+        viewModelScope.launch(tn.m) {
+            try {
+                repository.resumeAll()
+            } catch (e: Exception) {
+                DownloaderApp.backupLogger?.logError(e)
+            }
+        }
+    }
+
+
+    fun writeConcatList(concatFile: File, list: ArrayList<String>) {
+        //Create concat list file
+        if (concatFile.exists()) {
+            concatFile.delete()
+        }
+        concatFile.createNewFile()
+        val fw = FileWriter(concatFile)
+        list.indices.forEach { i ->
+            fw.append("file").append(' ').append('\'').append(list[i]).append('\'').append('\n')
+        }
+        fw.flush()
+        fw.close()
+    }
+
+
+    fun clear() {
+        manager.clear()
+        tasks.clear()
+        // Resetting running lets a later config call rebuild the manager and reload from the
+        // repository.
+        running = false
+    }
+
+    suspend fun createTask(
+        urls: Array<String>, names: Array<String>, referer: String?,
+        url: String?, priority: Int, headers: HashMap<String, String>,
+        downloadId: Int, waiting: Boolean = true
+    ): DownloadTask = withContext(jk.b()) {
+        val m3u8Urls = ArrayList<String>()
+        val m3u8Names = ArrayList<String>()
+        val otherUrls = ArrayList<String>()
+        val otherNames = ArrayList<String>()
+        var athPriority = priority
+        val state = if (waiting) TaskState.Ready else TaskState.Pause
+        urls.forEachIndexed { index, it ->
+            if (UrlUtils.isM3u8(it)) {
+                // This is derived from the original priority every time, so several playlists give
+                // the same value as one.
+                athPriority = PriorityFlags.markPendingParse(priority)
+                m3u8Urls.add(it)
+                m3u8Names.add(names[index])
+            } else {
+                otherUrls.add(it)
+                otherNames.add(names[index])
+            }
+        }
+        val m3u8UrlArray = m3u8Urls.toTypedArray()
+        val m3u8NameArray = m3u8Names.toTypedArray()
+
+        // The pending-parse flag is stored before anything is queued, so config re-runs this parse
+        // after a restart if the segments were never saved.
+        repository.updatePriority(downloadId, athPriority)
+
+        // Any m3u8 URL makes this a two-stage task. The first stage only fetches the playlist
+        // files into cacheDir. The callback then queues every segment together with the
+        // non-playlist files.
+        val task = if (PriorityFlags.isPendingParse(athPriority)) {
+            val taskId = manager.add(
+                m3u8UrlArray, Array(m3u8NameArray.size) {
+                    "$cacheDir/${m3u8NameArray[it]}"
+                }, 0, headers, waiting
+            ) {
+                // replace the task with one that downloads every segment and the remaining files
+                val allUrls = ArrayList<String>()
+                val allNames = ArrayList<String>()
+                for (i in m3u8Urls.indices) {
+                    val segmentUrls = repository.parseSegments(m3u8Urls[i], "$cacheDir/${m3u8Names[i]}")
+                    allUrls.addAll(segmentUrls)
+                    val segmentNames = ArrayList<String>(segmentUrls.size)
+                    // For example, "a.m3u8" with 3 segments gives a.m3u8.0.temp, a.m3u8.1.temp and
+                    // a.m3u8.2.temp, listed in cacheDir/a.m3u8.txt.
+                    segmentNames.addAll(Array(segmentUrls.size) { index -> "${m3u8Names[i]}.$index.temp" })
+                    allNames.addAll(segmentNames)
+                    writeConcatList(File("$cacheDir/${m3u8Names[i]}.txt"), segmentNames)
+                }
+                repository.saveSegments(allUrls.toTypedArray(), allNames.toTypedArray(), downloadId)
+                allUrls.addAll(otherUrls)
+                allNames.addAll(otherNames)
+                val paths = Array(allNames.size) { "$cacheDir/${allNames[it]}" }
+                // The parsed flag is written only after saveSegments. If the process dies between
+                // the two calls, the flag is still pending and config parses the playlists again
+                // on the next start.
+                repository.updatePriority(downloadId, PriorityFlags.markParsed(athPriority))
+                val newTaskId = manager.add(allUrls.toTypedArray(), paths, 0, headers, waiting)
+                val newTask = DownloadTask(
+                    newTaskId, downloadId, url, referer, state,
+                    DownloaderApp.instance.getString(R.string.state_pending), athPriority
+                )
+                // The placeholder for this download is replaced in place, so its list position and
+                // the indexes already sent to observers stay valid. If the placeholder has been
+                // removed, indexOfDownloadId returns -1 and the assignment throws.
+                tasks[indexOfDownloadId(downloadId)] = newTask
+            }
+            // canComplete is false, so the Completed event for the playlist-only stage is ignored
+            // by the collector and never reaches finished().
+            DownloadTask(taskId, downloadId, url, referer, state, DownloaderApp.instance.getString(R.string.state_pending), athPriority, false)
+        } else {
+            repository.updatePriority(downloadId, PriorityFlags.markParsed(athPriority))
+            val ids = repository.segmentIds(downloadId)
+
+            val request = DownloadRequest.Builder()
+                .urls(urls)
+                .paths(Array(names.size) { "$cacheDir/${names[it]}" })
+                .ids(ids)
+                .headers(headers)
+                .autoStart(waiting)
+                .build()
+            val taskId = manager.submit(request)
+            // This branch runs only when isPendingParse is false, so canComplete is always true
+            // here.
+            DownloadTask(taskId, downloadId, url, referer, state, DownloaderApp.instance.getString(R.string.state_pending), athPriority, !PriorityFlags.isPendingParse(athPriority))
+        }
+        DownloaderApp.verboseLogger?.log("TaskViewModel task: $task")
+        tasks.add(task)
+        task
+    }
+
+    fun indexOfTaskId(taskId: Int): Int {
+        tasks.indices.forEach {
+            if (taskId == tasks[it].taskId) {
+                return it
+            }
+        }
+        // -1 means no task with this id is present.
+        return -1
+    }
+
+    fun indexOfDownloadId(downloadId: Int): Int {
+        tasks.indices.forEach {
+            if (downloadId == tasks[it].downloadId) {
+                return it
+            }
+        }
+        // -1 means no task with this downloadId is present.
+        return -1
+    }
+
+    suspend fun addTask(
+        urls: Array<String>,
+        names: Array<String>,
+        galleryUrl: String, referer: String,
+        activatedStr: String?,
+        userAgent: String,
+        priority: Int,
+        ats: Float?,
+        headers: HashMap<String, String>,
+        galleryName: String,
+        checkNames: Array<String>?
+    ) {
+        var activated: String? = activatedStr
+        if (activated != null) {
+            if (activated.startsWith("http:")) {
+                // replace rewrites every "http:" in the string, not only the leading one.
+                activated = activated.replace("http:", "https:")
+
+            }
+        }
+        DownloaderApp.verboseLogger?.log("TaskViewModel addTask filenames: ${names.contentToString()}")
+        //region check history
+        repository.findDownloadId(galleryName, priority)?.also { id ->
+            val index = indexOfDownloadId(id)
+            if (index > -1) {
+                if (tasks[index].state == TaskState.Downloaded) {
+                    DownloaderApp.backupLogger?.log("can't add task: case ${tasks[index]} TaskState.Downloaded")
+                    return
+                } else {
+                    deleteAt(index)
+                }
+            }
+        }
+        //endregion
+
+        //region insert into db
+        DownloaderApp.verboseLogger?.log("TaskViewModel can addTask")
+        // The row is inserted first so that createTask has a downloadId to store priority and
+        // segments under.
+        val downloadId = repository.insert(
+            urls,
+            names,
+            galleryUrl,
+            referer,
+            activated,
+            userAgent,
+            priority,
+            ats,
+            headers,
+            checkNames
+        )
+        //endregion
+        createTask(urls, names, referer, activated, priority, headers, downloadId)
+    }
+
+    fun config(maxTask: Int, isDownloading: Boolean) {
+        viewModelScope.launch(tn.m) {
+            try {
+                // The running flag makes repeated config calls no-ops until clear() resets it.
+                // manager is lateinit and is first assigned here, so any earlier use throws.
+                if (running) return@launch
+                running = true
+                manager = DownloadTaskManagerFactory.create(maxTask)
+                tasks.clear()
+                repository.completedDownloads()
+                    .forEach {
+                        val downloadId = it.downloadId
+                        val url = it.url
+                        val referer = it.referer
+                        val state = TaskState.Downloaded
+                        val status = DownloaderApp.instance.getString(R.string.state_completing)
+                        val task =
+                            DownloadTask(
+                                -1,
+                                downloadId,
+                                url,
+                                referer,
+                                state,
+                                status,
+                                it.priority
+                            )
+                        task.progress = 100
+                        tasks.add(task)
+                    }
+                // Restored completed downloads are each passed through finished(), which removes
+                // them from the list again once the repository call succeeds.
+                tasks.indices.forEach {
+                    finished(it)
+                }
+                val taskState = if (isDownloading) TaskState.Ready else TaskState.Pause
+                val taskStatus = if (isDownloading) DownloaderApp.instance.getString(R.string.state_pending) else DownloaderApp.instance.getString(R.string.pause)
+                repository.pendingDownloads()
+                    .forEach {
+                        val download = it.download
+                        val files = it.files
+                        val headers = HeaderConverter.fromJson(download.headers)
+
+                        val urls = Array(files.size) { sow ->
+                            files[sow].url
+                        }
+
+                        val names = Array(files.size) { sow ->
+                            "${cacheDir}/${files[sow].name}"
+                        }
+
+                        val finalNames = Array(files.size) { sow ->
+                            files[sow].name
+                        }
+
+                        // Downloads whose playlists were never parsed go back through createTask.
+                        // return@forEach only skips to the next stored download.
+                        if (!PriorityFlags.isParsed(download.priority)) {
+                            createTask(
+                                urls,
+                                finalNames,
+                                download.referer,
+                                download.url,
+                                download.priority,
+                                headers,
+                                download.downloadId,
+                                isDownloading
+                            )
+                            return@forEach
+                        }
+
+                        //region ath
+                        val ids = repository.segmentIds(download.downloadId)
+
+                        val request = DownloadRequest
+                            .Builder()
+                            .urls(urls)
+                            .paths(names)
+                            .headers(headers)
+                            .autoStart(isDownloading)
+
+                        // Stored segment ids are reattached only for downloads that did not start
+                        // as pending-parse.
+                        if (!PriorityFlags.isPendingParse(download.originalPriority)) {
+                            request.ids(ids)
+                        }
+                        val taskId = manager.submit(request.build())
+                        val task = DownloadTask(
+                            taskId,
+                            download.downloadId,
+                            download.url,
+                            download.referer,
+                            taskState,
+                            taskStatus,
+                            download.priority
+                        )
+                        //endregion
+                        tasks.add(task)
+                    }
+                // The collector is attached before start(), and start is delayed one second after
+                // observing.
+                observe()
+                delay(1000)
+                manager.start()
+            } catch (e: Exception) {
+                DownloaderApp.backupLogger?.logError(e)
+            }
+        }
+    }
+
+    fun deleteAt(index: Int) {
+        val task = tasks[index]
+        DownloaderApp.verboseLogger?.log("TaskViewModel delete index: $index, task:$task")
+        //stop task
+        manager.delete(task.taskId)
+        task.status = DownloaderApp.instance.getString(R.string.pause)
+        task.state = TaskState.Pause
+        // Removal is synchronous. The repository delete uses the task captured before removal.
+        tasks.removeAt(index)
+
+        //update repository
+        viewModelScope.launch(tn.m) {
+            try {
+                repository.delete(task.downloadId)
+            } catch (e: Exception) {
+                DownloaderApp.backupLogger?.logError(e)
+            }
+        }
+    }
+
+    fun deleteById(taskId: Int) {
+        val index = indexOfTaskId(taskId)
+        if (index > -1) {
+            deleteAt(index)
+        }
+    }
+
+    /**
+     * The index is read only when the coroutine runs, and removal looks the task up again by
+     * taskId, because earlier removals may have shifted positions. Failed tasks stay in the list.
+     */
+    fun finished(index: Int) {
+        viewModelScope.launch {
+            val task = tasks[index]
+            DownloaderApp.verboseLogger?.log("TaskViewModel finished index:$index, task:$task")
+            try {
+                repository.complete(task.downloadId)
+                if (task.state != TaskState.Failed) {
+                    //remove from taskList
+                    DownloaderApp.verboseLogger?.log(tasks.toString())
+                    val i = indexOfTaskId(task.taskId)
+                    tasks.removeAt(i)
+                    DownloaderApp.verboseLogger?.log("TaskVM finished task: $task")
+                    removedEvent.value = i
+                }
+                TrackingUtils.trackMultipleCustomKeys(
+                    DownloaderApp.instance,
+                    "DownloadSuccessRate",
+                    "Successed"
+                )
+
+                //region LocalBroadcast
+
+                val broadcastIntent = Intent("android.action.downloaded_task")
+                LocalBroadcastManager.getInstance(DownloaderApp.instance)
+                    .sendBroadcast(broadcastIntent)
+                //endregion
+
+            } catch (e: Exception) {
+                repository.markFailed(task.downloadId)
+
+                //set failed
+                task.state = TaskState.Failed
+                task.status = DownloaderApp.instance.getString(R.string.state_failure)
+                failedEvent.value = index
+                DownloaderApp.backupLogger?.logError(e)
+                // Errors other than ConvertException are recorded with the fixed code 600.
+                // Conversion errors keep their own code.
+                if (e !is ConvertException) {
+                    repository.saveErrorCode(task.downloadId, 600)
+                    DownloaderApp.failedLogger?.logFailure("task:${task.detail()}", e)
+                } else {
+                    repository.saveErrorCode(task.downloadId, e.code)
+                    DownloaderApp.failedLogger?.log(
+                        "code:${e.code}, msg:${e.message}, task:${task.detail()}"
+                    )
+                }
+                repository.saveFailureLog(DownloaderApp.failedLogger?.currentLogPath())
+            }
+        }
+    }
+
+
+    class ObserveFlowCollector(
+        private val model: TaskViewModel,
+        private val scope: CoroutineScope
+    ) : FlowCollector<DownloadEvent> {
+        override suspend fun emit(value: DownloadEvent) {
+            try {
+                // indexOfTaskId returns -1 for tasks no longer in the list, such as deleted ones
+                // or replaced placeholders. tasks[-1] then throws, and the outer catch logs and
+                // drops the event.
+                val m = model.indexOfTaskId(value.taskId)
+                val task = model.tasks[m]
+                when (val state = value.state) {
+                    is DownloadState.Downloading -> {
+                        // Late progress events must not overwrite a pause or failure that has
+                        // already been set locally.
+                        if (task.state == TaskState.Failed || task.state == TaskState.Pause || task.state == TaskState.Pausing) {
+                            return
+                        }
+                        // A progress of 0 is shown as analysing and leaves the stored progress
+                        // untouched. Any other value requires both progress and remaining to be
+                        // non-null, or the !! throws and the event is dropped.
+                        if (value.progress != null && value.progress == 0) {
+                            task.status = DownloaderApp.instance.getString(R.string.state_analyzing)
+                        } else {
+                            task.progress = state.progress!!
+                            val s = DownloaderApp.instance.getString(R.string.state_remaining)
+                            task.status = s + TimeFormatter.format(value.remaining!!)
+                            model.repository.updateProgress(task.downloadId)
+                        }
+                        // completedEvent doubles as the row-refresh signal for progress and pause
+                        // changes, not only for completion.
+                        model.completedEvent.value = m
+                    }
+                    is DownloadState.Failed -> {
+                        DownloaderApp.verboseLogger?.log(value.toString())
+                        // Running out of storage is marked failed at once, without consulting the
+                        // retry policy.
+                        if (state.error is StoreNotEnoughException) {
+                            task.state = TaskState.Failed
+                            task.status = DownloaderApp.instance.getString(R.string.rom_not_enough)
+                            model.failedEvent.value = m
+                            return
+                        }
+                        val error = model.manager.errorOf(value.taskId)!!
+                        model.viewModelScope.launch(tn.m) {
+                            try {
+                                if (model.repository.shouldRetry(task, error.code) &&
+                                    model.repository.retry(task, model.manager)
+                                ) {
+                                    // A successful retry restarts the task through resumeTask, and
+                                    // the failure state is never set.
+                                    model.resumeTask(task)
+                                    return@launch
+                                }
+                                task.state = TaskState.Failed
+                                task.status = DownloaderApp.instance.getString(R.string.state_failure)
+                                model.failedEvent.value = m
+                                model.repository.saveErrorCode(task.downloadId, error.code)
+                                DownloaderApp.failedLogger?.log(
+                                    "code:${error.code}, msg:${error.message}, task:${task.detail()}"
+                                )
+                            } catch (e: Exception) {
+                                DownloaderApp.backupLogger?.logError(e)
+                            }
+                        }
+                    }
+                    is DownloadState.Paused -> {
+                        task.state = TaskState.Pause
+                        model.completedEvent.value = m
+                    }
+                    DownloadState.Completed -> {
+                        if (!task.canComplete) return
+                        task.progress = 100
+                        task.status = DownloaderApp.instance.getString(R.string.state_completing)
+                        task.state = TaskState.Downloaded
+                        model.completedEvent.value = m
+                        model.finished(m)
+                    }
+                }
+            } catch (e: Exception) {
+                DownloaderApp.backupLogger?.logError(e)
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.d4.videodownloader.setting
+
+import android.os.Bundle
+import android.view.View
+import com.d4.base.component.BaseActivityVB
+import com.d4.videodownloader.databinding.ActivityAboutBinding
+
+/**
+ * Static screen with a back button and two links.
+ */
+class AboutActivity : BaseActivityVB<ActivityAboutBinding>() {
+
+    private fun onBackClicked(view: View) {
+        finish()
+    }
+
+    /**
+     * Listeners are attached after super.onCreate so the binding is available.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        binding.aboutBack.setOnClickListener {
+            onBackClicked(it)
+        }
+
+        binding.privacy.setOnClickListener {
+            onPrivacyClicked(it)
+        }
+
+        binding.policy.setOnClickListener {
+            onPolicyClicked(it)
+        }
+    }
+
+    private fun onPrivacyClicked(view: View) {
+
+    }
+
+    private fun onPolicyClicked(view: View) {
+
+    }
+}

@@ -1,0 +1,53 @@
+package com.d4.videodownloader.setting
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import com.bumptech.glide.Glide
+import com.d4.base.component.BaseActivityVB
+import com.d4.videodownloader.databinding.ActivityMineBinding
+import unnamed.AppPreferences
+import unnamed.AvatarTransformation
+
+/**
+ * Profile screen showing stored user data, with links to settings and back.
+ */
+class MineActivity : BaseActivityVB<ActivityMineBinding>() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val userData = AppPreferences.getUserData(this)
+        // If no user data is stored, the views keep their layout defaults.
+        if (userData != null) {
+            binding.email.text = userData.email
+            binding.username.text = userData.username
+            // Loads the avatar from headPic into userIcon, applying AvatarTransformation through
+            // f0.
+            Glide.with(this)
+                .load(userData.headPic)
+                .f0(AvatarTransformation())
+                .into(binding.userIcon)
+        }
+
+        binding.settingsIcon.setOnClickListener {
+            openSettings(it)
+        }
+
+        binding.personalBack.setOnClickListener {
+            onPersonalBackClicked(it)
+        }
+    }
+
+    /**
+     * Opens SettingActivity on top; this screen stays in the back stack.
+     */
+    private fun openSettings(view: View) {
+        val intent = Intent(this, SettingActivity::class.java)
+        startActivity(intent)
+    }
+
+    private fun onPersonalBackClicked(view: View) {
+        finish()
+    }
+}

@@ -1,0 +1,91 @@
+package com.d4.videodownloader.sheet
+
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import com.d4.videodownloader.DownloaderApp
+import com.d4.videodownloader.MainActivity
+import com.d4.videodownloader.databinding.BottomSheetClipboardBinding
+import com.d4.videodownloader.view.VerificationDialog
+import unnamed.Analytics
+import unnamed.ViewUtils
+import unnamed.WebsiteInfo
+import unnamed.WebsiteMatcher
+
+/**
+ * Sheet offering to download a URL taken from the clipboard.
+ */
+class ClipboardBottomSheetDialog : AbstractBottomSheetDialogFragment<BottomSheetClipboardBinding>() {
+    lateinit var url: CharSequence
+    var sourceIndex: Int = 0
+
+    companion object Factory {
+        fun analyzeFromDialog(self: ClipboardBottomSheetDialog) {
+            self.analyzeUrl()
+        }
+
+        fun verifyFromDialog(self: ClipboardBottomSheetDialog) {
+            self.showVerification()
+        }
+
+        fun newInstance(url: String): ClipboardBottomSheetDialog {
+            val dialog = ClipboardBottomSheetDialog()
+            val args = Bundle()
+            args.putCharSequence("url", url)
+            dialog.setArguments(args)
+            return dialog
+        }
+    }
+
+    override fun initViews() {
+        val args = arguments
+        val urlCharSeq: CharSequence?
+        if (args != null) {
+            urlCharSeq = args.getCharSequence("url")
+        } else {
+            urlCharSeq = null
+        }
+        // Missing arguments or a missing "url" leave an empty string, so the lateinit property is
+        // always set.
+        this.url = urlCharSeq ?: ""
+        sheetBinding.editQuery.setText(url)
+        // A result of -1 means no site matched; the icon and title then keep their layout
+        // defaults.
+        sourceIndex = WebsiteMatcher.matchIndex(url)
+        if (sourceIndex > -1) {
+            sheetBinding.websiteIcon.setImageResource(WebsiteInfo.icons[sourceIndex])
+            sheetBinding.clipboardTitle.setText(WebsiteInfo.titles[sourceIndex])
+        }
+        val btnDownload: View = sheetBinding.btnDownload
+        ViewUtils.setSafeClickListener(btnDownload) { v: View? ->
+            if (MainActivity.Companion.getSdkInt() >= Build.VERSION_CODES.N_MR1) {
+                verifyFromDialog(this@ClipboardBottomSheetDialog)
+                return@setSafeClickListener
+            }
+            analyzeFromDialog(this@ClipboardBottomSheetDialog)
+        }
+    }
+
+    fun analyzeUrl() {
+        Analytics.logEvent(requireContext(), "URL_Add", "Y")
+        // The sheet is dismissed before the parsing sheet is shown, while requireActivity still
+        // works as the fragment stays attached until the dismiss is carried out.
+        dismiss()
+        val verboseLogger = DownloaderApp.getVerboseLogger()
+        if (verboseLogger != null) {
+            verboseLogger.log("ClipboardBottomSheetDialog click analyze, url:$url")
+        }
+        ParsingBottomSheetDialogFragment.Companion.newInstance(sourceIndex, url)
+            .show(requireActivity().getSupportFragmentManager(), null)
+    }
+
+    fun showVerification() {
+        val verificationDialog = VerificationDialog()
+        verificationDialog.setListener {
+            // After verification the first tab is selected before analysis continues.
+            MainActivity.Companion.setCurrentTab(0)
+            analyzeFromDialog(this@ClipboardBottomSheetDialog)
+        }
+        verificationDialog.show(requireActivity().getSupportFragmentManager(), null)
+    }
+}

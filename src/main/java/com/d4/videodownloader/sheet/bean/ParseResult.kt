@@ -1,0 +1,12 @@
+package com.d4.videodownloader.sheet.bean
+
+/**
+ * Server response: data is present only when parsing succeeded.
+ */
+data class ParseResult(
+    val code: Int,
+    val message: String,
+    val data: ParseList? = null,
+    private val error: String? = null,
+    private val type: String? = null
+)

@@ -1,0 +1,6 @@
+package com.d4.videodownloader.sheet.exception
+
+/**
+ * Its message reaches the user through ParseViewModel's ParseFailedException branch.
+ */
+class ParseUnsupportedException(msg : String) : ParseFailedException(msg)

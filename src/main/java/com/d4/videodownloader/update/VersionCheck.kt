@@ -1,0 +1,27 @@
+package com.d4.videodownloader.update
+
+import unnamed.kj0
+
+data class VersionCheck(
+    val NeedUpdate: Int? = null,
+
+    val DownloadURL: String? = null,
+
+    val CDNURL: String? = null,
+
+    @kj0("Release Date")
+    val ReleaseDate: String? = null,
+
+    val FileSize: String? = null,
+
+    val MD5: String? = null,
+
+    val LanchApplication: String? = null,
+
+    val Version: String? = null,
+
+    @kj0("What's News")
+    val WhatsNews: String? = null,
+
+    val upgrade_type: Int? = null
+)

@@ -1,0 +1,18 @@
+package unnamed
+
+import android.animation.Animator
+import android.animation.ObjectAnimator
+import android.view.View
+import android.view.animation.LinearInterpolator
+
+class AlphaFadeAnimation(private val alpha: Float = 0f): AnimatorProvider {
+    override fun createAnimators(view: View): Array<Animator> {
+        val animator = ObjectAnimator.ofFloat(view, "alpha", alpha, 1f).apply {
+            duration = 300
+            interpolator = LinearInterpolator()
+        }
+        return arrayOf(animator)
+    }
+
+    companion object
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+import java.util.concurrent.CancellationException
+
+/**
+ * Minimal channel surface: cancel with a cause, receive, or iterate.
+ */
+internal interface Channel<E> {
+    fun cancel(cause: CancellationException)
+    suspend fun receiveCatching(): ChannelResult<E>
+    fun iterator(): SuspendIterator<E>
+}

@@ -1,0 +1,49 @@
+package unnamed
+
+import java.util.concurrent.atomic.AtomicInteger
+
+abstract class DownloadTask2 {
+
+    companion object {
+        var idCounter: AtomicInteger = AtomicInteger(0)
+    }
+
+    /**
+     * Every task takes the next value of one shared counter, so ids start at 0 and rise by one per
+     * task.
+     */
+    val taskId = idCounter.getAndIncrement()
+    var state = TaskState2.New
+    var totalBytes: Long = 0
+    var downloadedBytes: Long = 0
+    var priority: Int = 0
+    var headers: Map<String, String>? = null
+
+    var callback: Runnable? = null
+    var responseCode: Int? = null
+    var errorCode: Int? = null
+    var errorMessage: String? = null
+    var timestamp: Long? = null
+
+    constructor(priority: Int)
+
+    constructor(priority: Int, state: TaskState2, headers: Map<String, String>?) {
+        this.state = state
+        this.headers = headers
+    }
+
+    override fun toString(): String {
+        // 自定义的字符串表示形式
+        return "DownloadTask(id=$taskId, state=$state)"
+    }
+
+    /**
+     * Clears only response and error fields; state, byte counts, headers, priority and timestamp
+     * keep their values.
+     */
+    open fun reset() {
+        errorCode = null
+        errorMessage = null
+        responseCode = null
+    }
+}

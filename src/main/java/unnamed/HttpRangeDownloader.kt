@@ -1,0 +1,114 @@
+package unnamed
+
+import java.io.IOException
+import java.net.SocketException
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Response
+
+class HttpRangeDownloader(
+    private val downloadService: DownloadService
+) : RangeRequester {
+
+    override fun createCall(
+        url: String,
+        start: Long,
+        headers: Map<String, String>?
+    ): Call<ResponseBody> {
+        // replace swaps every "http:" in the string, not only the scheme prefix.
+        val ssl = if (url.startsWith("http:")) {
+            url.replace("http:", "https:")
+        } else {
+            url
+        }
+
+        return if (headers != null) {
+            // Open-ended range: bytes=500- asks for everything from offset 500 to the end.
+            downloadService.streamRangeWithHeaders(ssl, "bytes=$start-", headers)
+        } else {
+            downloadService.streamRange(ssl, "bytes=$start-")
+        }
+    }
+
+    override fun <T> isRangeSupported(response: Response<T>): Boolean {
+        // A 206 proves ranges work; otherwise any Accept-Ranges value except none counts.
+        if (response.code() == 206) return true
+
+        val acceptRanges = response.headers()["Accept-Ranges"]
+        return acceptRanges != null && acceptRanges != "none"
+    }
+
+    override fun createRangedCall(
+        url: String,
+        start: Long,
+        end: Long,
+        headers: Map<String, String>?
+    ): Call<ResponseBody> {
+        val ssl = if (url.startsWith("http:")) {
+            url.replace("http:", "https:")
+        } else {
+            url
+        }
+
+        return if (headers != null) {
+            // HTTP range ends are inclusive, so bytes=0-99 requests 100 bytes.
+            downloadService.streamRangeWithHeaders(ssl, "bytes=$start-$end", headers)
+        } else {
+            downloadService.streamRange(ssl, "bytes=$start-$end")
+        }
+    }
+
+    @Throws(IOException::class)
+    override fun getContentLength(url: String, task: DownloadTask3): Long {
+        val response = requestHead(url, task)
+        // A missing Content-Length yields 0; a non-numeric value throws NumberFormatException.
+        return response.headers()["Content-Length"]?.toLong() ?: 0
+    }
+
+    @Throws(IOException::class, SocketException::class)
+    override fun download(
+        task: DownloadTask2,
+        url: String,
+        subTask1: SubTaskProgress
+    ) {
+        // Requests from offset 0; the same response answers both range support and length.
+        val response = createCall(url, 0, task.headers).execute()
+        // Recorded before the 403 check, so it is set even when the call fails.
+        subTask1.rangeSupported = isRangeSupported(response)
+        // The 403 stays on the task after the exception is thrown.
+        if (response.code() == 403) {
+            task.errorCode = 403
+            task.errorMessage = response.message()
+            throw SocketException("response body is null, code:${response.code()}, msg:${response.message()}, raw:${response.raw()}")
+        }
+        response.headers()["Content-Length"]?.let {
+            subTask1.contentLength = it.toLong()
+        } ?: run {
+            subTask1.contentLength = 0
+        }
+    }
+
+    @Throws(IOException::class, SocketException::class)
+    fun requestHead(url: String, task: DownloadTask2): Response<Void> {
+        var url1 = url
+
+        if (url1.startsWith("http:")) {
+            url1 = url1.replace("http:", "https:")
+        }
+
+        val headers = task.headers
+        val response = if (headers != null) {
+            downloadService.probeHeadWithHeaders(url1, headers).execute()
+        } else {
+            downloadService.probeHead(url1).execute()
+        }
+
+        if (response.code() == 403) {
+            task.errorCode = 403
+            task.errorMessage = response.message()
+            throw SocketException("response body is null, code:${response.code()}, msg:${response.message()}, raw:${response.raw()}")
+        }
+
+        return response
+    }
+}

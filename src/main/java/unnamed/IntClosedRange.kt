@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Fixes ClosedRange's element type to Int.
+ */
+interface IntClosedRange : ClosedRange<Int>

@@ -1,0 +1,8 @@
+package unnamed
+
+interface MutableValue<T> : ValueFlow<T>, ValueSource<T> {
+    /**
+     * Narrows the inherited value to a writable property.
+     */
+    override var value: T
+}

@@ -1,0 +1,23 @@
+package unnamed
+
+import com.d4.videodownloader.sheet.bean.ParseListWrapper
+
+/**
+ * 遍历所有资源，把非mpd的资源标记为类型0并加入音频列表
+ */
+class NonMpdResourceAggregator : ResourceFilter2 {
+    override fun filter(
+        request: ParseListWrapper,
+        websiteName: CharSequence,
+    ): Boolean {
+        val data = request.data
+        // Throws if resources is null; non-mpd resources get type 0 and join the audio list.
+        data.resources!!.forEach {
+            if (!MimeTypes.instance.hasExtension(it.url, "mpd")) {
+                it.type = 0
+                request.audioList.add(it)
+            }
+        }
+        return true
+    }
+}

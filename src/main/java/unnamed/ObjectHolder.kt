@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares no members, so it only provides one named instance.
+ */
+object ObjectHolder

@@ -1,0 +1,8 @@
+package unnamed
+
+import kotlin.reflect.KAnnotatedElement
+
+/**
+ * Joins Identifiable with KAnnotatedElement and declares no members of its own.
+ */
+public interface ReflectiveAnnotatedElement<T> : Identifiable, KAnnotatedElement {}

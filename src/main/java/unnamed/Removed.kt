@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Wraps an AbstractJob; toString renders it as Removed[item].
+ */
+class Removed(val item: AbstractJob) {
+    override fun toString(): String = "Removed[$item]"
+}

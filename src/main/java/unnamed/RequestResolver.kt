@@ -1,0 +1,8 @@
+package unnamed
+
+internal interface RequestResolver {
+   /**
+    * Maps a request string to the Connection that serves it.
+    */
+   fun resolve(request: String): Connection
+}

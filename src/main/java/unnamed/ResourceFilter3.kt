@@ -1,0 +1,18 @@
+package unnamed
+
+import com.d4.videodownloader.sheet.bean.ParseListWrapper
+
+class ResourceFilter3 : ResourceFilter2 {
+    override fun filter(request: ParseListWrapper, websiteName: CharSequence): Boolean {
+        // Throws if list is null; non-media items become type 1 and join videoList.
+        request.data.list!!.run {
+            forEach { item ->
+                if (!UrlMatcher.isMedia(item.url)) {
+                    item.type = 1;request.videoList.add(item)
+                }
+            }
+        }
+        // Always reports a match.
+        return true
+    }
+}

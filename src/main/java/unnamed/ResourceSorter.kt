@@ -1,0 +1,48 @@
+package unnamed
+
+import com.d4.videodownloader.sheet.bean.ParseListWrapper
+import com.d4.videodownloader.sheet.bean.Resource
+
+/**
+ * ResourceSorter
+ *
+ *
+ * 用于对Resource进行分选
+ */
+class ResourceSorter : ResourceFilter2 {
+
+
+    /**
+     * acodec "none" adds the resource to the video list as type 2. vcodec "none" adds it to the
+     * audio list as type 0. Any other resource is type 1 video. Both "none" are skipped. Always
+     * returns false.
+     */
+    override fun sort(request: ParseListWrapper, websiteName: CharSequence): Boolean {
+        val resources: List<Resource> = request.getData().getResources()!!
+        for (resource in resources) {
+
+            if (resource.acodec != null && "none" == resource.acodec) {
+                // neither audio nor video: skip
+                if (resource.vcodec != null && "none" == resource.vcodec) {
+                    continue
+                }
+                // video without audio
+                resource.type = 2
+                request.getVideoList().add(resource)
+
+            } else if (resource.vcodec != null && "none" == resource.vcodec) {
+                // audio without video
+                resource.type = 0
+                request.getAudioList().add(resource)
+            } else {
+                // audio and video
+                resource.type = 1
+                request.getVideoList().add(resource)
+
+            }
+
+        }
+
+        return false
+    }
+}

@@ -1,0 +1,79 @@
+package unnamed
+
+import com.arthenica.mobileffmpeg.Config
+import com.d4.videodownloader.DownloaderApp
+import com.d4.videodownloader.service.repository.exception.ConvertException
+import java.io.File
+
+/**
+ * 切片合并
+ */
+class SegmentConcatHandler : TaskHandler {
+    override fun handle(
+        task: TaskRecord,
+        taskDAO: TaskRecordDao,
+        downloadRecordDAO: DownloadRecordDao
+    ): Boolean {
+        // Only tasks passing isFlag20 are merged; the handler returns false either way.
+        val flag20 = DownloadStatusChecker.isFlag20(task.status)
+        if (flag20) {
+            //切片合并
+            val allTasks = downloadRecordDAO.getByTaskId(task.id)
+            for (downloadRecord in allTasks) {
+                // A record whose name contains "temp" ends the loop, so records after it are not
+                // merged.
+                if (downloadRecord.fileName.contains("temp")) {
+                    break
+                }
+                // The concat list sits beside the segment as "<fileName>.txt" in the download dir.
+                val listFile = File(AppStorage.downloadDir() + "/${downloadRecord.fileName}" + ".txt")
+                if (listFile.exists()) {
+                    //先保存一份 如果是部分片段就重命名
+                    val tempFile = File(AppStorage.downloadDir(), task.fileName)
+                    // Quoted paths keep spaces intact; -safe 0 allows absolute paths in the list;
+                    // -c copy joins without re-encoding.
+                    val list =
+                        "-f concat -safe 0 -i '${listFile.absolutePath}' -c copy '${tempFile.absolutePath}'"
+                    val rc =eq.b(list)
+                    if (rc != 0) {
+                        // Any nonzero code other than 255 aborts with ConvertException 601; 255 is
+                        // only logged and processing continues.
+                        if (rc != 255) {
+                            // 错误处理
+                            DownloaderApp.appLogger?.log(
+                                String.format(
+                                    "Command execution failed with rc=%d and the output below.",
+                                    rc
+                                )
+                            )
+                            DownloaderApp.failedLogger?.log(Config.getLastCommandOutput())
+                            throw ConvertException(601, "Concat failed")
+                        } else {
+                            //返回码255时只记录输出
+                            DownloaderApp.failedLogger?.log(Config.getLastCommandOutput())
+                        }
+                    } else {
+                        // The list file is removed only after a successful merge.
+                        listFile.delete()
+                    }
+                    //删掉上次的分片
+                    File(AppStorage.downloadDir(), downloadRecord.fileName).delete()
+                    //如果是部分片段还要把任务名改回去
+                    if (DownloadStatusChecker.hasPartialFlag(task.status)) {
+                        // For partial tasks the merged output takes over the segment's name;
+                        // otherwise it keeps task.fileName.
+                        tempFile.renameTo(File(AppStorage.downloadDir(), downloadRecord.fileName))
+                    }
+                }
+            }
+            //都合并完了后在删除临时文件
+            for (downloadRecord in allTasks) {
+                // Temp-named files are deleted only after every merge attempt has run.
+                if (downloadRecord.fileName.contains("temp")) {
+                    File(AppStorage.downloadDir(), downloadRecord.fileName).delete()
+                }
+            }
+        }
+        return false
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+interface StateFlowSource<S : Any?> : ThreadLocalContextElement<S> {
+    /**
+     * Returns the context for the given key, or null.
+     */
+    fun dispatch(coroutineContext: CoroutineContext.Key<*>): CoroutineContext?
+
+    fun duplicate(): StateFlowSource<S>
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+/**
+ * hasNext may suspend to fetch; next itself never suspends.
+ */
+interface SuspendIterator<out T> {
+
+    suspend operator fun hasNext(): Boolean
+
+    operator fun next(): T
+}

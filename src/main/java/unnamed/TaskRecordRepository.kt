@@ -1,0 +1,537 @@
+package unnamed
+
+import android.content.ContentValues
+import android.content.Context
+import android.media.MediaExtractor
+import android.media.MediaFormat
+import android.net.Uri
+import android.os.Build
+import android.os.Environment
+import android.provider.MediaStore
+import com.d4.network.gson.ResponseData
+import com.d4.videodownloader.DownloaderApp
+import com.d4.videodownloader.database.DownloadRecordDB
+import java.io.BufferedReader
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.FileReader
+import java.util.ArrayList
+import java.util.HashMap
+import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class TaskRecordRepository {
+    private val recordDao: TaskRecordDao
+    private val resourceDao: DownloadRecordDao
+    private val lock: ReentrantLock = ReentrantLock()
+    init {
+        recordDao = DownloadRecordDB.database.getTaskRecordDao()
+        resourceDao = DownloadRecordDB.database.getDownloadRecordDao()
+    }
+
+    /**
+     * Parses a saved playlist file and returns one URL per segment. `url` is the playlist's own
+     * URL and is used only to resolve relative segment paths.
+     */
+    fun readPlaylistSegments(url: String, path:String): ArrayList<String> {
+        var singleFile = true
+        val idx = url.lastIndexOf('/')
+        val dir = url.substring(0, idx + 1)
+
+        val file = File(path)
+        val reader = BufferedReader(FileReader(file))
+        var line = reader.readLine()
+        val resources = ArrayList<String>()
+        var lastResource = ""
+        while (line != null) {
+            if (line.startsWith("#EXTINF")) {
+                // The line after an #EXTINF tag names the segment, but any #EXT-X tags that sit
+                // between them are skipped first. If the file ends before a segment line, readLine
+                // returns null and startsWith throws.
+                var resource = reader.readLine()
+                while (resource.startsWith("#EXT-X")) {
+                    resource = reader.readLine()
+                }
+                // Once any segment is an absolute http URL, no segment in the list is rewritten.
+                if (singleFile && resource.startsWith("http")) {
+                    singleFile = false
+                }
+                // Only back-to-back duplicates are dropped. The same segment appearing again later
+                // in the list is kept.
+                if (lastResource != resource) {
+                    resources.add(resource)
+                    lastResource = resource
+                }
+            }
+            line = reader.readLine()
+        }
+
+        // Every entry here is relative, so each one is resolved against `dir`.
+        if (singleFile) {
+            val len = resources.size
+            for (i in 0 until len) {
+                var append = true
+                val start = resources[i].indexOf('/')
+                if (start > -1 && start == 0) {
+                    val end = resources[i].indexOf('/', 1)
+                    if (end > -1) {
+                        val key = resources[i].substring(start, end)
+                        val keyIdx = dir.indexOf(key)
+                        if (keyIdx > -1) {
+                            append = false
+                            resources[i] = dir.substring(0, keyIdx) + resources[i]
+                        }
+                    }
+                }
+                if (append) {
+                    resources[i] = dir + resources[i]
+                }
+            }
+        }
+        return resources
+    }
+
+    suspend fun pauseAll() = withContext(Dispatchers.IO) {
+        recordDao.updateAllStatus(2, 1)
+    }
+
+    suspend fun pauseByTaskId(taskId: Int) = withContext(Dispatchers.IO){
+        recordDao.updateStatusById(taskId, 1)
+    }
+
+    /**
+     * Re-resolves the URLs of a task's resources and hands them to its running handle. Returns
+     * false if the task is paused, if the handle, task row or resource rows are missing, or if
+     * parsing fails.
+     */
+    suspend fun reParse(task: DownloadItem, taskHandle: TaskParser): Boolean{
+        return withContext(Dispatchers.IO){
+            if(isPausing(task)){
+                return@withContext false
+            }
+            val id = task.taskId
+            val handle = taskHandle.findHandle(id)
+            if(handle == null)
+                return@withContext false
+            // This cast throws ClassCastException if the handle is of any other type. The throw
+            // happens outside the try below.
+            handle as DownloadTaskHandle
+            val resources = ArrayList<String>()
+            val fileId = task.recordId
+            val parser = ParserFactory.getInstance()
+            val taskRecord = recordDao.getTaskById(fileId)
+            if(taskRecord == null)
+                return@withContext false
+            val downloadRecords = resourceDao.getRecordsByTaskId(fileId)
+            if(downloadRecords.isEmpty())
+                return@withContext  false
+            val url = taskRecord.url
+            try {
+                val local = DownloadStatusChecker.isLocal(taskRecord.type)
+                val typeIdx = UrlTypeChecker.indexOf(url)
+                // An index outside ExtensionList leaves the type as an empty string.
+                val type = if (typeIdx<0 || typeIdx >= ExtensionList.values().size) "" else ExtensionList.values()[typeIdx]
+                // Pause is checked again before the network parse, because the task may have been
+                // paused while the database was being read.
+                if(isPausing(task)){
+                    return@withContext false
+                }
+                val resourceResponse = parser.parse(url,type).execute().data ?: return@withContext false
+
+                for (record in downloadRecords) {
+                    // For local types, a resource with no file name cannot be matched to a format,
+                    // so it is removed.
+                    if (record.fileName == null && local) {
+                        resourceDao.deleteRecord(record)
+                        continue
+                    }
+
+                    for (re in resourceResponse) {
+                        // Before this point, fileName holds a format id. It is then overwritten
+                        // with that format's resolved URL, so the same record will not match again
+                        // on a later reParse.
+                        if (record.fileName == re.formatId) {
+                            val initUrl = re.url
+                            record.fileName = initUrl
+                            resourceDao.updateRecord(record)
+                            resources.add(initUrl)
+                            // A playlist is downloaded into the record's file and split into
+                            // segment records. Each segment is named "<name>.<i>.temp", so a
+                            // record "v" gives "v.0.temp", "v.1.temp" and so on.
+                            if (UrlTypeChecker.isPlaylist(initUrl)) {
+                                val tempFile = File(AppStorage.dir(), record.name).absolutePath
+                                val header = re.httpHeaders
+                                parser.download(initUrl, tempFile, header?.toHeaderMap())
+                                val nestedResources = readPlaylistSegments(initUrl, tempFile)
+
+                                val len = nestedResources.size
+                                val names = arrayOfNulls<String>(len)
+                                for (i in 0 until len) {
+                                    names[i] = "${record.name}.${i}.temp"
+                                }
+                                insertTaskRecords(nestedResources.toTypedArray(), names as Array<String>, fileId)
+                                resources.addAll(nestedResources)
+                            }
+                        }
+                    }
+                }
+                // Refreshing updatedTime restarts the one-hour window that isExpire checks.
+                taskRecord.updatedTime = System.currentTimeMillis()
+                recordDao.updateTask(taskRecord)
+
+                handle.setResources(resources.toTypedArray())
+                DownloaderApp.verboseLogger?.d("reParse:" + task.toString())
+                return@withContext true
+            }catch(e:Exception){
+                DownloaderApp.appLogger?.d("reParse failed:"+task.toString(), e)
+                return@withContext false
+            }
+        }
+    }
+
+    suspend fun reportEventById(taskId: Int, code: Int?) = withContext(Dispatchers.IO) {
+        val task = recordDao.getTaskById(taskId)
+        if(task == null)
+            return@withContext
+        EventTracker.report(DownloaderApp.instance, "DownloadSuccessRate", "Fail_${code}_${task.url}")
+    }
+
+    suspend fun resumeAll()= withContext(Dispatchers.IO){
+        recordDao.updateAllStatus(1, 2)
+    }
+
+    suspend fun resumeByTaskId(taskId: Int) = withContext(Dispatchers.IO){
+        recordDao.updateStatusById(taskId, 2)
+    }
+
+    private fun markTaskPaused(taskId: Int){
+        recordDao.updateStatusById(taskId, 4)
+    }
+    private fun markTaskFinished(taskId: Int){
+        recordDao.updateStatusById(taskId, 3)
+    }
+
+    suspend fun setTaskFailedByTaskId(taskId: Int) = withContext(Dispatchers.IO){
+        recordDao.updateStatusById(taskId, 5)
+    }
+
+    fun setTaskStatus(taskId: Int, status: Int){
+        recordDao.updateRecordStatus(taskId,status)
+    }
+
+    suspend fun uploadLog(path: String?) = withContext(Dispatchers.IO){
+        val file =path
+        if(file.isNullOrEmpty())
+            return@withContext
+        // Uploads the log file at `path` with fixed params. The file is deleted only on success
+        // and is left in place on failure.
+        UploadService.instance.setBaseUrl("https://upload.service.example/", false)
+
+        val params = LinkedHashMap<String, Any>()
+        params["product_id"] = 6023
+        params["version"] = "1.1.7"
+        params["useremail"] = "user@mail.example"
+        UploadService.instance.upload("api/v1/ticket/upload",file,params,object:UploadCallback{
+            // the log file is removed once it has been uploaded
+            override fun onSuccess(data: ResponseData) {
+                File(file).delete()
+            }
+
+            override fun onFailure(code: Int, message: String?) {}
+        })
+    }
+
+    /**
+     * `filename` must be at least as long as `url`, or indexing throws.
+     */
+    internal fun insertTaskRecords(url:Array<String>, filename:Array<String>,taskId:Int){
+        val records = ArrayList<DownloadRecord>(url.size)
+        for(i in url.indices){
+            records.add(DownloadRecord(0, url[i], filename[i], null, taskId))
+        }
+        resourceDao.insertAll(records)
+    }
+
+    suspend fun addTask(notSupported:Array<String>
+                        ,filename:Array<String>
+                        ,webpage:String
+                        ,originUrl:String
+                        ,page:String
+                        ,icon:String
+                        ,type:Int
+                        ,duration:Float?
+                        ,size:Long
+                        ,progress:Float
+                        ,header:HashMap<String,String>
+                        ,initUrl:Array<String>): Int{
+        return withContext(Dispatchers.IO){
+            val headers = JsonHelper.toJson(header)
+            val task = TaskRecord(page,icon,webpage,originUrl, size, progress, duration,headers,type)
+            return@withContext recordDao.insertTask(task, notSupported, filename, initUrl)
+        }
+    }
+
+    /**
+     * This overload records a new task with size 0 and progress 0.
+     */
+    suspend fun addTask(notSupported:Array<String>
+                        ,filename:Array<String>
+                        ,webpage:String
+                        ,originUrl:String
+                        ,page:String
+                        ,icon:String
+                        ,type:Int
+                        ,duration:Float?
+                        ,header:HashMap<String,String>
+                        ,initUrl:Array<String>): Int{
+        return withContext(Dispatchers.IO){
+            return@withContext addTask(notSupported, filename, webpage, originUrl, page, icon, type, duration, 0L, 0f, header, initUrl)
+        }
+    }
+
+    /**
+     * Galleries are skipped for kind 2, and also unless the "synchronousToAlbum" setting is on.
+     * Any failure is reported with code 700 and is not rethrown.
+     */
+    private suspend fun addToGallery(taskId: Int, taskFileName: String) {
+        try {
+            val task = recordDao.getTaskById(taskId)
+            if(task == null){
+                return
+            }
+            if (DownloadStatusChecker.getKind(task.type) == 2) {
+                return
+            }
+            val pref =
+                DownloaderApp.instance.getSharedPreferences("settings", Context.MODE_PRIVATE)
+            if (pref.getBoolean("synchronousToAlbum", false)) {
+                val outputFile = File(AppStorage.dir(), taskFileName)
+                saveToGallery(outputFile, taskFileName)
+            }
+
+        }catch (e:Exception){
+            reportEventById(taskId, 700)
+            DownloaderApp.failedLogger?.e(e)
+        }
+    }
+
+    private fun calculateDownloadSpeed(record: TaskRecord) {
+        // A spentTime of 0 is treated as 1 to avoid dividing by zero. For example, 10,000,000
+        // bytes over 5 units gives 2,000,000 per unit.
+        val time = if(record.spentTime > 0) record.spentTime else 1
+        val speed = record.downloadedBytes / time.toDouble()
+        val pair = SpeedFormatter.format(speed)
+        DownloaderApp.verboseLogger?.d("calculateDownloadSpeed: speed:${pair}/s")
+        EventTracker.report(DownloaderApp.instance,"Speed","${pair}/s")
+    }
+
+    /**
+     * Returns the id of an existing task for `dest` of the same kind, or null if a new one may be
+     * added. A same-kind task with status 4 has its file and row deleted first, and then null is
+     * returned.
+     */
+    suspend fun canAddTask(dest: String, type: Int): Int? = withContext(Dispatchers.IO){
+        val task = recordDao.getTasksByUrl(dest)
+        if(task.isEmpty())
+            return@withContext null
+
+        for (t in task) {
+            if(DownloadStatusChecker.getKind(t.type) == DownloadStatusChecker.getKind(type)){
+                if(t.status == 4) {
+                    File(AppStorage.dir(), t.filename!!).delete()
+                    recordDao.deleteById(t.id)
+                    return@withContext null
+                }
+                return@withContext t.id
+            }
+        }
+        return@withContext null
+    }
+
+
+    /**
+     * The MIME type comes from the file's tracks first, then falls back to "video/<extension>",
+     * then to "video/mp4".
+     */
+    private fun saveToGallery(file: File,fileName:String){
+        val application = DownloaderApp.instance
+        val resolver = application.contentResolver
+        val values = ContentValues()
+        val suffixIdx = fileName.lastIndexOf('.')
+
+        var mime = getVideoMimeType(file)
+        if (mime == null) {
+            mime = if(suffixIdx > 0) {
+                "video/" + fileName.substring(suffixIdx + 1, fileName.length)
+            }else {
+                "video/mp4"
+            }
+        }
+
+        var uri: Uri?
+        if (Build.VERSION.SDK_INT >= 29) {
+            values.put(MediaStore.Video.Media.RELATIVE_PATH, "Movies/TubePaw Video")
+            values.put(MediaStore.Video.Media.TITLE, fileName)
+            values.put(MediaStore.Video.Media.DISPLAY_NAME, fileName)
+            values.put(MediaStore.Video.Media.MIME_TYPE, mime)
+            values.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000)
+            values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis())
+            // IS_PENDING=1 hides the entry from other apps while its bytes are copied. It is
+            // cleared after the copy, even if the copy failed.
+            values.put(MediaStore.Audio.Media.IS_PENDING, 1)
+            uri =
+                resolver.insert(MediaStore.Video.Media.getContentUri("external_primary"), values)
+        } else {
+            values.put(MediaStore.Video.Media.TITLE, fileName)
+            values.put(MediaStore.Video.Media.DISPLAY_NAME, fileName)
+            values.put(MediaStore.Video.Media.MIME_TYPE, mime)
+            values.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000)
+            values.put(
+                MediaStore.Video.Media.DATA,
+                File(
+                    Environment.getExternalStorageDirectory(),
+                    "Movies/TubePaw Video/$fileName"
+                ).absolutePath
+            )
+            uri =
+                resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
+        }
+
+        try {
+
+            // A null uri from insert makes this throw. The exception is caught and logged, so
+            // nothing is copied.
+            val pfd = resolver.openFileDescriptor(uri!!, "w")
+            val out = FileOutputStream(pfd!!.fileDescriptor)
+            val `in` = FileInputStream(file)
+
+            // Transfer bytes from in to out
+            val buf = ByteArray(8192)
+            var len: Int
+            while ((`in`.read(buf).also { len = it }) > 0) {
+                out.write(buf, 0, len)
+            }
+            out.close()
+            `in`.close()
+            pfd.close()
+        } catch (e: Exception) {
+            DownloaderApp.appLogger?.e(e)
+        }
+
+        if (Build.VERSION.SDK_INT >= 29) {
+            values.clear()
+            values.put(MediaStore.Audio.Media.IS_PENDING, 0)
+            if(uri != null)
+                resolver.update(uri, values, null, null)
+        }
+    }
+
+    suspend fun deleteByTaskId(taskId: Int) = withContext(Dispatchers.IO){
+        val task = recordDao.getTaskWithResourcesById(taskId)
+        deleteTaskFiles(task)
+        recordDao.deleteById(taskId)
+    }
+
+    private fun deleteTaskFiles(task: TaskWithResources) {
+        for (resource in task.records) {
+            val file = File(AppStorage.dir(), resource.name)
+            file.delete()
+        }
+        val filename = task.task.filename
+        if (filename != null) {
+            File(AppStorage.dir(), filename).delete()
+        }
+    }
+
+    suspend fun getDownloadedTasks(): List<TaskRecord> = withContext(Dispatchers.IO) {
+        recordDao.getTasksByStatus(3)
+    }
+
+    suspend fun getDownloadingTasks(): List<TaskWithResources> = withContext(Dispatchers.IO) {
+        recordDao.downloadingRecords
+    }
+
+    /**
+     * Returns the first track whose MIME starts with "video". If there is none, the last track's
+     * MIME is returned. If there are no tracks, null is returned. The extractor is always
+     * released.
+     */
+    private fun getVideoMimeType(file: File): String? {
+        var mime: String? = null
+        val extractor = MediaExtractor()
+        try {
+            extractor.setDataSource(file.absolutePath)
+            val trackCount = extractor.trackCount
+            var i = 0
+            while (i < trackCount) {
+                val format = extractor.getTrackFormat(i)
+                mime = format.getString(MediaFormat.KEY_MIME)
+                if (mime!!.startsWith("video")) {
+                    break
+                }
+                i++
+            }
+        } finally {
+            extractor.release()
+        }
+        return mime
+    }
+
+    suspend fun getResourceIdsByTaskId(taskId: Int): Array<Int> = withContext(Dispatchers.IO){
+        val records = resourceDao.getRecordsByTaskId(taskId)
+        val ids = ArrayList<Int>(records.size)
+        for (record in records){
+            ids.add(record.id)
+        }
+        return@withContext ids.toTypedArray()
+    }
+
+    suspend fun increaseSpentTime(taskId: Int) = withContext(Dispatchers.IO){
+        val task = recordDao.getTaskById(taskId)?:return@withContext
+        task.spentTime++
+        recordDao.updateTask(task)
+    }
+
+    suspend fun isExpire(task: DownloadItem, dest: Int?): Boolean = withContext(Dispatchers.IO){
+        val recordId = task.recordId
+        val t = recordDao.getTaskById(recordId)
+        if(t == null)
+            return@withContext false
+        // A task counts as expired when more than one hour (3,600,000 ms) has passed since
+        // updatedTime. The `dest` argument is only logged.
+        val isExpire = (System.currentTimeMillis() - t.updatedTime) > 60*60*1000
+        DownloaderApp.verboseLogger?.d("isExpire:$isExpire, $dest, $task")
+        return@withContext isExpire
+    }
+
+    private fun isPausing(task: DownloadItem): Boolean {
+        return task.status == DownloadState.Pausing || task.status == DownloadState.Pause
+    }
+
+    /**
+     * The task is marked finished (3) before post-processing, then set to status 4 after the chain
+     * runs. The lock keeps post-processing to one task at a time within this repository.
+     */
+    suspend fun onDownloaded(taskId: Int) = withContext(Dispatchers.IO) {
+        markTaskFinished(taskId)
+        lock.withLock {
+            // The row is read again after the chain runs, so the file name used for the gallery
+            // reflects any changes the chain made. If the row is missing, this throws.
+            val task = recordDao.getTaskById(taskId)!!
+            val chain = TaskChain()
+            chain.add(DirectLinkParser())
+            chain.add(YoutubeParser())
+            chain.add(VideoAudioMerger())
+            chain.add(ParserFacebook())
+            chain.add(ParserGeneric())
+            chain.run(task, recordDao,resourceDao)
+
+            calculateDownloadSpeed(task)
+            markTaskPaused(taskId)
+            addToGallery(taskId, task.filename!!)
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed
+
+public interface ThreadLocalContextElement<S> : CoroutineContext.Element {
+    /**
+     * The returned state has type S, the same type restoreThreadContext takes as oldState.
+     */
+    fun updateThreadContext(context: CoroutineContext): S
+
+    fun restoreThreadContext(context: CoroutineContext, oldState: S)
+
+    /**
+     * Static helpers that delegate to the default element implementations.
+     */
+    public object Defaults {
+        // Lets Java implementers reuse the default fold and plus of CoroutineContext.Element
+        // instead of writing their own.
+        @JvmStatic
+        public fun <S, R> fold(self: ThreadLocalContextElement<S>, acc: R, operation: (R, CoroutineContext.Element) -> R): R =
+            CoroutineContext.Element.DefaultImpls.fold(self, acc, operation)
+
+        @JvmStatic
+        public fun <S> plus(self: ThreadLocalContextElement<S>, context: CoroutineContext): CoroutineContext =
+            CoroutineContext.Element.DefaultImpls.plus(self, context)
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Sub-interface of Flow with no members of its own.
+ */
+interface ValueFlow<T> : Flow<T>

@@ -1,0 +1,162 @@
+package unnamed
+
+import android.annotation.SuppressLint
+import android.media.MediaCodec
+import android.media.MediaExtractor
+import android.media.MediaFormat
+import android.media.MediaMuxer
+import com.arthenica.mobileffmpeg.Config
+import com.d4.videodownloader.DownloaderApp
+import com.d4.videodownloader.service.repository.exception.ConvertException
+import java.io.File
+import java.io.IOException
+import java.nio.ByteBuffer
+
+class VideoAudioMerger: TaskHandler {
+    override fun execute(
+        taskRecord: TaskRecord,
+        dao: TaskRecordDao,
+        downloadRecordDAO: DownloadRecordDao
+    ): Boolean {
+        val status = DownloadStatusChecker.needsMerge(taskRecord.getStatus())
+        if(status) {
+            val downloadRecords = dao.getTaskWithDownloads(taskRecord.getId()).getDownloads()
+            val downloadCache = AppStorage
+            val inputVideo = File(downloadCache.getDownloadDir(), downloadRecords[0].getFileName())
+            val inputAudio = File(downloadCache.getDownloadDir(), downloadRecords[1].getFileName())
+            val output = File(downloadCache.getDownloadDir(), "temp-${taskRecord.getFileName()}")
+            if(output.exists()) output.delete()
+            mergeFiles(inputVideo, inputAudio, output)
+            inputVideo.delete()
+            inputAudio.delete()
+            output.renameTo(File(downloadCache.getDownloadDir(), taskRecord.getFileName()))
+        }
+        return false
+    }
+
+    fun mergeFiles(media0: File, media1: File, output: File): Boolean {
+        val path1 = media0.absolutePath
+        val path2 = media1.absolutePath
+        val path3 = output.absolutePath
+        var result = remuxAudioVideo(path1, path2, path3)
+        if(!result) {
+            DownloaderApp.verboseLogger?.log("TaskRecordRepository mergeVideoAudio output:$output")
+            if (output.exists()) {
+                output.delete()
+            }
+            val rc = eq.b("-i '${media0.absolutePath}' -i '${media1.absolutePath}' -c:v copy -c:v copy -strict experimental '${output.absolutePath}'")
+            result = true
+            if (rc == 0) {
+                // SUCCESS
+            } else {
+                result = false
+                if (rc == 255) {
+                    DownloaderApp.appLogger?.log(String.format("Command execution failed with rc=%d and the output below.", rc))
+                    DownloaderApp.failedLogger?.log(Config.getLastCommandOutput())
+                } else {
+                    DownloaderApp.failedLogger?.log(Config.getLastCommandOutput())
+                    throw ConvertException(603, "Merge failed")
+                }
+            }
+        }
+        return result
+    }
+
+    @SuppressLint("WrongConstant")
+    fun remuxAudioVideo(videoFilePath:String, audioFilePath:String, outputPath:String): Boolean {
+        var result = true
+        val videoExtractor = MediaExtractor()
+        var videoFormat: MediaFormat? = null
+        val audioExtractor = MediaExtractor()
+        var audioFormat: MediaFormat? = null
+        val muxer = MediaMuxer(outputPath, 0)
+        try {
+            // open both inputs
+            videoExtractor.setDataSource(videoFilePath)
+            audioExtractor.setDataSource(audioFilePath)
+            // Find and select the audio track
+            var numTracks = audioExtractor.trackCount
+            for (i in 0 until numTracks) {
+                val format = audioExtractor.getTrackFormat(i)
+                if (format.getString("mime")?.contains("audio") == true) {
+                    audioFormat = audioExtractor.getTrackFormat(i)
+                    audioExtractor.selectTrack(i)
+                    break
+                }
+            }
+            // Set up muxer for audio portion
+            val videoTrackIndex = muxer.addTrack(audioFormat!!)
+            numTracks = videoExtractor.trackCount
+            for (i in 0 until numTracks) {
+                val format = videoExtractor.getTrackFormat(i)
+                if (format.getString("mime")?.contains("video") == true) {
+                    videoFormat = videoExtractor.getTrackFormat(i)
+                    videoExtractor.selectTrack(i)
+                    break
+                }
+            }
+            val audioTrackIndex = muxer.addTrack(videoFormat!!)
+            DownloaderApp.verboseLogger?.log("TaskRecordRepository mergeVideoAudio videoFormat:$videoFormat, audioFormat:$audioFormat")
+            muxer.start()
+            // ByteBuffer settings
+            val maxChunkSize = 256 * 1024
+            val videoBuf = ByteBuffer.allocate(maxChunkSize)
+            val audioBuf = ByteBuffer.allocate(maxChunkSize)
+            // MediaCodec settings
+            val videoBufferInfo = MediaCodec.BufferInfo()
+            val audioBufferInfo = MediaCodec.BufferInfo()
+            videoExtractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC)
+            audioExtractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC)
+            // Media Muxing
+            var sawEOS = false
+
+            while (!sawEOS) {
+                videoBufferInfo.offset = 0
+                videoBufferInfo.size = videoExtractor.readSampleData(videoBuf, 0)
+                if (videoBufferInfo.size < 0) {
+                    sawEOS = true
+                    videoBufferInfo.size = 0
+                }
+                else {
+                    videoBufferInfo.presentationTimeUs = videoExtractor.sampleTime
+                    videoBufferInfo.flags = videoExtractor.sampleFlags
+                    muxer.writeSampleData(audioTrackIndex, videoBuf, videoBufferInfo)
+                    videoExtractor.advance()
+                }
+            }
+            var sawEOS2 = false
+
+            while (!sawEOS2) {
+                audioBufferInfo.offset = 0
+                audioBufferInfo.size = audioExtractor.readSampleData(audioBuf, 0)
+
+                if (audioBufferInfo.size < 0) {
+                    sawEOS2 = true
+                    audioBufferInfo.size = 0
+                } else {
+                    audioBufferInfo.presentationTimeUs = audioExtractor.sampleTime
+                    audioBufferInfo.flags = audioExtractor.sampleFlags
+                    muxer.writeSampleData(videoTrackIndex, audioBuf, audioBufferInfo)
+                    audioExtractor.advance()
+                }
+            }
+
+        } catch (e: IOException) {
+            result = false
+            DownloaderApp.appLogger?.logError(e)
+        } catch (e: Exception) {
+            result = false
+            DownloaderApp.appLogger?.logError(e)
+        } finally {
+            try {
+                audioExtractor.release()
+                videoExtractor.release()
+                muxer.stop()
+                muxer.release()
+            } catch (e: Exception) {
+                DownloaderApp.appLogger?.logError(e)
+            }
+        }
+        return result
+    }
+}
