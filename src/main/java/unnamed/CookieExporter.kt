@@ -80,7 +80,7 @@ class CookieExporter : RequestHandler {
                 )
             ) writeCookieManagerCookies(context, websiteName)
         } catch (e: Exception) {
-            DownloaderApp.appLogger?.e(e)
+            DownloaderApp.appLogger?.logError(e)
         }
     }
 

@@ -45,7 +45,7 @@ object DeviceUtils {
             }
             cpuHardware
         } catch (e: Exception) {
-            DownloaderApp.appLogger?.e(e)
+            DownloaderApp.appLogger?.logError(e)
             cpuHardware
         }
     }

@@ -22,7 +22,7 @@ class RetryingParser(private val component: ParseComponent,
         var times = 0
         do {
             // Index 2 of the stack trace names the frame above this method for the log line.
-            DownloaderApp.getAppLogger()?.log(
+            DownloaderApp.appLogger?.log(
                 "${component.javaClass.simpleName}.${Thread.currentThread().stackTrace[2].methodName}: tryTimes: $times"
             )
             try {
@@ -32,7 +32,7 @@ class RetryingParser(private val component: ParseComponent,
                     return result
                 }
             } catch (e: Exception) {
-                DownloaderApp.getBackupLogger()?.e(e)
+                DownloaderApp.backupLogger?.logError(e)
                 // A ParseFailedException ends retrying at once unless it is a
                 // ParseOthersException; any other exception is logged and retried.
                 if (e is ParseFailedException && e !is ParseOthersException) {

@@ -95,5 +95,10 @@ object SiteRegistry {
     val siteNames: Array<String>
         get() = SITE_NAMES
 
+    /**
+     * The index of the first site one of whose patterns occurs in the link, in any case, or -1.
+     */
+    fun indexOf(url: CharSequence): Int =
+        SITE_HOSTS.indexOfFirst { hosts -> hosts.any { url.contains(it, ignoreCase = true) } }
 
 }

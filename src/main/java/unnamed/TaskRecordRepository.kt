@@ -131,9 +131,9 @@ class TaskRecordRepository {
             val url = taskRecord.url
             try {
                 val local = DownloadStatusChecker.isLocal(taskRecord.type)
-                val typeIdx = UrlTypeChecker.indexOf(url)
-                // An index outside ExtensionList leaves the type as an empty string.
-                val type = if (typeIdx<0 || typeIdx >= ExtensionList.values().size) "" else ExtensionList.values()[typeIdx]
+                val typeIdx = SiteRegistry.indexOf(url)
+                // An index outside SiteRegistry.siteNames leaves the type as an empty string.
+                val type = if (typeIdx<0 || typeIdx >= SiteRegistry.siteNames.size) "" else SiteRegistry.siteNames[typeIdx]
                 // Pause is checked again before the network parse, because the task may have been
                 // paused while the database was being read.
                 if(isPausing(task)){
@@ -183,10 +183,10 @@ class TaskRecordRepository {
                 recordDao.updateTask(taskRecord)
 
                 handle.setResources(resources.toTypedArray())
-                DownloaderApp.verboseLogger?.d("reParse:" + task.toString())
+                DownloaderApp.verboseLogger?.log("reParse:" + task.toString())
                 return@withContext true
             }catch(e:Exception){
-                DownloaderApp.appLogger?.d("reParse failed:"+task.toString(), e)
+                DownloaderApp.appLogger?.logFailure("reParse failed:"+task.toString(), e)
                 return@withContext false
             }
         }
@@ -196,7 +196,7 @@ class TaskRecordRepository {
         val task = recordDao.getTaskById(taskId)
         if(task == null)
             return@withContext
-        EventTracker.report(DownloaderApp.instance, "DownloadSuccessRate", "Fail_${code}_${task.url}")
+        Analytics.logEventWithCategory(DownloaderApp.instance, "DownloadSuccessRate", "Fail_${code}_${task.url}")
     }
 
     suspend fun resumeAll()= withContext(Dispatchers.IO){
@@ -314,7 +314,7 @@ class TaskRecordRepository {
 
         }catch (e:Exception){
             reportEventById(taskId, 700)
-            DownloaderApp.failedLogger?.e(e)
+            DownloaderApp.failedLogger?.logError(e)
         }
     }
 
@@ -323,9 +323,9 @@ class TaskRecordRepository {
         // bytes over 5 units gives 2,000,000 per unit.
         val time = if(record.spentTime > 0) record.spentTime else 1
         val speed = record.downloadedBytes / time.toDouble()
-        val pair = SpeedFormatter.format(speed)
-        DownloaderApp.verboseLogger?.d("calculateDownloadSpeed: speed:${pair}/s")
-        EventTracker.report(DownloaderApp.instance,"Speed","${pair}/s")
+        val pair = ByteSizeFormatter.format(speed.toLong())
+        DownloaderApp.verboseLogger?.log("calculateDownloadSpeed: speed:${pair}/s")
+        Analytics.logEventWithCategory(DownloaderApp.instance,"Speed","${pair}/s")
     }
 
     /**
@@ -418,7 +418,7 @@ class TaskRecordRepository {
             `in`.close()
             pfd.close()
         } catch (e: Exception) {
-            DownloaderApp.appLogger?.e(e)
+            DownloaderApp.appLogger?.logError(e)
         }
 
         if (Build.VERSION.SDK_INT >= 29) {
@@ -503,7 +503,7 @@ class TaskRecordRepository {
         // A task counts as expired when more than one hour (3,600,000 ms) has passed since
         // updatedTime. The `dest` argument is only logged.
         val isExpire = (System.currentTimeMillis() - t.updatedTime) > 60*60*1000
-        DownloaderApp.verboseLogger?.d("isExpire:$isExpire, $dest, $task")
+        DownloaderApp.verboseLogger?.log("isExpire:$isExpire, $dest, $task")
         return@withContext isExpire
     }
 

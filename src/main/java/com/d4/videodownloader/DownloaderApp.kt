@@ -114,7 +114,7 @@ class DownloaderApp : PeriodicGcApplication() {
         )
         // The start count is bumped and logged on every launch; it begins at 1 on a fresh install.
         val times = preferences.getInt("startTimes", 0)
-        Analytics.logEvent(this, "Start", (times + 1).toString())
+        Analytics.logEventWithCategory(this, "Start", (times + 1).toString())
         preferences.edit().putInt("startTimes", times + 1).apply()
         // The "install" flag marks that the one-time device report has been sent; once set,
         // everything below is skipped.
@@ -123,38 +123,38 @@ class DownloaderApp : PeriodicGcApplication() {
             return
         }
         try {
-            Analytics.logEvent(
+            Analytics.logEventWithCategory(
                 this,
                 "Appinfo_System_Version",
-                DeviceUtils.getAndroidVersionName()
+                DeviceUtils.androidVersionName
             )
-            Analytics.logEvent(
+            Analytics.logEventWithCategory(
                 this,
                 "Appinfo_Device_Name",
                 Build.BRAND + Build.MODEL
             )
-            Analytics.logEvent(
+            Analytics.logEventWithCategory(
                 this,
                 "Appinfo_Internet",
                 DeviceUtils.getActiveNetworkType(this).name
             )
-            Analytics.logEvent(
+            Analytics.logEventWithCategory(
                 this,
                 "Appinfo_CPU",
                 DeviceUtils.getCpuHardware()
             )
-            Analytics.logEvent(
+            Analytics.logEventWithCategory(
                 this,
                 "Appinfo_RAM",
                 ByteSizeFormatter.format(DeviceUtils.getTotalMemory(this))
             )
-            Analytics.logEvent(
+            Analytics.logEventWithCategory(
                 this,
                 "Appinfo_Storage",
-                ByteSizeFormatter.format(DeviceUtils.getTotalDiskSpace())
+                ByteSizeFormatter.format(DeviceUtils.totalDiskSpace)
             )
         } catch (e: Exception) {
-            appLogger?.logException(e)
+            appLogger?.logError(e)
         }
         // The flag is set even when a report failed, so the device report is attempted only on the
         // first launch.

@@ -60,7 +60,7 @@ class WelcomeActivity : BaseActivityVB<ActivityWelcomeBinding>() {
           // returned a copy.
           mFrameDurationsField[mWebpDecoder] = frameDurations
         } catch (e: Exception) {
-          DownloaderApp.appLogger?.logException(e)
+          DownloaderApp.appLogger?.logError(e)
         }
         webpDrawable.setLoopCount(1)
         webpDrawable.registerAnimationCallback(

@@ -15,7 +15,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import unnamed.ActivityController
 import unnamed.CenterToast
-import unnamed.MessageToast
+import unnamed.ToastHelper
 import unnamed.R
 import unnamed.UiHost
 
@@ -121,7 +121,7 @@ open class BaseActivity: AppCompatActivity(), UiHost {
     }
 
     fun showMessage(content: String) {
-        MessageToast.show(this, content)
+        ToastHelper.show(this, content)
     }
 
     /**

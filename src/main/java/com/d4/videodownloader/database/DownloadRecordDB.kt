@@ -179,7 +179,7 @@ abstract class DownloadRecordDB : RoomDatabase() {
 
                 database.setTransactionSuccessful()
             } catch (e: Exception) {
-                DownloaderApp.getFileLogger()?.error(e)
+                DownloaderApp.appLogger?.logError(e)
             } finally {
                 database.endTransaction()
             }
@@ -202,7 +202,7 @@ abstract class DownloadRecordDB : RoomDatabase() {
             if (instance == null) {
                 synchronized(DownloadRecordDB::class.java) {
                     if (instance == null)
-                        instance = buildDatabase(DownloaderApp.getInstance())
+                        instance = buildDatabase(DownloaderApp.instance)
                 }
             }
             return instance!!

@@ -14,7 +14,7 @@ import com.d4.videodownloader.DownloaderApp
 import kotlinx.coroutines.launch
 import java.io.File
 import unnamed.AppStorage
-import unnamed.EventLogger
+import unnamed.Analytics
 import unnamed.TaskRecord
 import unnamed.TaskRepository
 
@@ -98,7 +98,7 @@ class DownloadedVM: ViewModel() {
             val filename = tasks[position].fileName ?: return
             val file = File(AppStorage.instance.root(), filename)
             val report = "Play"
-            EventLogger.instance.logEvent(context, "Download_Operation", report)
+            Analytics.logEventWithCategory(context, "Download_Operation", report)
             val intent = Intent(Intent.ACTION_VIEW)
             // os sdk
             val uri = if (Build.VERSION.SDK_INT >= 24) {

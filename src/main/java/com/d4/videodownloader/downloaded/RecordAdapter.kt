@@ -13,7 +13,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.d4.videodownloader.R
 import unnamed.DensityUtils
 import unnamed.DownloadStatusChecker
-import unnamed.FileSizeFormatter
+import unnamed.ByteSizeFormatter
 import unnamed.RoundedCornersTransform
 import unnamed.TaskRecord
 import unnamed.TimeFormatter
@@ -86,7 +86,7 @@ class RecordAdapter(private val fragment: Fragment, private val items: ArrayList
         // 视频标题
         holder.title.text = task.title
         // 视频大小
-        holder.sizeText.text = FileSizeFormatter.format(task.size)
+        holder.sizeText.text = ByteSizeFormatter.format(task.size)
         // 视频时长
         holder.timeText.text = TimeFormatter.format(task.duration.toLong())
         // 可见性

@@ -59,7 +59,7 @@ class DownloadingAdapter(
             flags.add(false)
         }
 
-        DownloaderApp.logger?.log("addData: fs:$fs, itemCount: $itemCount, c:$c, flags:$flags")
+        DownloaderApp.verboseLogger?.log("addData: fs:$fs, itemCount: $itemCount, c:$c, flags:$flags")
 
         notifyItemRangeInserted(fs, c)
 
@@ -80,7 +80,7 @@ class DownloadingAdapter(
 
         notifyItemRangeChanged(position, 1)    // 刷新视图
 
-        DownloaderApp.logger?.log("delete:$position, fs:${flags.size}, flags:$flags")
+        DownloaderApp.verboseLogger?.log("delete:$position, fs:${flags.size}, flags:$flags")
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -11,7 +11,7 @@ import com.d4.videodownloader.DownloaderApp
 import com.d4.videodownloader.R
 import com.d4.videodownloader.databinding.FragmentDownloadingBinding
 import com.d4.videodownloader.service.TaskViewModel
-import unnamed.EventTracker
+import unnamed.Analytics
 import unnamed.TaskStatus
 
 class DownloadingFragment : BaseFragmentVB<FragmentDownloadingBinding>() {
@@ -57,7 +57,7 @@ class DownloadingFragment : BaseFragmentVB<FragmentDownloadingBinding>() {
                         // it unchanged.
                         pausedCount--
                     } else if (task.status == TaskStatus.Ready || task.status == TaskStatus.Downloading) {
-                        EventTracker.logEvent(requireContext(), "Downloading_Operation", "Stop")
+                        Analytics.logEventWithCategory(requireContext(), "Downloading_Operation", "Stop")
                         viewModel.pauseTask(position)
                         pausedCount++
                     }
@@ -139,7 +139,7 @@ class DownloadingFragment : BaseFragmentVB<FragmentDownloadingBinding>() {
 
     private fun onDeleteConfirmClick(view: View) {
         DownloaderApp.verboseLogger?.log("DownloadingFragment deleteConfirm")
-        EventTracker.logEvent(requireContext(), "Downloading_Operation", "Delete")
+        Analytics.logEventWithCategory(requireContext(), "Downloading_Operation", "Delete")
         var toRemove = 0
         val itemCount = adapter.itemCount
         var index = 0
@@ -164,7 +164,7 @@ class DownloadingFragment : BaseFragmentVB<FragmentDownloadingBinding>() {
         if (currentTime - lastClickTime > debounceIntervalMs) {
             lastClickTime = currentTime
             if (!allPaused) {
-                EventTracker.logEvent(requireContext(), "Downloading_Operation", "Stop")
+                Analytics.logEventWithCategory(requireContext(), "Downloading_Operation", "Stop")
                 viewModel.pauseAll()
                 // After pausing everything, every task counts as paused. This assumes pauseAll
                 // affects each entry in taskList.
@@ -254,7 +254,7 @@ class DownloadingFragment : BaseFragmentVB<FragmentDownloadingBinding>() {
                     adapter.onItemRemoved(index)
                 } catch (e: Exception) {
                     DownloaderApp.appLogger?.log("update: id:${index}")
-                    DownloaderApp.appLogger?.logException(e)
+                    DownloaderApp.appLogger?.logError(e)
                 }
                 // Selection mode is left once the last task is gone, because nothing remains to
                 // select.

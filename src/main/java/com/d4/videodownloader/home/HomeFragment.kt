@@ -17,9 +17,9 @@ import com.d4.videodownloader.databinding.FragmentHomeBinding
 import com.d4.videodownloader.setting.SettingActivity
 import com.d4.videodownloader.sheet.ParsingBottomSheetDialogFragment
 import com.d4.videodownloader.view.VerificationDialog
-import unnamed.AnalyticsUtil
+import unnamed.Analytics
 import unnamed.UrlParser
-import unnamed.WebsiteConfig
+import unnamed.SiteRegistry
 
 class HomeFragment : BaseFragmentVB<FragmentHomeBinding>() {
     private var lastClickTime: Long = 0
@@ -27,12 +27,12 @@ class HomeFragment : BaseFragmentVB<FragmentHomeBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val adapter = WebsiteAdapter()
-        // The callback position indexes both WebsiteConfig.names() and the web view, so the
+        // The callback position indexes both SiteRegistry.siteNames and the web view, so the
         // adapter order and the config order must stay the same.
         adapter.onItemClickListener = {
-            AnalyticsUtil.logEvent(requireContext(), "Home_icon", WebsiteConfig.names()[it])
+            Analytics.logEventWithCategory(requireContext(), "Home_icon", SiteRegistry.siteNames[it])
             DownloaderApp.verboseLogger?.log("HomeFragment click position: $it")
-            if (!launchWebsiteApp(WebsiteConfig.names()[it])) {
+            if (!launchWebsiteApp(SiteRegistry.siteNames[it])) {
                 // This cast throws if the fragment is hosted by any activity other than
                 // MainActivity.
                 val activity = activity as MainActivity
@@ -103,7 +103,7 @@ class HomeFragment : BaseFragmentVB<FragmentHomeBinding>() {
         // If no URL is found in the input, an empty string is passed on and the sheet gets ""
         // rather than null.
         var url = UrlParser.extractUrl(editStr) ?: ""
-        AnalyticsUtil.logEvent(requireContext(), "URL_Add", "N")
+        Analytics.logEventWithCategory(requireContext(), "URL_Add", "N")
         // The -1 passed here is the same value for every call from this screen.
         val bottomFragment = ParsingBottomSheetDialogFragment.newInstance(-1, url)
         bottomFragment.show(requireActivity().supportFragmentManager, "bottomFragment")

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.d4.videodownloader.R
-import unnamed.WebsiteConfig
+import unnamed.SiteRegistry
 
 class WebsiteAdapter : RecyclerView.Adapter<WebsiteAdapter.ViewHolder>() {
 
@@ -25,10 +25,10 @@ class WebsiteAdapter : RecyclerView.Adapter<WebsiteAdapter.ViewHolder>() {
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.titleView.text = WebsiteConfig.names()[position]
-        holder.iconView.setImageResource(WebsiteConfig.icons()[position])
+        holder.titleView.text = SiteRegistry.siteNames[position]
+        holder.iconView.setImageResource(SiteRegistry.getSiteIcons()[position])
 
-        // The listener captures the bind-time position; the list is fixed by WebsiteConfig, so
+        // The listener captures the bind-time position; the list is fixed by SiteRegistry, so
         // positions do not shift after binding.
         holder.itemView.setOnClickListener {
             onItemClickListener?.invoke(position)
@@ -36,6 +36,6 @@ class WebsiteAdapter : RecyclerView.Adapter<WebsiteAdapter.ViewHolder>() {
     }
 
     override fun getItemCount(): Int {
-        return WebsiteConfig.names().size
+        return SiteRegistry.siteNames.size
     }
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.d4.base.component.BaseActivityVB
 import com.d4.videodownloader.R
 import com.d4.videodownloader.databinding.ActivityLoginBinding
-import unnamed.AnalyticsUtil
+import unnamed.Analytics
 import unnamed.GoogleSignInHelper
 import unnamed.SignInResult
 
@@ -27,7 +27,7 @@ class LoginActivity : BaseActivityVB<ActivityLoginBinding>() {
         setupClickListeners()
         setupViewModel()
 
-        AnalyticsUtil.logEvent(this,"Sign_source", "Profile")
+        Analytics.logEventWithCategory(this,"Sign_source", "Profile")
     }
 
     override fun onStart() {
@@ -42,14 +42,14 @@ class LoginActivity : BaseActivityVB<ActivityLoginBinding>() {
             GoogleSignInHelper.handleSignInResult(this, result.data)
             { account ->
                 if (account.isError) {
-                    AnalyticsUtil.logEvent(this, "Sign_in", "Fail")
+                    Analytics.logEventWithCategory(this, "Sign_in", "Fail")
                     showToastRes(R.string.login_error_text)
                 } else {
                     handleAccount(account)
                 }
             }
         } else {
-            AnalyticsUtil.logEvent(this,"Sign_in", "Cancel")
+            Analytics.logEventWithCategory(this,"Sign_in", "Cancel")
         }
     }
 
@@ -61,9 +61,9 @@ class LoginActivity : BaseActivityVB<ActivityLoginBinding>() {
             dismissToasts()
             if (it != null) {
                 onBackPressed()
-                AnalyticsUtil.logEvent(this,"Sign_in", "Success")
+                Analytics.logEventWithCategory(this,"Sign_in", "Success")
             } else {
-                AnalyticsUtil.logEvent(this,"Sign_in", "Fail")
+                Analytics.logEventWithCategory(this,"Sign_in", "Fail")
                 showToastRes(R.string.login_error_text)
             }
         }
@@ -84,7 +84,7 @@ class LoginActivity : BaseActivityVB<ActivityLoginBinding>() {
             showBlankToast()
             loginVM.login(this, account)
         } else {
-            AnalyticsUtil.logEvent(this,"Sign_in", "Fail")
+            Analytics.logEventWithCategory(this,"Sign_in", "Fail")
             showToastRes(R.string.login_error_text)
         }
     }

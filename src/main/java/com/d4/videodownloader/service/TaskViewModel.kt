@@ -29,7 +29,7 @@ import unnamed.StoragePaths
 import unnamed.TaskRepository
 import unnamed.TaskState
 import unnamed.TimeFormatter
-import unnamed.TrackingUtils
+import unnamed.Analytics
 import unnamed.UrlUtils
 import unnamed.jk
 import unnamed.tn
@@ -544,7 +544,7 @@ class TaskViewModel : ViewModel() {
                     DownloaderApp.verboseLogger?.log("TaskVM finished task: $task")
                     removedEvent.value = i
                 }
-                TrackingUtils.trackMultipleCustomKeys(
+                Analytics.logEventWithCategory(
                     DownloaderApp.instance,
                     "DownloadSuccessRate",
                     "Successed"

@@ -100,7 +100,7 @@ class SettingActivity : BaseActivityVB<ActivitySettingBinding>() {
                     val count = getSharedPreferences("settings", Context.MODE_PRIVATE)
                         .getInt("taskCount", 3)
                     binding.count.text = "$count"
-                    Analytics.logEvent(this@SettingActivity, "Max_File", count.toString())
+                    Analytics.logEventWithCategory(this@SettingActivity, "Max_File", count.toString())
                     HttpClientHolder.getClient()?.setMaxTasks(count)
                 }
             })
@@ -123,7 +123,7 @@ class SettingActivity : BaseActivityVB<ActivitySettingBinding>() {
                         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     ) { granted, _ ->
                         if (granted) {
-                            Analytics.logEvent(this, "Sync_photo_album", "on")
+                            Analytics.logEventWithCategory(this, "Sync_photo_album", "on")
                             AppPreferences.setSynchronousToAlbum(this, true)
                         } else {
                             // A denial only reverts the toggle; the stored preference is left
@@ -132,11 +132,11 @@ class SettingActivity : BaseActivityVB<ActivitySettingBinding>() {
                         }
                     }
                 } else {
-                    Analytics.logEvent(this, "Sync_photo_album", "on")
+                    Analytics.logEventWithCategory(this, "Sync_photo_album", "on")
                     AppPreferences.setSynchronousToAlbum(this, true)
                 }
             } else {
-                Analytics.logEvent(this, "Sync_photo_album", "off")
+                Analytics.logEventWithCategory(this, "Sync_photo_album", "off")
                 AppPreferences.setSynchronousToAlbum(this, false)
             }
         }
@@ -146,9 +146,9 @@ class SettingActivity : BaseActivityVB<ActivitySettingBinding>() {
         binding.autoToggle.setOnCheckedChangeListener { _, isChecked ->
             AppPreferences.setAutoResume(this, isChecked)
             if (isChecked) {
-                Analytics.logEvent(this, "Auto_Download", "on")
+                Analytics.logEventWithCategory(this, "Auto_Download", "on")
             } else {
-                Analytics.logEvent(this, "Auto_Download", "off")
+                Analytics.logEventWithCategory(this, "Auto_Download", "off")
             }
         }
         binding.clear.setOnClickListener {
@@ -172,7 +172,7 @@ class SettingActivity : BaseActivityVB<ActivitySettingBinding>() {
                 val uri = Uri.parse("https://www.appsite.example/privacy.html")
                 startActivity(Intent(Intent.ACTION_VIEW, uri))
             } catch (e: Exception) {
-                DownloaderApp.getAppLogger()?.logError(e)
+                DownloaderApp.appLogger?.logError(e)
             }
         }
         binding.terms.onClick {
@@ -180,7 +180,7 @@ class SettingActivity : BaseActivityVB<ActivitySettingBinding>() {
                 val uri = Uri.parse("https://www.appsite.example/terms-of-use.html")
                 startActivity(Intent(Intent.ACTION_VIEW, uri))
             } catch (e: Exception) {
-                DownloaderApp.getAppLogger()?.logError(e)
+                DownloaderApp.appLogger?.logError(e)
             }
         }
 
@@ -278,13 +278,13 @@ class SettingActivity : BaseActivityVB<ActivitySettingBinding>() {
                         // restored on the next visit.
                         versionResult.downloadUrl?.let { UpdateUtils.startUpgrade(it, true) }
                         binding.checkRedPoint.visibility = View.VISIBLE
-                        AppPreferences.setVersionCode(DownloaderApp.getAppContext(), versionResult.version)
+                        AppPreferences.setVersionCode(DownloaderApp.instance, versionResult.version)
                     }
 
                     102 -> {
                         versionResult.downloadUrl?.let { UpdateUtils.startUpgrade(it, false) }
                         binding.checkRedPoint.visibility = View.VISIBLE
-                        AppPreferences.setVersionCode(DownloaderApp.getAppContext(), versionResult.version)
+                        AppPreferences.setVersionCode(DownloaderApp.instance, versionResult.version)
                     }
 
                     else -> {
@@ -347,7 +347,7 @@ class SettingActivity : BaseActivityVB<ActivitySettingBinding>() {
                     showClearCompletedDialog()
                 }
             } catch (e: Exception) {
-                DownloaderApp.getAppLogger()?.logError(e)
+                DownloaderApp.appLogger?.logError(e)
             }
         }
         dialog.setCancelable(false)
@@ -381,12 +381,12 @@ class SettingActivity : BaseActivityVB<ActivitySettingBinding>() {
             // The cleaning dialog is shown before the confirm dialog is dismissed.
             showCleaningDialog()
             dialog.dismiss()
-            Analytics.logEvent(this, "Clear_Data", "Clear")
+            Analytics.logEventWithCategory(this, "Clear_Data", "Clear")
         }
         val btnCancel = customView.findViewById<TextView>(R.id.clear_cancel)
         btnCancel.setOnClickListener {
             dialog.dismiss()
-            Analytics.logEvent(this, "Clear_Data", "Cancel")
+            Analytics.logEventWithCategory(this, "Clear_Data", "Cancel")
         }
         dialog.setCancelable(true)
         dialog.showDialog()

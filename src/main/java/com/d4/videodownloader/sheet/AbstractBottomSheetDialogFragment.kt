@@ -31,7 +31,7 @@ abstract class AbstractBottomSheetDialogFragment<T : ViewBinding> : BottomSheetD
                 val bgColor = Color.TRANSPARENT
                 parent.setBackgroundColor(bgColor)
             } catch (e: Exception) {
-                DownloaderApp.getAppLogger()?.logError(e)
+                DownloaderApp.appLogger?.logError(e)
             }
         }
 
@@ -48,7 +48,7 @@ abstract class AbstractBottomSheetDialogFragment<T : ViewBinding> : BottomSheetD
                 // Insets are consumed on both paths so child views never apply them a second time.
                 return WindowInsetsCompat.CONSUMED
             } catch (e: Exception) {
-                DownloaderApp.getAppLogger()?.logError(e)
+                DownloaderApp.appLogger?.logError(e)
                 return WindowInsetsCompat.CONSUMED
             }
         }
@@ -99,7 +99,7 @@ abstract class AbstractBottomSheetDialogFragment<T : ViewBinding> : BottomSheetD
                 )
             }
         } catch (e: Exception) {
-            DownloaderApp.getAppLogger()?.logError(e)
+            DownloaderApp.appLogger?.logError(e)
         }
     }
 

@@ -9,8 +9,7 @@ import com.d4.videodownloader.databinding.BottomSheetClipboardBinding
 import com.d4.videodownloader.view.VerificationDialog
 import unnamed.Analytics
 import unnamed.ViewUtils
-import unnamed.WebsiteInfo
-import unnamed.WebsiteMatcher
+import unnamed.SiteRegistry
 
 /**
  * Sheet offering to download a URL taken from the clipboard.
@@ -51,10 +50,10 @@ class ClipboardBottomSheetDialog : AbstractBottomSheetDialogFragment<BottomSheet
         sheetBinding.editQuery.setText(url)
         // A result of -1 means no site matched; the icon and title then keep their layout
         // defaults.
-        sourceIndex = WebsiteMatcher.matchIndex(url)
+        sourceIndex = SiteRegistry.indexOf(url)
         if (sourceIndex > -1) {
-            sheetBinding.websiteIcon.setImageResource(WebsiteInfo.icons[sourceIndex])
-            sheetBinding.clipboardTitle.setText(WebsiteInfo.titles[sourceIndex])
+            sheetBinding.websiteIcon.setImageResource(SiteRegistry.getSiteIcons()[sourceIndex])
+            sheetBinding.clipboardTitle.setText(SiteRegistry.siteNames[sourceIndex])
         }
         val btnDownload: View = sheetBinding.btnDownload
         ViewUtils.setSafeClickListener(btnDownload) { v: View? ->
@@ -67,11 +66,11 @@ class ClipboardBottomSheetDialog : AbstractBottomSheetDialogFragment<BottomSheet
     }
 
     fun analyzeUrl() {
-        Analytics.logEvent(requireContext(), "URL_Add", "Y")
+        Analytics.logEventWithCategory(requireContext(), "URL_Add", "Y")
         // The sheet is dismissed before the parsing sheet is shown, while requireActivity still
         // works as the fragment stays attached until the dismiss is carried out.
         dismiss()
-        val verboseLogger = DownloaderApp.getVerboseLogger()
+        val verboseLogger = DownloaderApp.verboseLogger
         if (verboseLogger != null) {
             verboseLogger.log("ClipboardBottomSheetDialog click analyze, url:$url")
         }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.d4.videodownloader.R
 import com.d4.videodownloader.sheet.bean.Resource
-import unnamed.FileSizeFormatter
+import unnamed.ByteSizeFormatter
 
 /**
  * Lists parsed resources with one check flag per item, allowing at most one selected at a time.
@@ -72,7 +72,7 @@ class MediaAdapter(val resources: List<Resource>) :
         // Without a file size the old text from a recycled row stays in place.
         if (resource.filesize != null) {
             holder.sizeText.setText(
-                FileSizeFormatter.format(
+                ByteSizeFormatter.format(
                     resource.filesize!!.toLong()
                 )
             )

@@ -24,7 +24,7 @@ import unnamed.AppPreferences
 import unnamed.DeviceUtils
 import unnamed.DownloadStatusChecker
 import unnamed.Sanitizer
-import unnamed.WebsiteIcons
+import unnamed.SiteRegistry
 
 class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomSheetBinding>() {
 
@@ -47,9 +47,9 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
         binding.mediaTitle.text = result.title
 
         // -1 is the default meaning no site icon. Any other value must be a valid index into
-        // WebsiteIcons.icons().
+        // SiteRegistry.getSiteIcons().
         if (websiteIndex > -1) {
-            binding.websiteIcon.setImageResource(WebsiteIcons.icons()[websiteIndex])
+            binding.websiteIcon.setImageResource(SiteRegistry.getSiteIcons()[websiteIndex])
         }
 
         val video = wrapper.videoList
@@ -82,7 +82,7 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
         val fragment = this
         binding.btnDownload.setOnClickListener { view->
             //检测rom 500MB
-            if(DeviceUtils.getAvailableDiskSpace()< 500 * (1L shl 20)){
+            if(DeviceUtils.availableDiskSpace< 500 * (1L shl 20)){
                 Toast.makeText(requireContext(),getString(R.string.rom_not_enough),Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
@@ -100,7 +100,7 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
             // touch disk.
             fragment.lifecycleScope.launch(Dispatchers.IO) {
                 var anyEnqueued = false
-                DownloaderApp.logger?.logInfo("ParseBottomSheetDialogFragment click download")
+                DownloaderApp.verboseLogger?.log("ParseBottomSheetDialogFragment click download")
                 try {
                     requestStoragePermission()
                     val videoAdapter = binding.videoList.adapter

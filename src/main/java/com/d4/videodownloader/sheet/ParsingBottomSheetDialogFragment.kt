@@ -6,8 +6,7 @@ import android.view.View
 import com.d4.videodownloader.DownloaderApp
 import com.d4.videodownloader.databinding.BottomSheetParsingBinding
 import com.d4.videodownloader.sheet.vm.ParseViewModel
-import unnamed.WebsiteInfo
-import unnamed.WebsiteMatcher
+import unnamed.SiteRegistry
 import unnamed.setOnSafeClickListener
 
 /**
@@ -102,13 +101,13 @@ class ParsingBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<Botto
 
         // No site index was passed in: detect it from the link itself
         if (index < 0) {
-            index = WebsiteMatcher.indexOf(string)
+            index = SiteRegistry.indexOf(string)
         }
         // Icon and title are set only for a non-negative index; otherwise the layout's defaults
         // stay.
         if (index > -1) {
-            sheetBinding.websiteIcon.setImageResource(WebsiteInfo.icons[index])
-            sheetBinding.bottomSheetTitle.setText(WebsiteInfo.titles[index])
+            sheetBinding.websiteIcon.setImageResource(SiteRegistry.getSiteIcons()[index])
+            sheetBinding.bottomSheetTitle.setText(SiteRegistry.siteNames[index])
         }
 
         sheetBinding.btnRetry.setOnSafeClickListener {

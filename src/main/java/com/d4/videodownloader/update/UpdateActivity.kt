@@ -109,7 +109,7 @@ class UpdateActivity : BaseActivity() {
         } else {
             // Chưa có quyền cài đặt -> đặt action hiển thị dialog cập nhật
             lifecycleScope.launch(Dispatchers.Main + SupervisorJob()) {
-                DownloaderApp.getInstance().setPendingAction(Runnable { showUpdateDialog() })
+                DownloaderApp.instance.setPendingAction(Runnable { showUpdateDialog() })
                 finish()
             }
         }
@@ -118,13 +118,13 @@ class UpdateActivity : BaseActivity() {
 
     private fun onInstallResult(result: ActivityResult) {
         lifecycleScope.launch(Dispatchers.Main + SupervisorJob()) {
-            DownloaderApp.getInstance().setPendingAction(Runnable { showUpdateDialog() })
+            DownloaderApp.instance.setPendingAction(Runnable { showUpdateDialog() })
             finish()
         }
     }
 
     private fun showUpdateDialog() {
-        val activityFromApp = DownloaderApp.getInstance().getActivity() ?: return
+        val activityFromApp = DownloaderApp.instance.getActivity() ?: return
 
         UpdateDialog.show(activityFromApp as FragmentActivity, url, forceUpdate)
     }

@@ -1,6 +1,6 @@
 package com.d4.videodownloader.update
 
-import unnamed.kj0
+import com.google.gson.annotations.SerializedName
 
 data class VersionCheck(
     val NeedUpdate: Int? = null,
@@ -9,7 +9,7 @@ data class VersionCheck(
 
     val CDNURL: String? = null,
 
-    @kj0("Release Date")
+    @SerializedName("Release Date")
     val ReleaseDate: String? = null,
 
     val FileSize: String? = null,
@@ -20,7 +20,7 @@ data class VersionCheck(
 
     val Version: String? = null,
 
-    @kj0("What's News")
+    @SerializedName("What's News")
     val WhatsNews: String? = null,
 
     val upgrade_type: Int? = null

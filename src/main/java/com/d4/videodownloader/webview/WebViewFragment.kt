@@ -15,8 +15,8 @@ import com.d4.videodownloader.MainActivity
 import com.d4.videodownloader.databinding.FragmentWebviewBinding
 import com.d4.videodownloader.sheet.ParsingBottomSheetDialogFragment
 import com.d4.videodownloader.view.VerificationDialog
-import unnamed.Sites
-import unnamed.Tracker
+import unnamed.SiteRegistry
+import unnamed.Analytics
 
 /**
  * Hosts one site's page, chosen by the "index" argument, and keeps its own state bundle so the
@@ -63,10 +63,10 @@ class WebViewFragment : BaseFragmentVB<FragmentWebviewBinding>() {
         val url = webView!!.url
         // With no URL or site index, no sheet is shown, but the log line below still runs.
         if (url != null && siteIndex != null) {
-            Tracker.track(requireContext(), "URL_Add", "N")
+            Analytics.logEventWithCategory(requireContext(), "URL_Add", "N")
             ParsingBottomSheetDialogFragment.newInstance(siteIndex!!, url).show(requireActivity().supportFragmentManager, "bottomFragment")
         }
-        DownloaderApp.currentLogger()?.log("WebViewFragment click analyze url: ${webView!!.url}")
+        DownloaderApp.verboseLogger?.log("WebViewFragment click analyze url: ${webView!!.url}")
     }
 
     fun clearSavedState() {
@@ -111,7 +111,7 @@ class WebViewFragment : BaseFragmentVB<FragmentWebviewBinding>() {
         siteIndex = arguments?.getInt("index", 0)
         siteIndex?.let {
             setupWebView(it, savedInstanceState)
-            binding.websiteName.text = Sites.names()[it]
+            binding.websiteName.text = SiteRegistry.siteNames[it]
         }
         binding.fab.setOnClickListener { v -> onFabClick(v) }
         binding.back.setOnClickListener { v -> onBackClick(v) }
@@ -137,7 +137,7 @@ class WebViewFragment : BaseFragmentVB<FragmentWebviewBinding>() {
             if (savedState != null) {
                 webView?.restoreState(savedState!!)
             } else {
-                webView?.loadUrl(Sites.urls()[siteIndex])
+                webView?.loadUrl(SiteRegistry.siteUrls[siteIndex])
                 // An empty bundle is created after a fresh load so that onStop has somewhere to
                 // save the page state.
                 savedState = Bundle()

@@ -2,7 +2,7 @@ package com.d4.videodownloader.sheet.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.dq
+import com.google.gson.annotations.Expose
 
 /**
  * Sort order and parcel layout both depend on this field order; the parcel constructor reads
@@ -19,7 +19,7 @@ class Resource(
     val vcodec: String?,
     val http_headers: HttpHeaders?,
     val format_id: String?,
-    @dq(deserialize = false, serialize = false)
+    @Expose(deserialize = false, serialize = false)
     var type: Int,
 ) : Comparable<Resource>, Parcelable {
     /**

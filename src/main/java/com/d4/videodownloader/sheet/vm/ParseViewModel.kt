@@ -14,7 +14,7 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import javax.net.ssl.SSLException
 import kotlinx.coroutines.launch
-import unnamed.EventTracker
+import unnamed.Analytics
 import unnamed.Parser
 import unnamed.UrlValidator
 
@@ -42,19 +42,19 @@ class ParseViewModel : ViewModel() {
                     return@launch
                 }
                 val root = url.substring(0, secondSlash)
-                EventTracker.instance.track(DownloaderApp.instance, "URL",root)
+                Analytics.logEventWithCategory(DownloaderApp.instance, "URL",root)
                 val begin = System.currentTimeMillis()
                 val result = parser.parse(url, websiteName)
                 val time = (System.currentTimeMillis() - begin) / 1000
                 // The duration is whole seconds rounded down, so 1.9s is tracked as Successed_1s.
-                EventTracker.instance.track(DownloaderApp.instance, "AnalysisSuccessRate", "Successed_${time}s")
+                Analytics.logEventWithCategory(DownloaderApp.instance, "AnalysisSuccessRate", "Successed_${time}s")
                 resultLiveData.value = result
             } catch (e: CancellationException) {
-                DownloaderApp.secondaryLogger?.log("cancel $url")
+                DownloaderApp.backupLogger?.log("cancel $url")
             } catch (e: Exception) {
                 DownloaderApp.appLogger?.log(url)
                 DownloaderApp.appLogger?.logError(e)
-                EventTracker.instance.track(DownloaderApp.instance, "AnalysisSuccessRate", "Fail_$url")
+                Analytics.logEventWithCategory(DownloaderApp.instance, "AnalysisSuccessRate", "Fail_$url")
                 // ParseOthersException must be tested before its base ParseFailedException, or its
                 // raw message would be shown.
                 if (e is ParseOthersException) {

@@ -1,0 +1,28 @@
+#!/usr/bin/env bash
+# Makes R and the resource table from the app's res/ and every aar's res/ with Debian's aapt
+# (run by Maven in generate-sources; see ../shared/android-build.md).
+set -euo pipefail
+cd "$(dirname "$0")/.."
+t=target
+rm -rf $t/aar-x $t/generated-sources/r
+mkdir -p $t/aar-x $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
+res=(); pkgs=(com.d4.base unnamed)
+for f in $t/aar/*.aar; do
+  d=$t/aar-x/$(basename "$f" .aar)
+  mkdir -p "$d" && unzip -qo "$f" -d "$d"
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $t/classes -x 'META-INF/*'
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+    perl -pi -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="$1"/>#g; s#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="$1"#g' "$d"/res/values*/*.xml 2>/dev/null || true
+    find "$d/res" -path '*/values*' -prune -o -name '*.xml' -print0 | xargs -0 -r perl -pi -e 's#"\@id/#"\@+id/#g'
+    res+=(-S "$d/res")
+    pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+  fi
+done
+aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r \
+  --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F $t/resources.apk
+cat > $t/test-classes/com/android/tools/test_config.properties <<P
+android_resource_apk=$PWD/$t/resources.apk
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_custom_package=com.d4.videodownloader
+P

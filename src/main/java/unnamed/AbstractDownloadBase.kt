@@ -1,6 +1,0 @@
-package unnamed
-
-/**
- * Marker base for download handlers; adds nothing to BaseRequestHandler.
- */
-abstract class AbstractDownloadBase : BaseRequestHandler()
