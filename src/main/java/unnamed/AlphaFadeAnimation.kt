@@ -4,9 +4,10 @@ import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.view.View
 import android.view.animation.LinearInterpolator
+import com.chad.library.adapter.base.animation.BaseAnimation as AnimatorProvider
 
 class AlphaFadeAnimation(private val alpha: Float = 0f): AnimatorProvider {
-    override fun createAnimators(view: View): Array<Animator> {
+    override fun animators(view: View): Array<Animator> {
         val animator = ObjectAnimator.ofFloat(view, "alpha", alpha, 1f).apply {
             duration = 300
             interpolator = LinearInterpolator()

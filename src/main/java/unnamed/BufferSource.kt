@@ -4,6 +4,10 @@ import java.io.IOException
 import java.io.InputStream
 import java.nio.channels.ReadableByteChannel
 import java.nio.charset.Charset
+import okio.Buffer
+import okio.ByteString
+import okio.Options
+import okio.Sink
 
 /**
  * Byte source read through an in-memory buffer(). It can also be used as a ReadableByteChannel

@@ -1,6 +1,7 @@
 package unnamed
 
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.channels.ChannelResult
 
 /**
  * Minimal channel surface: cancel with a cause, receive, or iterate.

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.internal.ThreadSafeHeap as Callback3
+
 /**
  * Carries a mutable priority and an optional callback.
  */

@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.reflect.KAnnotatedElement
+import kotlin.reflect.KDeclarationContainer as Identifiable
 
 /**
  * Joins Identifiable with KAnnotatedElement and declares no members of its own.

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.internal.LockFreeLinkedListNode as AbstractJob
+
 /**
  * Wraps an AbstractJob; toString renders it as Removed[item].
  */

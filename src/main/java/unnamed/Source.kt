@@ -2,6 +2,8 @@ package unnamed
 
 import java.io.Closeable
 import java.io.IOException
+import okio.Buffer
+import okio.Timeout
 
 /**
  * A closeable stream of bytes that is read into a [Buffer].

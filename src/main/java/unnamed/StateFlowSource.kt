@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.CoroutineContext
+
 interface StateFlowSource<S : Any?> : ThreadLocalContextElement<S> {
     /**
      * Returns the context for the given key, or null.

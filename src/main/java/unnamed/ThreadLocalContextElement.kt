@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.CoroutineContext
+
 public interface ThreadLocalContextElement<S> : CoroutineContext.Element {
     /**
      * The returned state has type S, the same type restoreThreadContext takes as oldState.
@@ -16,10 +18,10 @@ public interface ThreadLocalContextElement<S> : CoroutineContext.Element {
         // instead of writing their own.
         @JvmStatic
         public fun <S, R> fold(self: ThreadLocalContextElement<S>, acc: R, operation: (R, CoroutineContext.Element) -> R): R =
-            CoroutineContext.Element.DefaultImpls.fold(self, acc, operation)
+            operation(acc, self)
 
         @JvmStatic
         public fun <S> plus(self: ThreadLocalContextElement<S>, context: CoroutineContext): CoroutineContext =
-            CoroutineContext.Element.DefaultImpls.plus(self, context)
+            self.plus(context)
     }
 }

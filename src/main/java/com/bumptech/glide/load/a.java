@@ -12,9 +12,9 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import unnamed.ArrayPool;
-import unnamed.ByteBufferHelper;
-import unnamed.RecyclableBufferedInputStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.util.ByteBufferUtil;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 /**
  * A collection of utility methods for {@link com.bumptech.glide.load.ImageHeaderParser}s.
@@ -23,7 +23,7 @@ public final class a {
 
     /**
      * Builds a new buffered stream for every parser tried, from the descriptor returned by
-     * rewinder.a(), so no parser reads from a stream another parser has advanced.
+     * rewinder.rewindAndGet(), so no parser reads from a stream another parser has advanced.
      */
     @RequiresApi(21)
     public static int a(
@@ -41,16 +41,16 @@ public final class a {
                         RecyclableBufferedInputStream is = null;
                         try {
                             is = new RecyclableBufferedInputStream(
-                                    new FileInputStream(rewinder.a().getFileDescriptor()), byteArrayPool);
-                            return parser.b(is, byteArrayPool);
+                                    new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
+                            return parser.getOrientation(is, byteArrayPool);
                         } finally {
                             // The null check covers a constructor that throws before is is
-                            // assigned. The rewinder.a() call below runs in every case, whether
+                            // assigned. The rewinder.rewindAndGet() call below runs in every case, whether
                             // the parser returns or throws.
                             if (is != null) {
                                 is.release();
                             }
-                            rewinder.a();
+                            rewinder.rewindAndGet();
                         }
                     }
                 });
@@ -85,7 +85,7 @@ public final class a {
 
                     public int a(ImageHeaderParser parser) throws IOException {
                         try {
-                            return parser.b(toUse, byteArrayPool);
+                            return parser.getOrientation(toUse, byteArrayPool);
                         } finally {
                             // Reset runs after a return and after an exception, so the next parser
                             // or the caller finds the stream at the mark.
@@ -114,10 +114,10 @@ public final class a {
 
                     public int a(ImageHeaderParser parser) throws IOException {
                         try {
-                            return parser.c(byteBuffer, byteArrayPool);
+                            return parser.getOrientation(byteBuffer, byteArrayPool);
                         } finally {
                             // Runs after every parser, whether it returns or throws.
-                            ByteBufferHelper.release(byteBuffer);
+                            ByteBufferUtil.rewind(byteBuffer);
                         }
                     }
                 });
@@ -169,13 +169,13 @@ public final class a {
                         RecyclableBufferedInputStream is = null;
                         try {
                             is = new RecyclableBufferedInputStream(
-                                    new FileInputStream(rewinder.a().getFileDescriptor()), byteArrayPool);
-                            return parser.d(is);
+                                    new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
+                            return parser.getType(is);
                         } finally {
                             if (is != null) {
                                 is.release();
                             }
-                            rewinder.a();
+                            rewinder.rewindAndGet();
                         }
                     }
                 });
@@ -210,7 +210,7 @@ public final class a {
 
                     public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
                         try {
-                            return parser.d(toUse);
+                            return parser.getType(toUse);
                         } finally {
                             toUse.reset();
                         }
@@ -234,9 +234,9 @@ public final class a {
 
                     public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
                         try {
-                            return parser.a(byteBuffer);
+                            return parser.getType(byteBuffer);
                         } finally {
-                            ByteBufferHelper.release(byteBuffer);
+                            ByteBufferUtil.rewind(byteBuffer);
                         }
                     }
                 });
