@@ -26,10 +26,10 @@ class SegmentConcatHandler : TaskHandler {
                     break
                 }
                 // The concat list sits beside the segment as "<fileName>.txt" in the download dir.
-                val listFile = File(AppStorage.downloadDir() + "/${downloadRecord.fileName}" + ".txt")
+                val listFile = File(AppStorage.getDownloadDir() + "/${downloadRecord.fileName}" + ".txt")
                 if (listFile.exists()) {
                     //先保存一份 如果是部分片段就重命名
-                    val tempFile = File(AppStorage.downloadDir(), task.fileName)
+                    val tempFile = File(AppStorage.getDownloadDir(), task.fileName)
                     // Quoted paths keep spaces intact; -safe 0 allows absolute paths in the list;
                     // -c copy joins without re-encoding.
                     val list =
@@ -57,12 +57,12 @@ class SegmentConcatHandler : TaskHandler {
                         listFile.delete()
                     }
                     //删掉上次的分片
-                    File(AppStorage.downloadDir(), downloadRecord.fileName).delete()
+                    File(AppStorage.getDownloadDir(), downloadRecord.fileName).delete()
                     //如果是部分片段还要把任务名改回去
                     if (DownloadStatusChecker.hasPartialFlag(task.status)) {
                         // For partial tasks the merged output takes over the segment's name;
                         // otherwise it keeps task.fileName.
-                        tempFile.renameTo(File(AppStorage.downloadDir(), downloadRecord.fileName))
+                        tempFile.renameTo(File(AppStorage.getDownloadDir(), downloadRecord.fileName))
                     }
                 }
             }
@@ -70,7 +70,7 @@ class SegmentConcatHandler : TaskHandler {
             for (downloadRecord in allTasks) {
                 // Temp-named files are deleted only after every merge attempt has run.
                 if (downloadRecord.fileName.contains("temp")) {
-                    File(AppStorage.downloadDir(), downloadRecord.fileName).delete()
+                    File(AppStorage.getDownloadDir(), downloadRecord.fileName).delete()
                 }
             }
         }

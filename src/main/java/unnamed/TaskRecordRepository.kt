@@ -162,7 +162,7 @@ class TaskRecordRepository {
                             // segment records. Each segment is named "<name>.<i>.temp", so a
                             // record "v" gives "v.0.temp", "v.1.temp" and so on.
                             if (UrlTypeChecker.isPlaylist(initUrl)) {
-                                val tempFile = File(AppStorage.dir(), record.name).absolutePath
+                                val tempFile = File(AppStorage.getDownloadDir(), record.name).absolutePath
                                 val header = re.httpHeaders
                                 parser.download(initUrl, tempFile, header?.toHeaderMap())
                                 val nestedResources = readPlaylistSegments(initUrl, tempFile)
@@ -308,7 +308,7 @@ class TaskRecordRepository {
             val pref =
                 DownloaderApp.instance.getSharedPreferences("settings", Context.MODE_PRIVATE)
             if (pref.getBoolean("synchronousToAlbum", false)) {
-                val outputFile = File(AppStorage.dir(), taskFileName)
+                val outputFile = File(AppStorage.getDownloadDir(), taskFileName)
                 saveToGallery(outputFile, taskFileName)
             }
 
@@ -341,7 +341,7 @@ class TaskRecordRepository {
         for (t in task) {
             if(DownloadStatusChecker.getKind(t.type) == DownloadStatusChecker.getKind(type)){
                 if(t.status == 4) {
-                    File(AppStorage.dir(), t.filename!!).delete()
+                    File(AppStorage.getDownloadDir(), t.filename!!).delete()
                     recordDao.deleteById(t.id)
                     return@withContext null
                 }
@@ -437,12 +437,12 @@ class TaskRecordRepository {
 
     private fun deleteTaskFiles(task: TaskWithResources) {
         for (resource in task.records) {
-            val file = File(AppStorage.dir(), resource.name)
+            val file = File(AppStorage.getDownloadDir(), resource.name)
             file.delete()
         }
         val filename = task.task.filename
         if (filename != null) {
-            File(AppStorage.dir(), filename).delete()
+            File(AppStorage.getDownloadDir(), filename).delete()
         }
     }
 

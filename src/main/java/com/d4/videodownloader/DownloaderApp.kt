@@ -60,7 +60,9 @@ class DownloaderApp : PeriodicGcApplication() {
         // Set first so code run from the later calls can reach the application through instance.
         instance = this
 
+        appLogger = FileLogger("${getExternalFilesDir("LOG")}/appLog.txt")
         verboseLogger = FileLogger("${getExternalFilesDir("LOG")}/verboseLog.txt")
+        backupLogger = FileLogger("${getExternalFilesDir("LOG")}/backupLog.txt")
         failedLogger = FileLogger("${getExternalFilesDir("LOG")}/downloadOrCodecFailed.txt")
 
         registerLifecycleCallbacks()

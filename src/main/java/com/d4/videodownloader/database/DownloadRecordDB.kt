@@ -88,7 +88,7 @@ abstract class DownloadRecordDB : RoomDatabase() {
                     }
 
                     // 重命名文件
-                    val appStorage = AppStorage.instance
+                    val appStorage = AppStorage
                     // renameTo returns false rather than throwing, and its result is ignored. A
                     // missing file still leaves its row pointing at the new name.
                     File(appStorage.getDownloadDir(), pathName).renameTo(
@@ -160,7 +160,7 @@ abstract class DownloadRecordDB : RoomDatabase() {
                     }
 
                     // 重命名文件
-                    val appStorage = AppStorage.instance
+                    val appStorage = AppStorage
                     File(appStorage.getDownloadDir(), pathName).renameTo(
                         File(
                             appStorage.getDownloadDir(),

@@ -96,7 +96,7 @@ class DownloadedVM: ViewModel() {
         try {
             // 视频文件名
             val filename = tasks[position].fileName ?: return
-            val file = File(AppStorage.instance.root(), filename)
+            val file = File(AppStorage.getDownloadDir(), filename)
             val report = "Play"
             Analytics.logEventWithCategory(context, "Download_Operation", report)
             val intent = Intent(Intent.ACTION_VIEW)
@@ -124,7 +124,7 @@ class DownloadedVM: ViewModel() {
         try {
             // 视频文件名
             val filename = tasks[position].fileName ?: return
-            val file = File(AppStorage.instance.root(), filename)
+            val file = File(AppStorage.getDownloadDir(), filename)
             // getUriForFile throws IllegalArgumentException for files outside the configured
             // provider paths. In that case the share still starts, with a null stream.
             val uri: Uri? = try {

@@ -25,7 +25,7 @@ import unnamed.DownloadTaskManager
 import unnamed.DownloadTaskManagerFactory
 import unnamed.HeaderConverter
 import unnamed.PriorityFlags
-import unnamed.StoragePaths
+import unnamed.AppStorage
 import unnamed.TaskRepository
 import unnamed.TaskState
 import unnamed.TimeFormatter
@@ -36,7 +36,7 @@ import unnamed.tn
 
 class TaskViewModel : ViewModel() {
 
-    private val cacheDir = StoragePaths.cacheDir()
+    private val cacheDir = AppStorage.getDownloadDir()
     lateinit var manager: DownloadTaskManager
     private val repository = TaskRepository()
 
