@@ -10,19 +10,19 @@ interface BlockDao {
      * Room returns the new row ids, one per entity, in list order.
      */
     @Insert
-    fun insertChunks(chunk: MutableList<BlockEntity>): LongArray
+    fun insertAndReturnIds(chunk: MutableList<BlockEntity>): LongArray
 
     /**
      * An unknown tid yields an empty list.
      */
     @androidx.room.Query("select * from chunked where tid = :tid ")
-    fun getChunks(tid :Int): List<BlockEntity>
+    fun getByTid(tid :Int): List<BlockEntity>
 
     @androidx.room.Update
-    fun updateChunk(chunk: BlockEntity)
+    fun update(chunk: BlockEntity)
 
 
     @androidx.room.Query("delete from chunked where tid = :tid ")
-    fun deleteChunks(tid :Int)
+    fun deleteByTid(tid :Int)
 
 }
