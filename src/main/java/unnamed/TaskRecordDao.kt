@@ -11,10 +11,10 @@ import androidx.room.Update
 abstract class TaskRecordDao {
 
     @Insert
-    abstract fun insertRecord(task: TaskRecord): Long
+    abstract fun insertTask(task: TaskRecord): Long
 
     @Insert
-    abstract fun insertResource(task: DownloadRecord): Long
+    abstract fun insertDownload(task: DownloadRecord): Long
 
     /**
      * In one transaction, inserts the record, then one DownloadRecord per url linked by the new
@@ -23,62 +23,62 @@ abstract class TaskRecordDao {
      */
     @Transaction
     open fun insertTaskWithUrls(record: TaskRecord, url: Array<String>, filename: Array<String>, format_id: Array<String>): Int {
-        val tid = insertRecord(record)
+        val tid = insertTask(record)
         for (index in url.indices) {
-            insertResource(DownloadRecord(0, url[index], filename[index], format_id[index], tid.toInt()))
+            insertDownload(DownloadRecord(0, url[index], filename[index], format_id[index], tid.toInt()))
         }
         return tid.toInt()
     }
 
     @Update
-    abstract fun updateRecord(task: TaskRecord)
+    abstract fun updateTask(task: TaskRecord)
 
     @Delete
-    abstract fun deleteRecord(task: TaskRecord)
+    abstract fun deleteTask(task: TaskRecord)
 
     @Query("DELETE FROM TaskRecord WHERE id = :id")
-    abstract fun deleteById(id: Int): Int
+    abstract fun deleteTaskById(id: Int): Int
 
     @Query("DELETE FROM TaskRecord")
-    abstract fun deleteAll(): Int
+    abstract fun deleteAllTasks(): Int
 
     @Query("SELECT * FROM TaskRecord WHERE id = :id")
-    abstract fun findById(id: Int): TaskRecord?
+    abstract fun getTaskById(id: Int): TaskRecord?
 
     @Query("SELECT * FROM TaskRecord WHERE id = :id")
     @Transaction
-    abstract fun findWithResourcesById(id: Int): TaskRecordWithList?
+    abstract fun getTaskWithDownloads(id: Int): TaskRecordWithList?
 
     @Query("SELECT * FROM TaskRecord")
-    abstract fun findAll(): List<TaskRecord>
+    abstract fun getAllTasks(): List<TaskRecord>
 
     /**
      * Prefix match on hash followed by '%'; a '%' or '_' inside hash also acts as a wildcard.
      */
     @Query("SELECT * FROM TaskRecord WHERE pathName LIKE :hash || '%'")
-    abstract fun findByPathPrefix(hash: String): List<TaskRecord>
+    abstract fun getTasksByPathPrefix(hash: String): List<TaskRecord>
 
     @Query("SELECT * FROM TaskRecord WHERE state = :state")
-    abstract fun findByState(state: Int): List<TaskRecord>
+    abstract fun getTasksByState(state: Int): List<TaskRecord>
 
     /**
      * Loads records whose state is 1, 2 or 5, each with its resources, in one transaction.
      */
     @Transaction
     @Query("SELECT * FROM TaskRecord WHERE state IN (1, 2, 5)")
-    abstract fun findActiveWithResources(): List<TaskRecordWithList>
+    abstract fun getActiveTasksWithDownloads(): List<TaskRecordWithList>
 
     @Query("UPDATE TaskRecord SET state=:state WHERE id = :id")
-    abstract fun updateState(state: Int, id: Int)
+    abstract fun updateState(id: Int, state: Int)
 
     @Query("UPDATE TaskRecord SET type=:type WHERE id = :id")
-    abstract fun updateType(type: Int, id: Int)
+    abstract fun updateType(id: Int, type: Int)
 
     /**
      * Moves every record in oldState to newState.
      */
     @Query("UPDATE TaskRecord SET state=:newState WHERE state = :oldState")
-    abstract fun updateAllState(newState: Int, oldState: Int)
+    abstract fun updateStateWhere(oldState: Int, newState: Int)
 
 
 }

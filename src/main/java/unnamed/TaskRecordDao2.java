@@ -329,11 +329,11 @@ public final class TaskRecordDao2 extends TaskRecordDao {
   }
 
   @Override
-  public int updateTaskWithFilters(TaskRecord task, String[] excludeUrls, String[] excludeThumbs,
-      String[] excludeTitles) {
+  public int insertTaskWithUrls(TaskRecord task, String[] urls, String[] filenames,
+      String[] formatIds) {
     __db.beginTransaction();
     try {
-      final int _result = super.updateTaskWithFilters(task, excludeUrls, excludeThumbs, excludeTitles);
+      final int _result = super.insertTaskWithUrls(task, urls, filenames, formatIds);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -763,7 +763,7 @@ public final class TaskRecordDao2 extends TaskRecordDao {
   }
 
   @Override
-  public TaskWithDownloads getTaskWithDownloads(final int id) {
+  public TaskRecordWithList getTaskWithDownloads(final int id) {
     // The task row and its downloads are read in one transaction, so a concurrent write cannot
     // land between the two queries.
     final String _sql = "SELECT * FROM TaskRecord WHERE id = ?";
@@ -807,7 +807,7 @@ public final class TaskRecordDao2 extends TaskRecordDao {
         // it, moveToFirst still works but moveToNext loops would see nothing.
         _cursor.moveToPosition(-1);
         __fetchRelationshipDownloadRecord(_collectionDownloads);
-        final TaskWithDownloads _result;
+        final TaskRecordWithList _result;
         if(_cursor.moveToFirst()) {
           final TaskRecord _tmpTask;
           // The task is null only when every column is NULL. A row with a real id always yields a
@@ -873,7 +873,7 @@ public final class TaskRecordDao2 extends TaskRecordDao {
           if (_tmpDownloadsCollection_1 == null) {
             _tmpDownloadsCollection_1 = new ArrayList<DownloadRecord>();
           }
-          _result = new TaskWithDownloads(_tmpTask,_tmpDownloadsCollection_1);
+          _result = new TaskRecordWithList(_tmpTask,_tmpDownloadsCollection_1);
         } else {
           _result = null;
         }
@@ -889,7 +889,7 @@ public final class TaskRecordDao2 extends TaskRecordDao {
   }
 
   @Override
-  public List<TaskWithDownloads> getActiveTasksWithDownloads() {
+  public List<TaskRecordWithList> getActiveTasksWithDownloads() {
     // Selects tasks in states 1, 2 or 5, each paired with its downloads.
     final String _sql = "SELECT * FROM TaskRecord WHERE state IN (1, 2, 5)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -924,9 +924,9 @@ public final class TaskRecordDao2 extends TaskRecordDao {
         _cursor.moveToPosition(-1);
         __fetchRelationshipDownloadRecord(_collectionDownloads);
         // One result per task row, in cursor order, and an empty list when no task matches.
-        final List<TaskWithDownloads> _result = new ArrayList<TaskWithDownloads>(_cursor.getCount());
+        final List<TaskRecordWithList> _result = new ArrayList<TaskRecordWithList>(_cursor.getCount());
         while (_cursor.moveToNext()) {
-          final TaskWithDownloads _item;
+          final TaskRecordWithList _item;
           final TaskRecord _tmpTask;
           if (_cursor.isNull(_cursorIndexOfId) && _cursor.isNull(_cursorIndexOfThumbnail) && _cursor.isNull(_cursorIndexOfUrl) && _cursor.isNull(_cursorIndexOfPathName) && _cursor.isNull(_cursorIndexOfTitle) && _cursor.isNull(_cursorIndexOfSize) && _cursor.isNull(_cursorIndexOfDuration) && _cursor.isNull(_cursorIndexOfAbr) && _cursor.isNull(_cursorIndexOfHeaders) && _cursor.isNull(_cursorIndexOfTime) && _cursor.isNull(_cursorIndexOfState) && _cursor.isNull(_cursorIndexOfType) && _cursor.isNull(_cursorIndexOfSpentTime)) {
             _tmpTask = null;
@@ -987,7 +987,7 @@ public final class TaskRecordDao2 extends TaskRecordDao {
           if (_tmpDownloadsCollection_1 == null) {
             _tmpDownloadsCollection_1 = new ArrayList<DownloadRecord>();
           }
-          _item = new TaskWithDownloads(_tmpTask,_tmpDownloadsCollection_1);
+          _item = new TaskRecordWithList(_tmpTask,_tmpDownloadsCollection_1);
           _result.add(_item);
         }
         __db.setTransactionSuccessful();

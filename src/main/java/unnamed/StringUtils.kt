@@ -1,0 +1,7 @@
+package unnamed
+
+object StringUtils {
+    fun resetBuilder(builder: StringBuilder) {
+        builder.setLength(0)
+    }
+}
