@@ -15,21 +15,21 @@ class SegmentConcatHandler : TaskHandler {
         downloadRecordDAO: DownloadRecordDao
     ): Boolean {
         // Only tasks passing isFlag20 are merged; the handler returns false either way.
-        val flag20 = DownloadStatusChecker.isFlag20(task.status)
+        val flag20 = DownloadStatusChecker.isFlag20(task.type)
         if (flag20) {
             //切片合并
-            val allTasks = downloadRecordDAO.getByTaskId(task.id)
+            val allTasks = downloadRecordDAO.getRecordsByTaskId(task.id)
             for (downloadRecord in allTasks) {
                 // A record whose name contains "temp" ends the loop, so records after it are not
                 // merged.
-                if (downloadRecord.fileName.contains("temp")) {
+                if (downloadRecord.pathName.contains("temp")) {
                     break
                 }
                 // The concat list sits beside the segment as "<fileName>.txt" in the download dir.
-                val listFile = File(AppStorage.getDownloadDir() + "/${downloadRecord.fileName}" + ".txt")
+                val listFile = File(AppStorage.getDownloadDir() + "/${downloadRecord.pathName}" + ".txt")
                 if (listFile.exists()) {
                     //先保存一份 如果是部分片段就重命名
-                    val tempFile = File(AppStorage.getDownloadDir(), task.fileName)
+                    val tempFile = File(AppStorage.getDownloadDir(), task.pathName)
                     // Quoted paths keep spaces intact; -safe 0 allows absolute paths in the list;
                     // -c copy joins without re-encoding.
                     val list =
@@ -57,20 +57,20 @@ class SegmentConcatHandler : TaskHandler {
                         listFile.delete()
                     }
                     //删掉上次的分片
-                    File(AppStorage.getDownloadDir(), downloadRecord.fileName).delete()
+                    File(AppStorage.getDownloadDir(), downloadRecord.pathName).delete()
                     //如果是部分片段还要把任务名改回去
-                    if (DownloadStatusChecker.hasPartialFlag(task.status)) {
+                    if (DownloadStatusChecker.hasPartialFlag(task.type)) {
                         // For partial tasks the merged output takes over the segment's name;
-                        // otherwise it keeps task.fileName.
-                        tempFile.renameTo(File(AppStorage.getDownloadDir(), downloadRecord.fileName))
+                        // otherwise it keeps task.pathName.
+                        tempFile.renameTo(File(AppStorage.getDownloadDir(), downloadRecord.pathName))
                     }
                 }
             }
             //都合并完了后在删除临时文件
             for (downloadRecord in allTasks) {
                 // Temp-named files are deleted only after every merge attempt has run.
-                if (downloadRecord.fileName.contains("temp")) {
-                    File(AppStorage.getDownloadDir(), downloadRecord.fileName).delete()
+                if (downloadRecord.pathName.contains("temp")) {
+                    File(AppStorage.getDownloadDir(), downloadRecord.pathName).delete()
                 }
             }
         }

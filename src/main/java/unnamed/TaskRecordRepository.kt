@@ -28,8 +28,8 @@ class TaskRecordRepository {
     private val resourceDao: DownloadRecordDao
     private val lock: ReentrantLock = ReentrantLock()
     init {
-        recordDao = DownloadRecordDB.database.getTaskRecordDao()
-        resourceDao = DownloadRecordDB.database.getDownloadRecordDao()
+        recordDao = DownloadRecordDB.getDatabase().getTaskRecordDao()
+        resourceDao = DownloadRecordDB.getDatabase().getDownloadRecordDao()
     }
 
     /**
@@ -95,11 +95,11 @@ class TaskRecordRepository {
     }
 
     suspend fun pauseAll() = withContext(Dispatchers.IO) {
-        recordDao.updateAllStatus(2, 1)
+        recordDao.updateStateWhere(2, 1)
     }
 
     suspend fun pauseByTaskId(taskId: Int) = withContext(Dispatchers.IO){
-        recordDao.updateStatusById(taskId, 1)
+        recordDao.updateState(taskId, 1)
     }
 
     /**
@@ -142,27 +142,26 @@ class TaskRecordRepository {
                 val resourceResponse = parser.parse(url,type).execute().data ?: return@withContext false
 
                 for (record in downloadRecords) {
-                    // For local types, a resource with no file name cannot be matched to a format,
+                    // For local types, a resource with no format id cannot be matched to a format,
                     // so it is removed.
-                    if (record.fileName == null && local) {
+                    if (record.formatId == null && local) {
                         resourceDao.deleteRecord(record)
                         continue
                     }
 
                     for (re in resourceResponse) {
-                        // Before this point, fileName holds a format id. It is then overwritten
-                        // with that format's resolved URL, so the same record will not match again
-                        // on a later reParse.
-                        if (record.fileName == re.formatId) {
+                        // The record's format id picks the format, whose resolved URL replaces
+                        // the record's url; the format id stays for a later reParse.
+                        if (record.formatId == re.formatId) {
                             val initUrl = re.url
-                            record.fileName = initUrl
+                            record.url = initUrl
                             resourceDao.updateRecord(record)
                             resources.add(initUrl)
                             // A playlist is downloaded into the record's file and split into
                             // segment records. Each segment is named "<name>.<i>.temp", so a
                             // record "v" gives "v.0.temp", "v.1.temp" and so on.
                             if (UrlTypeChecker.isPlaylist(initUrl)) {
-                                val tempFile = File(AppStorage.getDownloadDir(), record.name).absolutePath
+                                val tempFile = File(AppStorage.getDownloadDir(), record.pathName).absolutePath
                                 val header = re.httpHeaders
                                 parser.download(initUrl, tempFile, header?.toHeaderMap())
                                 val nestedResources = readPlaylistSegments(initUrl, tempFile)
@@ -170,7 +169,7 @@ class TaskRecordRepository {
                                 val len = nestedResources.size
                                 val names = arrayOfNulls<String>(len)
                                 for (i in 0 until len) {
-                                    names[i] = "${record.name}.${i}.temp"
+                                    names[i] = "${record.pathName}.${i}.temp"
                                 }
                                 insertTaskRecords(nestedResources.toTypedArray(), names as Array<String>, fileId)
                                 resources.addAll(nestedResources)
@@ -178,8 +177,8 @@ class TaskRecordRepository {
                         }
                     }
                 }
-                // Refreshing updatedTime restarts the one-hour window that isExpire checks.
-                taskRecord.updatedTime = System.currentTimeMillis()
+                // Refreshing time restarts the one-hour window that isExpire checks.
+                taskRecord.time = System.currentTimeMillis()
                 recordDao.updateTask(taskRecord)
 
                 handle.setResources(resources.toTypedArray())
@@ -200,26 +199,26 @@ class TaskRecordRepository {
     }
 
     suspend fun resumeAll()= withContext(Dispatchers.IO){
-        recordDao.updateAllStatus(1, 2)
+        recordDao.updateStateWhere(1, 2)
     }
 
     suspend fun resumeByTaskId(taskId: Int) = withContext(Dispatchers.IO){
-        recordDao.updateStatusById(taskId, 2)
+        recordDao.updateState(taskId, 2)
     }
 
     private fun markTaskPaused(taskId: Int){
-        recordDao.updateStatusById(taskId, 4)
+        recordDao.updateState(taskId, 4)
     }
     private fun markTaskFinished(taskId: Int){
-        recordDao.updateStatusById(taskId, 3)
+        recordDao.updateState(taskId, 3)
     }
 
     suspend fun setTaskFailedByTaskId(taskId: Int) = withContext(Dispatchers.IO){
-        recordDao.updateStatusById(taskId, 5)
+        recordDao.updateState(taskId, 5)
     }
 
     fun setTaskStatus(taskId: Int, status: Int){
-        recordDao.updateRecordStatus(taskId,status)
+        recordDao.updateState(taskId,status)
     }
 
     suspend fun uploadLog(path: String?) = withContext(Dispatchers.IO){
@@ -270,7 +269,7 @@ class TaskRecordRepository {
         return withContext(Dispatchers.IO){
             val headers = JsonHelper.toJson(header)
             val task = TaskRecord(page,icon,webpage,originUrl, size, progress, duration,headers,type)
-            return@withContext recordDao.insertTask(task, notSupported, filename, initUrl)
+            return@withContext recordDao.insertTaskWithUrls(task, notSupported, filename, initUrl)
         }
     }
 
@@ -319,10 +318,10 @@ class TaskRecordRepository {
     }
 
     private fun calculateDownloadSpeed(record: TaskRecord) {
-        // A spentTime of 0 is treated as 1 to avoid dividing by zero. For example, 10,000,000
+        // A spendTime of 0 is treated as 1 to avoid dividing by zero. For example, 10,000,000
         // bytes over 5 units gives 2,000,000 per unit.
-        val time = if(record.spentTime > 0) record.spentTime else 1
-        val speed = record.downloadedBytes / time.toDouble()
+        val time = if(record.spendTime > 0) record.spendTime else 1
+        val speed = record.size / time.toDouble()
         val pair = ByteSizeFormatter.format(speed.toLong())
         DownloaderApp.verboseLogger?.log("calculateDownloadSpeed: speed:${pair}/s")
         Analytics.logEventWithCategory(DownloaderApp.instance,"Speed","${pair}/s")
@@ -334,15 +333,15 @@ class TaskRecordRepository {
      * returned.
      */
     suspend fun canAddTask(dest: String, type: Int): Int? = withContext(Dispatchers.IO){
-        val task = recordDao.getTasksByUrl(dest)
+        val task = recordDao.getTasksByPathPrefix(dest)
         if(task.isEmpty())
             return@withContext null
 
         for (t in task) {
             if(DownloadStatusChecker.getKind(t.type) == DownloadStatusChecker.getKind(type)){
-                if(t.status == 4) {
-                    File(AppStorage.getDownloadDir(), t.filename!!).delete()
-                    recordDao.deleteById(t.id)
+                if(t.state == 4) {
+                    File(AppStorage.getDownloadDir(), t.pathName!!).delete()
+                    recordDao.deleteTaskById(t.id)
                     return@withContext null
                 }
                 return@withContext t.id
@@ -430,28 +429,28 @@ class TaskRecordRepository {
     }
 
     suspend fun deleteByTaskId(taskId: Int) = withContext(Dispatchers.IO){
-        val task = recordDao.getTaskWithResourcesById(taskId)
+        val task = recordDao.getTaskWithDownloads(taskId)!!
         deleteTaskFiles(task)
-        recordDao.deleteById(taskId)
+        recordDao.deleteTaskById(taskId)
     }
 
-    private fun deleteTaskFiles(task: TaskWithResources) {
-        for (resource in task.records) {
-            val file = File(AppStorage.getDownloadDir(), resource.name)
+    private fun deleteTaskFiles(task: TaskRecordWithList) {
+        for (resource in task.recordList) {
+            val file = File(AppStorage.getDownloadDir(), resource.pathName)
             file.delete()
         }
-        val filename = task.task.filename
+        val filename = task.taskRecord.pathName
         if (filename != null) {
             File(AppStorage.getDownloadDir(), filename).delete()
         }
     }
 
     suspend fun getDownloadedTasks(): List<TaskRecord> = withContext(Dispatchers.IO) {
-        recordDao.getTasksByStatus(3)
+        recordDao.getTasksByState(3)
     }
 
-    suspend fun getDownloadingTasks(): List<TaskWithResources> = withContext(Dispatchers.IO) {
-        recordDao.downloadingRecords
+    suspend fun getDownloadingTasks(): List<TaskRecordWithList> = withContext(Dispatchers.IO) {
+        recordDao.getActiveTasksWithDownloads()
     }
 
     /**
@@ -491,7 +490,7 @@ class TaskRecordRepository {
 
     suspend fun increaseSpentTime(taskId: Int) = withContext(Dispatchers.IO){
         val task = recordDao.getTaskById(taskId)?:return@withContext
-        task.spentTime++
+        task.spendTime++
         recordDao.updateTask(task)
     }
 
@@ -501,8 +500,8 @@ class TaskRecordRepository {
         if(t == null)
             return@withContext false
         // A task counts as expired when more than one hour (3,600,000 ms) has passed since
-        // updatedTime. The `dest` argument is only logged.
-        val isExpire = (System.currentTimeMillis() - t.updatedTime) > 60*60*1000
+        // time. The `dest` argument is only logged.
+        val isExpire = (System.currentTimeMillis() - t.time) > 60*60*1000
         DownloaderApp.verboseLogger?.log("isExpire:$isExpire, $dest, $task")
         return@withContext isExpire
     }
@@ -531,7 +530,7 @@ class TaskRecordRepository {
 
             calculateDownloadSpeed(task)
             markTaskPaused(taskId)
-            addToGallery(taskId, task.filename!!)
+            addToGallery(taskId, task.pathName!!)
         }
     }
 }

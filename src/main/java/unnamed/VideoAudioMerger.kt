@@ -18,18 +18,18 @@ class VideoAudioMerger: TaskHandler {
         dao: TaskRecordDao,
         downloadRecordDAO: DownloadRecordDao
     ): Boolean {
-        val status = DownloadStatusChecker.needsMerge(taskRecord.getStatus())
+        val status = DownloadStatusChecker.needsMerge(taskRecord.type)
         if(status) {
-            val downloadRecords = dao.getTaskWithDownloads(taskRecord.getId()).getDownloads()
+            val downloadRecords = dao.getTaskWithDownloads(taskRecord.id)!!.recordList
             val downloadCache = AppStorage
-            val inputVideo = File(downloadCache.getDownloadDir(), downloadRecords[0].getFileName())
-            val inputAudio = File(downloadCache.getDownloadDir(), downloadRecords[1].getFileName())
-            val output = File(downloadCache.getDownloadDir(), "temp-${taskRecord.getFileName()}")
+            val inputVideo = File(downloadCache.getDownloadDir(), downloadRecords[0].pathName)
+            val inputAudio = File(downloadCache.getDownloadDir(), downloadRecords[1].pathName)
+            val output = File(downloadCache.getDownloadDir(), "temp-${taskRecord.pathName}")
             if(output.exists()) output.delete()
             mergeFiles(inputVideo, inputAudio, output)
             inputVideo.delete()
             inputAudio.delete()
-            output.renameTo(File(downloadCache.getDownloadDir(), taskRecord.getFileName()))
+            output.renameTo(File(downloadCache.getDownloadDir(), taskRecord.pathName))
         }
         return false
     }

@@ -8,6 +8,7 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 import com.d4.videodownloader.DownloaderApp
 import java.io.File
 import unnamed.AppStorage
@@ -29,7 +30,7 @@ abstract class DownloadRecordDB : RoomDatabase() {
         private var instance: DownloadRecordDB? = null
 
         @SuppressLint("Range")
-        private val migration1To2 = Migration(1, 2) { database ->
+        private val migration1To2 = object : Migration(1, 2) { override fun migrate(database: SupportSQLiteDatabase) {
             database.beginTransaction()
             try {
                 // The old TaskRecord rows are discarded, not copied. The table is rebuilt empty
@@ -71,16 +72,15 @@ abstract class DownloadRecordDB : RoomDatabase() {
                     sql.append(pathName)
                     if (abr == null) {
                         // Splice the marker in at character offset 33 of pathName. For example, a
-                        // 40-character name gets "[1]" between its 33rd and 34th characters. This
-                        // throws if pathName is shorter than 33 characters, and the exception
-                        // sends the whole migration to the catch block.
-                        sql.insert(33, "[1]")
+                        // 40-character name gets "[1]" between its 33rd and 34th characters. A
+                        // name shorter than 33 characters gets the marker at its end.
+                        sql.insert(minOf(33, sql.length), "[1]")
                         database.execSQL(
                             "INSERT INTO TaskRecord(thumbnail, url, pathName, title, size, duration, time, state, type) VALUES(?, ?, ?, ?, ?, ?, ?, 4, 1)",
                             arrayOf(thumbnail, url, sql.toString(), title, size, duration, time)
                         )
                     } else {
-                        sql.insert(33, "[2]")
+                        sql.insert(minOf(33, sql.length), "[2]")
                         database.execSQL(
                             "INSERT INTO TaskRecord(thumbnail, url, pathName, title, size, duration, abr, time, state, type) VALUES(?, ?, ?, ?, ?, ?, ?, ?, 4, 2)",
                             arrayOf(thumbnail, url, sql.toString(), title, size, duration, abr, time)
@@ -140,7 +140,7 @@ abstract class DownloadRecordDB : RoomDatabase() {
                     sql.append(pathName)
                     if (abr == null) {
                         cv.put("type", 1)
-                        sql.insert(33, "[1]")
+                        sql.insert(minOf(33, sql.length), "[1]")
                         // insert returns the new row id, or -1 on failure. That id becomes the
                         // foreign key in the next statement.
                         val id = database.insert("TaskRecord", SQLiteDatabase.CONFLICT_NONE, cv)
@@ -151,7 +151,7 @@ abstract class DownloadRecordDB : RoomDatabase() {
                     } else {
                         cv.put("abr", abr)
                         cv.put("type", 2)
-                        sql.insert(33, "[2]")
+                        sql.insert(minOf(33, sql.length), "[2]")
                         val id = database.insert("TaskRecord", SQLiteDatabase.CONFLICT_NONE, cv)
                         database.execSQL(
                             "INSERT INTO DownloadingRecord_new(url, pathName, rid) VALUES(?, ?, ?)",
@@ -183,18 +183,18 @@ abstract class DownloadRecordDB : RoomDatabase() {
             } finally {
                 database.endTransaction()
             }
-        }
+        } }
 
         /**
          * Both new columns are additive. spendTime needs DEFAULT 0 because of NOT NULL, so
          * existing rows get 0. formatId stays null on old rows.
          */
-        private val migration2To3 = Migration(2, 3) { database ->
+        private val migration2To3 = object : Migration(2, 3) { override fun migrate(database: SupportSQLiteDatabase) {
             // 新加的下载耗时字段
             database.execSQL("ALTER TABLE TaskRecord ADD COLUMN spendTime INTEGER NOT NULL DEFAULT 0")
             // 新加的格式标识字段 在下载记录
             database.execSQL("ALTER TABLE DownloadRecord ADD COLUMN formatId TEXT")
-        }
+        } }
 
         fun getDatabase(): DownloadRecordDB {
             // Double-checked locking. @Volatile on instance makes the write inside synchronized

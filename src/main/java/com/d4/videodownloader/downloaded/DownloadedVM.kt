@@ -95,7 +95,7 @@ class DownloadedVM: ViewModel() {
     fun openVideo(context: Context, position: Int) {
         try {
             // 视频文件名
-            val filename = tasks[position].fileName ?: return
+            val filename = tasks[position].pathName ?: return
             val file = File(AppStorage.getDownloadDir(), filename)
             val report = "Play"
             Analytics.logEventWithCategory(context, "Download_Operation", report)
@@ -123,7 +123,7 @@ class DownloadedVM: ViewModel() {
     fun shareVideo(position: Int, context: Context) {
         try {
             // 视频文件名
-            val filename = tasks[position].fileName ?: return
+            val filename = tasks[position].pathName ?: return
             val file = File(AppStorage.getDownloadDir(), filename)
             // getUriForFile throws IllegalArgumentException for files outside the configured
             // provider paths. In that case the share still starts, with a null stream.

@@ -72,7 +72,7 @@ class RecordAdapter(private val fragment: Fragment, private val items: ArrayList
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val task = items[holder.absoluteAdapterPosition]
         // 显示封面图
-        val requestOptions = if (DownloadStatusChecker.statusOf(task.mediaType) != 2) {
+        val requestOptions = if (DownloadStatusChecker.statusOf(task.type) != 2) {
             RequestOptions().transform(RoundedCornersTransform(DensityUtils.dpToPx(fragment.requireContext(), 10f)))
                 .placeholder(R.mipmap.cover_placeholder_video)
         } else {
@@ -80,7 +80,7 @@ class RecordAdapter(private val fragment: Fragment, private val items: ArrayList
                 .placeholder(R.mipmap.cover_placeholder_audio)
         }
         Glide.with(fragment)
-            .load(task.coverUrl)
+            .load(task.thumbnail)
             .apply(requestOptions)
             .into(holder.cover)
         // 视频标题

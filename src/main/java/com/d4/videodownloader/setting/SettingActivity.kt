@@ -315,14 +315,14 @@ class SettingActivity : BaseActivityVB<ActivitySettingBinding>() {
         val progressBar = customView.findViewById<ProgressBar>(R.id.cleaning_progress_bar)
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val list = DownloadRecordDB.getInstance().getDownloadRecordDao().getAll()
+                val list = DownloadRecordDB.getDatabase().getTaskRecordDao().getAllTasks()
                 // Max is the total record count, but progress counts only status 4 records: 4 of
                 // 10 ends at 40%.
                 progressBar.max = list.size
                 var progress = 0
                 for (r in list) {
-                    if (r.status == 4) {
-                        File(AppStorage.getDownloadDir(), r.fileName).delete()
+                    if (r.state == 4) {
+                        File(AppStorage.getDownloadDir(), r.pathName).delete()
                         progress++
                         withContext(Dispatchers.Main) {
                             // Integer percent, e.g. 3 of 7 gives 42%; list.size is never 0 inside
@@ -340,7 +340,7 @@ class SettingActivity : BaseActivityVB<ActivitySettingBinding>() {
                 }
                 // Records are cleared only after file deletion; any exception before this is
                 // logged and skips both the clear and the completion dialog.
-                DownloadRecordDB.getInstance().getDownloadRecordDao().clearAll()
+                DownloadRecordDB.getDatabase().getTaskRecordDao().deleteAllTasks()
 
                 withContext(Dispatchers.Main) {
                     dialog.dismiss()
