@@ -1,6 +1,7 @@
 package unnamed
 
 import com.arthenica.mobileffmpeg.Config
+import com.arthenica.mobileffmpeg.FFmpeg
 import com.d4.videodownloader.DownloaderApp
 import com.d4.videodownloader.service.repository.exception.ConvertException
 import java.io.File
@@ -34,7 +35,7 @@ class SegmentConcatHandler : TaskHandler {
                     // -c copy joins without re-encoding.
                     val list =
                         "-f concat -safe 0 -i '${listFile.absolutePath}' -c copy '${tempFile.absolutePath}'"
-                    val rc =eq.b(list)
+                    val rc =FFmpeg.execute(list)
                     if (rc != 0) {
                         // Any nonzero code other than 255 aborts with ConvertException 601; 255 is
                         // only logged and processing continues.

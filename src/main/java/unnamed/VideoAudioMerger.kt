@@ -6,6 +6,7 @@ import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.media.MediaMuxer
 import com.arthenica.mobileffmpeg.Config
+import com.arthenica.mobileffmpeg.FFmpeg
 import com.d4.videodownloader.DownloaderApp
 import com.d4.videodownloader.service.repository.exception.ConvertException
 import java.io.File
@@ -44,7 +45,7 @@ class VideoAudioMerger: TaskHandler {
             if (output.exists()) {
                 output.delete()
             }
-            val rc = eq.b("-i '${media0.absolutePath}' -i '${media1.absolutePath}' -c:v copy -c:v copy -strict experimental '${output.absolutePath}'")
+            val rc = FFmpeg.execute("-i '${media0.absolutePath}' -i '${media1.absolutePath}' -c:v copy -c:a copy -strict experimental '${output.absolutePath}'")
             result = true
             if (rc == 0) {
                 // SUCCESS
