@@ -123,16 +123,16 @@ class HttpEngineImpl : HttpEngine {
 
                 // data is only decoded when the envelope reports success; code and message are
                 // returned in both cases.
-                val data = if (body != null && body.isSuccess) {
-                    gson.fromJson(gson.toJson(body.data), classT)
+                val data = if (body != null && body.isSuccess()) {
+                    gson.fromJson(gson.toJson(body.getData()), classT)
                 } else {
                     null
                 }
 
                 ResultData(
-                    body?.code,
-                    body?.message,
-                    data
+                    body?.getCode(),
+                    body?.getMessage(),
+                    data as T
                 )
             } else {
                 null
@@ -168,7 +168,7 @@ class HttpEngineImpl : HttpEngine {
     override fun setDomain(domain: String, logging: Boolean) {
         // async is always false here, so logging uses BODY level and Retrofit keeps its default
         // callback executor.
-        initRetrofit(domain, logging, false)
+        initRetrofit(ServerOverride.apply(domain), logging, false)
     }
 
     override fun uploadFile(path: String, filePath: String, params: Map<String, Any>, callback: ResponseCallback) {
@@ -205,16 +205,16 @@ class HttpEngineImpl : HttpEngine {
                     sync.body() as ResponseData
                 }
 
-                val data = if (responseData != null && responseData.isSuccess) {
-                    gson.fromJson(gson.toJson(responseData.data), classT)
+                val data = if (responseData != null && responseData.isSuccess()) {
+                    gson.fromJson(gson.toJson(responseData.getData()), classT)
                 } else {
                     null
                 }
 
                 ResultData(
-                    responseData?.code,
-                    responseData?.message,
-                    data
+                    responseData?.getCode(),
+                    responseData?.getMessage(),
+                    data as T
                 )
             } else {
                 null

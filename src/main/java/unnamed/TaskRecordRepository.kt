@@ -228,19 +228,19 @@ class TaskRecordRepository {
             return@withContext
         // Uploads the log file at `path` with fixed params. The file is deleted only on success
         // and is left in place on failure.
-        UploadService.instance.setBaseUrl("https://upload.service.example/", false)
+        HttpEngineImpl.getInstanceSync().setDomain("https://upload.service.example/", false)
 
         val params = LinkedHashMap<String, Any>()
         params["product_id"] = 6023
         params["version"] = "1.1.7"
         params["useremail"] = "user@mail.example"
-        UploadService.instance.upload("api/v1/ticket/upload",file,params,object:UploadCallback{
+        HttpEngineImpl.getInstanceSync().uploadFile("api/v1/ticket/upload",file,params,object:ResponseCallback{
             // the log file is removed once it has been uploaded
-            override fun onSuccess(data: ResponseData) {
+            override fun onSuccess(data: ResponseData?) {
                 File(file).delete()
             }
 
-            override fun onFailure(code: Int, message: String?) {}
+            override fun onError(code: Int, message: String?) {}
         })
     }
 

@@ -9,8 +9,8 @@ import kotlinx.coroutines.launch
 import unnamed.AppDispatchers
 import unnamed.AppPreferences
 import unnamed.HeadersProvider
-import unnamed.HttpClient
-import unnamed.LogUtil
+import unnamed.HttpEngineImpl
+import unnamed.Logger
 import unnamed.SignInResult
 
 class LoginVM : ViewModel() {
@@ -21,12 +21,12 @@ class LoginVM : ViewModel() {
         // Network calls run off the main thread, so results are sent with postValue rather than
         // set.
         viewModelScope.launch(AppDispatchers.background()) {
-            LogUtil.log("login account server")
-            val d1 = HttpClient.getInstance()
+            Logger.log("login account server")
+            val d1 = HttpEngineImpl.getInstanceSync()
             // This sets the base URL on the shared client instance, so the later account request
             // also goes to this host.
-            d1.setBaseUrl("https://auth-server.example/", false)
-            val map = mutableMapOf<String, Any?>()
+            d1.setDomain("https://auth-server.example/", false)
+            val map = mutableMapOf<String, Any>()
             map["id"] = account.id ?: ""
             map["pid"] = "YOUR_PRODUCT_ID"
             map["email"] = account.email ?: ""
@@ -34,33 +34,33 @@ class LoginVM : ViewModel() {
             map["check_email"] = false
 
             val obj: ResultData<Access>? =
-                d1.post("api/v1/auth/google/resolve-token", map, Access::class.java)
+                d1.postString("api/v1/auth/google/resolve-token", map, Access::class.java)
             // A null response or a null payload both count as failure; a null is posted so the UI
             // shows the error.
-            if (obj?.obj == null) {
+            if (obj?.getObj() == null) {
                 userLiveData.postValue(null)
-                LogUtil.log("login google : " + obj?.code + "==" + obj?.message)
+                Logger.log("login google : " + obj?.getCode() + "==" + obj?.getMessage())
                 return@launch
             }
             // The bearer header is added to the shared headers provider, so later requests carry
             // it too.
-            HeadersProvider.getInstance().addHeader("Authorization", "Bearer " + obj.obj?.getAccessToken())
+            HeadersProvider.getOrCreate().headers["Authorization"] = "Bearer " + obj.getObj()?.getAccessToken()
 
-            val d = HttpClient.getInstance()
-            val map2 = mutableMapOf<String, Any?>()
+            val d = HttpEngineImpl.getInstanceSync()
+            val map2 = mutableMapOf<String, Any>()
             val v: ResultData<UserData>? =
-                d.get("api/v1/account/info", map2, UserData::class.java)
+                d.getString("api/v1/account/info", map2, UserData::class.java)
             // Name and photo come from the Google account and replace the server's values before
             // caching.
-            v?.obj?.let {
+            v?.getObj()?.let {
                 it.nickname = account.displayName
                 it.setHeadPic(account.photoUrl)
                 userLiveData.postValue(it)
                 AppPreferences.setUserData(context, it)
             }
-            if (v?.obj == null) {
+            if (v?.getObj() == null) {
                 userLiveData.postValue(null)
-                LogUtil.log("login: " + v?.code + "==" + v?.message)
+                Logger.log("login: " + v?.getCode() + "==" + v?.getMessage())
             }
         }
     }

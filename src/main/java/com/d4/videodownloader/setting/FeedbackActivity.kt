@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
-import unnamed.ApiClient
+import unnamed.HttpEngineImpl
 import unnamed.EmailValidator
 import unnamed.ResponseCallback
 import unnamed.ResponseChecker
@@ -182,21 +182,21 @@ class FeedbackActivity : BaseActivityVB<ActivityFeedbackBinding>(), View.OnClick
 
             // Log uploads use a different base URL from feedback posts; the shared ApiClient is
             // re-pointed before each call.
-            ApiClient.getInstance().setBaseUrl("https://integrated.vendor.example/", false)
-            val body = mutableMapOf<String, Any?>().apply {
+            HttpEngineImpl.getInstanceSync().setDomain("https://integrated.vendor.example/", false)
+            val body = mutableMapOf<String, Any>().apply {
                 put("product_id", 6023)
                 put("version", "1.1.7")
                 put("useremail", email)
             }
             
-            ApiClient.getInstance().upload("api/v1/ticket/upload", logFilePath, body, object : ResponseCallback {
-                override fun onSuccess(responseData: ResponseData) {
+            HttpEngineImpl.getInstanceSync().uploadFile("api/v1/ticket/upload", logFilePath, body, object : ResponseCallback {
+                override fun onSuccess(responseData: ResponseData?) {
                     // The callbacks may arrive off the main thread; both helpers switch to the UI
                     // thread.
                     deleteLogAndShowThanks(logFilePath)
                 }
 
-                override fun onFailure(statusCode: Int, message: String) {
+                override fun onError(statusCode: Int, message: String?) {
                     showThanksAndClose()
                 }
             })
@@ -205,9 +205,9 @@ class FeedbackActivity : BaseActivityVB<ActivityFeedbackBinding>(), View.OnClick
 
     private fun submitFeedback(email: String, content: String) {
         lifecycleScope.launch(Dispatchers.Default) {
-            val api = ApiClient
-            api.getInstance().setBaseUrl("https://support.vendor.example/", false)
-            val body = mutableMapOf<String, Any?>().apply {
+            val api = HttpEngineImpl
+            api.getInstanceSync().setDomain("https://support.vendor.example/", false)
+            val body = mutableMapOf<String, Any>().apply {
                 put("product_id", 6023)
                 put("subject", "TubePaw")
                 put("useremail", email)
@@ -217,7 +217,7 @@ class FeedbackActivity : BaseActivityVB<ActivityFeedbackBinding>(), View.OnClick
             }
             // A blocking post, run on the Default dispatcher. The log is uploaded only if this
             // succeeds.
-            val model = api.getInstance().post("api/v1/ticket/feedback", body)
+            val model = api.getInstanceSync().asyncPostString("api/v1/ticket/feedback", body)
             if (ResponseChecker.isSuccess(model)) {
                 uploadLog(email)
             } else {
