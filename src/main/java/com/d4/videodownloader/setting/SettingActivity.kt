@@ -272,19 +272,19 @@ class SettingActivity : BaseActivityVB<ActivitySettingBinding>() {
             if (versionResult == null) {
                 showVersionResultDialog()
             } else {
-                when (versionResult.upgradeType) {
+                when (versionResult.upgrade_type) {
                     101 -> {
                         // Both upgrade types store the version and show the dot, so the dot is
                         // restored on the next visit.
-                        versionResult.downloadUrl?.let { UpdateUtils.startUpgrade(it, true) }
+                        versionResult.DownloadURL?.let { UpdateUtils.startUpgrade(it, true) }
                         binding.checkRedPoint.visibility = View.VISIBLE
-                        AppPreferences.setVersionCode(DownloaderApp.instance, versionResult.version)
+                        AppPreferences.setVersionCode(DownloaderApp.instance, versionResult.Version)
                     }
 
                     102 -> {
-                        versionResult.downloadUrl?.let { UpdateUtils.startUpgrade(it, false) }
+                        versionResult.DownloadURL?.let { UpdateUtils.startUpgrade(it, false) }
                         binding.checkRedPoint.visibility = View.VISIBLE
-                        AppPreferences.setVersionCode(DownloaderApp.instance, versionResult.version)
+                        AppPreferences.setVersionCode(DownloaderApp.instance, versionResult.Version)
                     }
 
                     else -> {
