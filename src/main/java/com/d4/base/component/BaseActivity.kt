@@ -101,21 +101,19 @@ open class BaseActivity: AppCompatActivity(), UiHost {
      * so the base layout stays in place around it.
      */
     override fun setContentView(layoutResID: Int) {
-        super.setContentView(layoutResID)
         LayoutInflater.from(this).inflate(layoutResID, tempContentView)
         onContentChanged()
     }
 
     /**
-     * Unlike the other two overloads, this one does not put the view into contentView.
+     * Like the other two overloads, this one puts the view into contentView.
      */
     override fun setContentView(view: View?) {
-        super.setContentView(view)
+        tempContentView.addView(view)
         onContentChanged()
     }
 
     override fun setContentView(view: View?, params: ViewGroup.LayoutParams?) {
-        super.setContentView(view, params)
         tempContentView.addView(view, params)
         onContentChanged()
     }

@@ -14,10 +14,10 @@ import com.d4.videodownloader.R
 import unnamed.DensityUtils
 import unnamed.DownloadStatusChecker
 import unnamed.ByteSizeFormatter
-import unnamed.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import unnamed.TaskRecord
 import unnamed.TimeFormatter
-import unnamed.setOnThrottledClickListener
+import unnamed.setOnSafeClickListener
 
 class RecordAdapter(private val fragment: Fragment, private val items: ArrayList<TaskRecord>): RecyclerView.Adapter<RecordAdapter.ViewHolder>() {
 
@@ -73,10 +73,10 @@ class RecordAdapter(private val fragment: Fragment, private val items: ArrayList
         val task = items[holder.absoluteAdapterPosition]
         // 显示封面图
         val requestOptions = if (DownloadStatusChecker.statusOf(task.mediaType) != 2) {
-            RequestOptions().transform(RoundedCornersTransform(DensityUtils.dpToPx(fragment.requireContext(), 10f)))
+            RequestOptions().transform(RoundedCorners(DensityUtils.dpToPx(fragment.requireContext(), 10f)))
                 .placeholder(R.mipmap.cover_placeholder_video)
         } else {
-            RequestOptions().transform(RoundedCornersTransform(DensityUtils.dpToPx(fragment.requireContext(), 10f)))
+            RequestOptions().transform(RoundedCorners(DensityUtils.dpToPx(fragment.requireContext(), 10f)))
                 .placeholder(R.mipmap.cover_placeholder_audio)
         }
         Glide.with(fragment)
@@ -118,7 +118,7 @@ class RecordAdapter(private val fragment: Fragment, private val items: ArrayList
             }
         }
         // 分享点击事件
-        holder.shareIcon.setOnThrottledClickListener {
+        holder.shareIcon.setOnSafeClickListener {
             onItemLongClick?.invoke(holder.absoluteAdapterPosition)
         }
     }

@@ -157,7 +157,7 @@ class HomeFragment : BaseFragmentVB<FragmentHomeBinding>() {
         val dialog = VerificationDialog()
         // The counter is reset only once verification passes, and the sheet is then opened without
         // running the debounce check again.
-        dialog.listener = {
+        dialog.setListener {
             MainActivity.parseTimes = 0
             showParsingSheet()
         }

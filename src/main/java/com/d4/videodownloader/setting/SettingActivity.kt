@@ -41,7 +41,7 @@ import unnamed.DialogCallback
 import unnamed.HttpClientHolder
 import unnamed.PermissionRequester
 import unnamed.UpdateUtils
-import unnamed.onClick
+import unnamed.setOnSafeClickListener
 
 /**
  * Settings screen for download task count, album sync, auto resume, clearing downloads and update
@@ -165,7 +165,7 @@ class SettingActivity : BaseActivityVB<ActivitySettingBinding>() {
         binding.checkVersionTv.text = "1.1.7"
         binding.version.text = getString(R.string.setting_version, "1.1.7")
 
-        binding.privacy.onClick {
+        binding.privacy.setOnSafeClickListener {
             // A failure to open the page, such as no app handling ACTION_VIEW, is logged instead
             // of crashing the screen.
             try {
@@ -175,7 +175,7 @@ class SettingActivity : BaseActivityVB<ActivitySettingBinding>() {
                 DownloaderApp.appLogger?.logError(e)
             }
         }
-        binding.terms.onClick {
+        binding.terms.setOnSafeClickListener {
             try {
                 val uri = Uri.parse("https://www.appsite.example/terms-of-use.html")
                 startActivity(Intent(Intent.ACTION_VIEW, uri))

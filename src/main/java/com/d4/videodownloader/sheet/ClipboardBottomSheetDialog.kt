@@ -8,7 +8,7 @@ import com.d4.videodownloader.MainActivity
 import com.d4.videodownloader.databinding.BottomSheetClipboardBinding
 import com.d4.videodownloader.view.VerificationDialog
 import unnamed.Analytics
-import unnamed.ViewUtils
+import unnamed.setOnSafeClickListener
 import unnamed.SiteRegistry
 
 /**
@@ -56,10 +56,10 @@ class ClipboardBottomSheetDialog : AbstractBottomSheetDialogFragment<BottomSheet
             sheetBinding.clipboardTitle.setText(SiteRegistry.siteNames[sourceIndex])
         }
         val btnDownload: View = sheetBinding.btnDownload
-        ViewUtils.setSafeClickListener(btnDownload) { v: View? ->
-            if (MainActivity.Companion.getSdkInt() >= Build.VERSION_CODES.N_MR1) {
+        btnDownload.setOnSafeClickListener { v: View? ->
+            if (MainActivity.parseTimes >= 25) {
                 verifyFromDialog(this@ClipboardBottomSheetDialog)
-                return@setSafeClickListener
+                return@setOnSafeClickListener
             }
             analyzeFromDialog(this@ClipboardBottomSheetDialog)
         }
@@ -81,8 +81,8 @@ class ClipboardBottomSheetDialog : AbstractBottomSheetDialogFragment<BottomSheet
     fun showVerification() {
         val verificationDialog = VerificationDialog()
         verificationDialog.setListener {
-            // After verification the first tab is selected before analysis continues.
-            MainActivity.Companion.setCurrentTab(0)
+            // After verification the parse counter starts again before analysis continues.
+            MainActivity.parseTimes = 0
             analyzeFromDialog(this@ClipboardBottomSheetDialog)
         }
         verificationDialog.show(requireActivity().getSupportFragmentManager(), null)

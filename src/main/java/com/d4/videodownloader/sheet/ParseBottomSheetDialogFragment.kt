@@ -273,7 +273,7 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
         // never deliver.
         val latch = CountDownLatch(1)
         // 请求权限
-        activity.albumSync?.requestPermissions(
+        activity.albumSync?.request(
             activity,
             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ) { isAllowed, _ ->

@@ -35,9 +35,9 @@ class WebViewFragment : BaseFragmentVB<FragmentWebviewBinding>() {
         // when a click is accepted.
         if ((currentTime - lastClickTime) > clickIntervalMs) {
             lastClickTime = currentTime
-            // From API level 25, the URL is analysed only after the verification dialog succeeds;
+            // After 25 parses, the URL is analysed only after the verification dialog succeeds;
             // below that, it is analysed straight away.
-            if (MainActivity.sdkLevel() >= 25) {
+            if (MainActivity.parseTimes >= 25) {
                 showVerificationDialog()
             } else {
                 analyzeUrl()
@@ -121,7 +121,7 @@ class WebViewFragment : BaseFragmentVB<FragmentWebviewBinding>() {
     private fun showVerificationDialog() {
         val dialog = VerificationDialog()
         dialog.setListener {
-            MainActivity.selectTab(0)
+            MainActivity.parseTimes = 0
             analyzeUrl()
         }
         dialog.show(requireActivity().supportFragmentManager, null)
@@ -161,10 +161,10 @@ class WebViewFragment : BaseFragmentVB<FragmentWebviewBinding>() {
         settings.domStorageEnabled = true
         webView?.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                // Each navigation is loaded again in this same view instead of being passed to
+                // Each navigation is loaded once, in this same view, instead of being passed to
                 // another app.
                 view?.loadUrl(request?.url.toString())
-                return false
+                return true
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
@@ -196,7 +196,7 @@ class WebViewFragment : BaseFragmentVB<FragmentWebviewBinding>() {
                     val url = view.url ?: return
                     // url 尾部有时会带多一个?
                     val checkUrl = if (url.last() == '?') {
-                        url.substring(0, url.length - 2)
+                        url.substring(0, url.length - 1)
                     } else {
                         url
                     }

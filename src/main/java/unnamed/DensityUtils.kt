@@ -1,0 +1,7 @@
+package unnamed
+
+import android.content.Context
+
+object DensityUtils {
+    fun dpToPx(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+}
