@@ -3,6 +3,9 @@
 package com.chaquo.python
 
 class Python private constructor(val platform: Platform) {
+    /** A module of the app's Python source folder (see PyObject). */
+    fun getModule(name: String): PyObject = PyObject(name)
+
     /** What hosts a Python: AndroidPlatform on the device. */
     open class Platform
 
