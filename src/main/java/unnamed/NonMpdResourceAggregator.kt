@@ -12,8 +12,8 @@ class NonMpdResourceAggregator : ResourceFilter2 {
     ): Boolean {
         val data = request.data
         // Throws if resources is null; non-mpd resources get type 0 and join the audio list.
-        data.resources!!.forEach {
-            if (!MimeTypes.instance.hasExtension(it.url, "mpd")) {
+        data.formats!!.forEach {
+            if (!MimeTypes.hasExtension(it.url, "mpd")) {
                 it.type = 0
                 request.audioList.add(it)
             }

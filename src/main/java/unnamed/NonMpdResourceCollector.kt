@@ -13,8 +13,8 @@ class NonMpdResourceCollector : ResourceFilter2 {
         val data = request.data
         // Throws if resources is null; each non-mpd resource gets type 1 and joins the video list,
         // mpd ones are skipped.
-        data.resources!!.forEach {
-            if (!MimeTypes.instance.hasExtension(it.url, "mpd")) {
+        data.formats!!.forEach {
+            if (!MimeTypes.hasExtension(it.url, "mpd")) {
                 //说明是一个普通资源, 把他加入到视频列表中
                 it.type = 1
                 request.videoList.add(it)

@@ -5,14 +5,14 @@ import com.d4.videodownloader.sheet.bean.ParseListWrapper
 /**
  * 过滤出有效的资源链接
  */
-class ResourceFilter : ResourceFilterRule {
-    override fun filterResources(
+class ResourceFilter : ResourceFilter2 {
+    override fun filter(
         request: ParseListWrapper,
         websiteName: CharSequence
     ): Boolean {
         // resources must be non-null, or this throws. Every resource with a valid URL is marked
         // type 1 and appended, and duplicates are not checked.
-        for (resource in request.data.resources!!) {
+        for (resource in request.data.formats!!) {
             if (UrlValidator.isValid(resource.url)) {
                 resource.type = 1
                 request.videoList.add(resource)

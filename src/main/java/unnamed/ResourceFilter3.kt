@@ -4,10 +4,10 @@ import com.d4.videodownloader.sheet.bean.ParseListWrapper
 
 class ResourceFilter3 : ResourceFilter2 {
     override fun filter(request: ParseListWrapper, websiteName: CharSequence): Boolean {
-        // Throws if list is null; non-media items become type 1 and join videoList.
-        request.data.list!!.run {
+        // Throws if formats is null; non-HLS items become type 1 and join videoList.
+        request.data.formats!!.run {
             forEach { item ->
-                if (!UrlMatcher.isMedia(item.url)) {
+                if (!MimeTypes.isHls(item.url)) {
                     item.type = 1;request.videoList.add(item)
                 }
             }

@@ -30,7 +30,7 @@ import unnamed.TaskRepository
 import unnamed.TaskState
 import unnamed.TimeFormatter
 import unnamed.Analytics
-import unnamed.UrlUtils
+import unnamed.MimeTypes
 import unnamed.jk
 import unnamed.tn
 
@@ -233,7 +233,7 @@ class TaskViewModel : ViewModel() {
         var athPriority = priority
         val state = if (waiting) TaskState.Ready else TaskState.Pause
         urls.forEachIndexed { index, it ->
-            if (UrlUtils.isM3u8(it)) {
+            if (MimeTypes.isHls(it)) {
                 // This is derived from the original priority every time, so several playlists give
                 // the same value as one.
                 athPriority = PriorityFlags.markPendingParse(priority)

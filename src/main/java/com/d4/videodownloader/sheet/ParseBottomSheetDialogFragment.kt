@@ -116,7 +116,7 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
 
                                 val v = video[idx]
 
-                                val headersMap = DownloadStatusChecker.buildHeaders(v.httpHeaders)
+                                val headersMap = DownloadStatusChecker.buildHeaders(v.http_headers)
                                 var type = 1
                                 val videoName = "$title [1][${v.height}][${v.vcodec}].${v.ext}"
                                 val shownName = "$title [1][${v.height}][${v.acodec}][${v.vcodec}].${v.ext}"
@@ -127,7 +127,7 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
                                 vUrls.add(v.url)
 
                                 names.add(videoName)
-                                vIds.add(v.formatId)
+                                vIds.add(v.format_id)
 
                                 // Type 2 marks a video format that needs a separate audio track.
                                 // The last audio entry is paired with it, so the task downloads
@@ -147,7 +147,7 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
                                         val combinedVideoName =  "$title [42][${a.abr}][${a.acodec}][${v.height}][${v.ext}].${a.ext}"
                                         vUrls.add(a.url)
                                         names.add(combinedVideoName)
-                                        vIds.add(a.formatId)
+                                        vIds.add(a.format_id)
 
                                         DownloadStatusChecker.toCombinedType(1)
 
@@ -183,7 +183,7 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
                             val checked = mediaAdapter.flags[idx]
                             if (checked) {
                                 val a = audio[idx]
-                                val headersMap = DownloadStatusChecker.buildHeaders(a.httpHeaders)
+                                val headersMap = DownloadStatusChecker.buildHeaders(a.http_headers)
                                 val type = DownloadStatusChecker.toAudioType(2)
                                 val pathName = "$title [2].${a.ext}"
                                 val shownName = "$title [2][${a.abr}].${a.ext}"
@@ -199,7 +199,7 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
                                     a.abr,
                                     headersMap,
                                     title,
-                                    arrayOf(a.formatId)
+                                    arrayOf(a.format_id)
                                 )
                                 anyEnqueued = true
                             }

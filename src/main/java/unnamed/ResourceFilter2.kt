@@ -1,0 +1,10 @@
+package unnamed
+
+import com.d4.videodownloader.sheet.bean.ParseListWrapper
+
+/**
+ * One step of a site's format filtering: fills or thins the wrapper's video and audio lists.
+ */
+interface ResourceFilter2 {
+    fun filter(request: ParseListWrapper, websiteName: CharSequence): Boolean
+}
