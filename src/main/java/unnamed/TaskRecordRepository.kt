@@ -121,7 +121,7 @@ class TaskRecordRepository {
             handle as DownloadTaskHandle
             val resources = ArrayList<String>()
             val fileId = task.recordId
-            val parser = ParserFactory.getInstance()
+            val parser = Parser.instance
             val taskRecord = recordDao.getTaskById(fileId)
             if(taskRecord == null)
                 return@withContext false
@@ -139,7 +139,7 @@ class TaskRecordRepository {
                 if(isPausing(task)){
                     return@withContext false
                 }
-                val resourceResponse = parser.parse(url,type).execute().data ?: return@withContext false
+                val resourceResponse = parser.parse(url,type)?.data?.formats ?: return@withContext false
 
                 for (record in downloadRecords) {
                     // For local types, a resource with no format id cannot be matched to a format,
@@ -152,7 +152,7 @@ class TaskRecordRepository {
                     for (re in resourceResponse) {
                         // The record's format id picks the format, whose resolved URL replaces
                         // the record's url; the format id stays for a later reParse.
-                        if (record.formatId == re.formatId) {
+                        if (record.formatId == re.format_id) {
                             val initUrl = re.url
                             record.url = initUrl
                             resourceDao.updateRecord(record)
@@ -160,9 +160,9 @@ class TaskRecordRepository {
                             // A playlist is downloaded into the record's file and split into
                             // segment records. Each segment is named "<name>.<i>.temp", so a
                             // record "v" gives "v.0.temp", "v.1.temp" and so on.
-                            if (UrlTypeChecker.isPlaylist(initUrl)) {
+                            if (MimeTypes.isHls(initUrl)) {
                                 val tempFile = File(AppStorage.getDownloadDir(), record.pathName).absolutePath
-                                val header = re.httpHeaders
+                                val header = re.http_headers
                                 parser.download(initUrl, tempFile, header?.toHeaderMap())
                                 val nestedResources = readPlaylistSegments(initUrl, tempFile)
 

@@ -7,6 +7,6 @@ data class ParseResult(
     val code: Int,
     val message: String,
     val data: ParseList? = null,
-    private val error: String? = null,
-    private val type: String? = null
+    val error: String? = null,
+    val type: String? = null
 )

@@ -31,7 +31,7 @@ class ParseViewModel : ViewModel() {
     fun parseResult(url: String, websiteName: CharSequence) {
         viewModelScope.launch {
             try {
-                if (!UrlValidator.instance.isValid(url)) {
+                if (!UrlValidator.isValid(url)) {
                     errorLiveData.setValue(DownloaderApp.instance.getString(R.string.error_format))
                     return@launch
                 }

@@ -1,0 +1,7 @@
+package unnamed
+
+import com.d4.videodownloader.sheet.bean.ParseListWrapper
+
+interface ParseService {
+    fun parse(request: ShareInfo): ParseListWrapper?
+}
