@@ -1,6 +1,6 @@
 package unnamed
 
-internal open class DownloadSubTask(
+open class DownloadSubTask(
     var url: String,
     val path: String,
 ) {

@@ -25,9 +25,21 @@ abstract class DownloadTask2 {
     var errorMessage: String? = null
     var timestamp: Long? = null
 
-    constructor(priority: Int)
+    val id: Int get() = taskId
+    val totalSize: Long get() = totalBytes
+    /** Set when the manager stops the task from outside; executeTask then skips its own handling. */
+    var interruptCode: Int? = null
+    var runCount = 0
+    /** True while a processor works on the task, whatever its state says. */
+    @Volatile
+    var running = false
+
+    constructor(priority: Int) {
+        this.priority = priority
+    }
 
     constructor(priority: Int, state: TaskState2, headers: Map<String, String>?) {
+        this.priority = priority
         this.state = state
         this.headers = headers
     }
@@ -35,6 +47,24 @@ abstract class DownloadTask2 {
     override fun toString(): String {
         // 自定义的字符串表示形式
         return "DownloadTask(id=$taskId, state=$state)"
+    }
+
+    fun isRunning() = running
+
+    /** Stops the task's connections. */
+    abstract fun pause()
+
+    fun cancel() = pause()
+
+    /** Readies the task for another run. */
+    fun prepare() = reset()
+
+    abstract fun toLogString(): String
+
+    fun toString2() = toLogString()
+
+    fun updateTotal(total: Long) {
+        totalBytes = total
     }
 
     /**

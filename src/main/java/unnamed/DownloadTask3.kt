@@ -4,7 +4,7 @@ package unnamed
  * Each sub task pairs one url with one path; the array is fixed at build time, so its size never
  * changes after construction.
  */
-class DownloadTask3 internal constructor(builder: Builder) : BaseDownloadTask(0) {
+class DownloadTask3 internal constructor(builder: Builder) : DownloadTask2(builder.getSize().toInt()) {
     private val calls: ArrayList<Connection> by lazy(CallListInitializer)
     private val subTasks: Array<DownloadSubTask>
 
@@ -27,11 +27,11 @@ class DownloadTask3 internal constructor(builder: Builder) : BaseDownloadTask(0)
     }
 
     /**
-     * urlAt and urls read getPath(), while pathAt and paths read getUrl().
+     * urlAt and urls read each sub task's url, pathAt and paths its path.
      */
-    fun urlAt(index: Int): String = subTasks[index].getPath()
+    fun urlAt(index: Int): String = subTasks[index].url
 
-    fun urls() = Array(subTasks.size) { subTasks[it].getPath() }
+    fun urls() = Array(subTasks.size) { subTasks[it].url }
 
     fun currentSubTask() = subTasks[subTaskIndex]
 
@@ -45,12 +45,12 @@ class DownloadTask3 internal constructor(builder: Builder) : BaseDownloadTask(0)
         val subTask = subTasks[index]
         // Null when the task was built without tids, since only then are plain DownloadSubTask
         // instances created.
-        return if (subTask is SubTaskProgress) subTask.getTid() else null
+        return if (subTask is SubTaskProgress) subTask.tid else null
     }
 
-    fun pathAt(index: Int): String = subTasks[index].getUrl()
+    fun pathAt(index: Int): String = subTasks[index].path
 
-    fun paths() = Array(subTasks.size) { subTasks[it].getUrl() }
+    fun paths() = Array(subTasks.size) { subTasks[it].path }
 
     fun isDownloading() = state == TaskState2.Downloading
 
@@ -87,6 +87,8 @@ class DownloadTask3 internal constructor(builder: Builder) : BaseDownloadTask(0)
 
     fun currentUrl() = urlAt(getSubTaskIndex())
 
+    val filePath: String get() = currentSubTask().path
+
     fun getSubTaskIndex() = subTaskIndex
 
     fun describe() = "DownloadTask(id=$taskId, subTaskCount='${subTaskCount()}', state=$state, size=$totalSize, index='$subTaskIndex', errorCode=$errorCode, " +
@@ -94,7 +96,7 @@ class DownloadTask3 internal constructor(builder: Builder) : BaseDownloadTask(0)
 
     override fun toLogString(): String {
         return "DownloadTask(id=$taskId, subTaskCount='${subTaskCount()}', state=$state, size=$totalSize, " +
-                "path='${urls().contentToString()}', errorCode=$errorCode, errorMsg=$errorMessage, " +
+                "path='${paths().contentToString()}', errorCode=$errorCode, errorMsg=$errorMessage, " +
                 "connection=$calls)"
     }
 
@@ -125,7 +127,7 @@ class DownloadTask3 internal constructor(builder: Builder) : BaseDownloadTask(0)
      */
     fun setUrls(urls: Array<String>) {
         for (i in subTasks.indices) {
-            subTasks[i].setUrl(urls[i])
+            subTasks[i].url = urls[i]
         }
     }
 
@@ -246,7 +248,7 @@ class DownloadTask3 internal constructor(builder: Builder) : BaseDownloadTask(0)
                 if (tids == null)
                     factory.create(urlStr, pathStr)
                 else
-                    factory2.create(urlStr, pathStr).also { it.setTid(tids[index]) }
+                    factory2.create(urlStr, pathStr).also { it.tid = tids[index] }
             }
 
             // Sub tasks already in pendingSubTasks come before the ones built from urls.
