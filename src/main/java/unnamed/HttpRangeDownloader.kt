@@ -15,18 +15,11 @@ class HttpRangeDownloader(
         start: Long,
         headers: Map<String, String>?
     ): Call<ResponseBody> {
-        // replace swaps every "http:" in the string, not only the scheme prefix.
-        val ssl = if (url.startsWith("http:")) {
-            url.replace("http:", "https:")
-        } else {
-            url
-        }
-
         return if (headers != null) {
             // Open-ended range: bytes=500- asks for everything from offset 500 to the end.
-            downloadService.streamRangeWithHeaders(ssl, "bytes=$start-", headers)
+            downloadService.streamRangeWithHeaders(url, "bytes=$start-", headers)
         } else {
-            downloadService.streamRange(ssl, "bytes=$start-")
+            downloadService.streamRange(url, "bytes=$start-")
         }
     }
 
@@ -44,17 +37,11 @@ class HttpRangeDownloader(
         end: Long,
         headers: Map<String, String>?
     ): Call<ResponseBody> {
-        val ssl = if (url.startsWith("http:")) {
-            url.replace("http:", "https:")
-        } else {
-            url
-        }
-
         return if (headers != null) {
             // HTTP range ends are inclusive, so bytes=0-99 requests 100 bytes.
-            downloadService.streamRangeWithHeaders(ssl, "bytes=$start-$end", headers)
+            downloadService.streamRangeWithHeaders(url, "bytes=$start-$end", headers)
         } else {
-            downloadService.streamRange(ssl, "bytes=$start-$end")
+            downloadService.streamRange(url, "bytes=$start-$end")
         }
     }
 
@@ -73,6 +60,8 @@ class HttpRangeDownloader(
     ) {
         // Requests from offset 0; the same response answers both range support and length.
         val response = createCall(url, 0, task.headers).execute()
+        // Only the headers are read.
+        (response.body() ?: response.errorBody())?.close()
         // Recorded before the 403 check, so it is set even when the call fails.
         subTask1.rangeSupported = isRangeSupported(response)
         // The 403 stays on the task after the exception is thrown.
@@ -90,12 +79,7 @@ class HttpRangeDownloader(
 
     @Throws(IOException::class, SocketException::class)
     fun requestHead(url: String, task: DownloadTask2): Response<Void> {
-        var url1 = url
-
-        if (url1.startsWith("http:")) {
-            url1 = url1.replace("http:", "https:")
-        }
-
+        val url1 = url
         val headers = task.headers
         val response = if (headers != null) {
             downloadService.probeHeadWithHeaders(url1, headers).execute()

@@ -1,36 +1,38 @@
 package unnamed
 
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
  * 创建一个ui更新速度的定时器
  */
-fun getTimer(urlSpeed: Boolean, task: DownloadTask2, channel: n9<TaskEvent>): Job {
+fun getTimer(urlSpeed: Boolean, task: DownloadTask2, channel: SendChannel<TaskEvent>): Job {
     // Each second the loop sends progress, bytes gained since the last tick and estimated seconds
     // left, until the returned Job is cancelled.
     val speed = Ref.IntRef()
     val totalSize = Ref.LongRef()
-    totalSize.element = task.totalBytes
+    totalSize.element = task.downloadedBytes
     val job = if (urlSpeed) {
         val fileSize = Ref.LongRef()
-        // Here timestamp is the expected total size; null becomes 1, and zero or below becomes
-        // 10000.
-        fileSize.element = task.timestamp ?: 1
+        // Here totalBytes is the expected total size; zero or below becomes 10000.
+        fileSize.element = task.totalBytes
         if (fileSize.element <= 0) {
             fileSize.element = 10000L
         }
 
-        gf.a(zn0.b(null, 1, null)).launch(jk.b()) {
+        CoroutineScope(Job()).launch(Dispatchers.IO) {
             while (true) {
                 // Bytes gained since the previous tick, cast to Int.
                 val size =
-                    (task.totalBytes - totalSize.element).toInt()
-                totalSize.element = task.totalBytes
+                    (task.downloadedBytes - totalSize.element).toInt()
+                totalSize.element = task.downloadedBytes
                 //计算实时进度
-                speed.element = ((task.totalBytes * 100 / fileSize.element).toInt() )
+                speed.element = ((task.downloadedBytes * 100 / fileSize.element).toInt() )
                 // Capped at 99; e.g. 5,000 of 10,000 bytes gives 50.
                 if (speed.element > 99 || speed.element < 0) {
                     speed.element = 99
@@ -40,16 +42,16 @@ fun getTimer(urlSpeed: Boolean, task: DownloadTask2, channel: n9<TaskEvent>): Jo
                 if (size != 0) {
                     //预估剩余时长
                     val timestamp =
-                        if (task.totalBytes > fileSize.element) {
+                        if (task.downloadedBytes > fileSize.element) {
                             1L
                         } else {
                             val diff =
-                                fileSize.element - task.totalBytes
+                                fileSize.element - task.downloadedBytes
                             // Bytes left divided by bytes per second, at least 1; e.g. 6,000 left
                             // at 2,000 per tick gives 3.
                             if (diff / size > 0) diff / size else 1L
                         }
-                    channel.c(
+                    channel.trySend(
                         TaskEvent(
                             task.taskId,
                             TaskState3.ProgressStatus.progress(speed.element),
@@ -62,16 +64,16 @@ fun getTimer(urlSpeed: Boolean, task: DownloadTask2, channel: n9<TaskEvent>): Jo
             }
         }
     } else {
-        // Here timestamp is the total; events always report indeterminate progress, and a null
-        // timestamp leaves remaining time null.
-        val duration = task.timestamp
+        // Here totalBytes is the total; events always report indeterminate progress, and an
+        // unknown (zero) total leaves remaining time null.
+        val duration = task.totalBytes.takeIf { it > 0 }
 
-        gf.a(zn0.b(null, 1, null)).launch(jk.b()) {
+        CoroutineScope(Job()).launch(Dispatchers.IO) {
             while (true) {
-                val size = (task.totalBytes - totalSize.element).toInt()
-                totalSize.element = task.totalBytes
+                val size = (task.downloadedBytes - totalSize.element).toInt()
+                totalSize.element = task.downloadedBytes
                 //计算实时进度
-                speed.element = if (duration != null) ((task.totalBytes * 100 / duration).toInt() ) else 0
+                speed.element = if (duration != null) ((task.downloadedBytes * 100 / duration).toInt() ) else 0
                 if (speed.element > 99 || speed.element < 0) {
                     speed.element = 99
                 }
@@ -79,14 +81,14 @@ fun getTimer(urlSpeed: Boolean, task: DownloadTask2, channel: n9<TaskEvent>): Jo
                 if (size != 0) {
                     //预估剩余时长
                     val timestamp: Long? = if (duration == null) null else {
-                        if (task.totalBytes > duration) {
+                        if (task.downloadedBytes > duration) {
                             1L
                         } else {
-                            val diff = duration - task.totalBytes
+                            val diff = duration - task.downloadedBytes
                             if (diff / size > 0) diff / size else 1L
                         }
                     }
-                    channel.c(
+                    channel.trySend(
                         TaskEvent(
                             task.taskId,
                             TaskState3.ProgressStatus.indeterminate(),

@@ -1,0 +1,17 @@
+package unnamed
+
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Response
+
+interface RangeRequester {
+    fun createCall(url: String, start: Long, headers: Map<String, String>?): Call<ResponseBody>
+
+    fun <T> isRangeSupported(response: Response<T>): Boolean
+
+    fun createRangedCall(url: String, start: Long, end: Long, headers: Map<String, String>?): Call<ResponseBody>
+
+    fun getContentLength(url: String, task: DownloadTask3): Long
+
+    fun download(task: DownloadTask2, url: String, subTask1: SubTaskProgress)
+}
