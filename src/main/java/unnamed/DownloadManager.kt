@@ -144,12 +144,12 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
                 .run {
                     if (skipPending) {
                         setState(TaskState2.Ready).build().apply {
-                            setCallback(callback)
+                            this.callback = callback
                             readyTasks.put(this.id, this)
                         }
                     } else {
                         setState(TaskState2.Pending).build().apply {
-                            setCallback(callback)
+                            this.callback = callback
                             pendingTasks.put(this.id, this)
                         }
                     }
@@ -172,12 +172,12 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
                 .run {
                     if (skipPending) {
                         setState(TaskState2.Ready).build().apply {
-                            setCallback(callback)
+                            this.callback = callback
                             readyTasks.putOrReplace(this.id, this)
                         }
                     } else {
                         setState(TaskState2.Pending).build().apply {
-                            setCallback(callback)
+                            this.callback = callback
                             pendingTasks.putOrReplace(this.id, this)
                         }
                     }
@@ -249,14 +249,14 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
                 pendingTask.cancel()
 
 
-                pendingTask.paths.forEach { File(it).delete() }
+                pendingTask.paths().forEach { File(it).delete() }
                 ret = true
             }
 
             val readyTask = readyTasks.remove(taskId)
             if (readyTask != null) {
                 readyTask.cancel()
-                readyTask.paths.forEach {
+                readyTask.paths().forEach {
                     File(it).delete()
                 }
                 ret = true
@@ -438,7 +438,8 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
     /**
      * Marks every ready task Failed and sets interruptCode, so executeTask skips its own outcome
      * handling for tasks that were running. The failure event is sent here instead. All tasks move
-     * to pending and counter is reset to 0. A null errorMsg keeps each task's previous message.
+     * to pending; counter drops as each running task ends. A null errorMsg keeps each task's
+     * previous message.
      */
     private fun failAllForSpace(errorCode: Int, errorMsg: String?) {
         lock.lock()
@@ -460,7 +461,6 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
         pendingTasks.putAll(readyTasks)
         readyTasks.clear()
         condition.signal()
-        counter.getAndSet(0)
         lock.unlock()
     }
 

@@ -21,7 +21,7 @@ class HttpClientHolder {
             if (instance == null) {
                 synchronized(HttpClientHolder::class.java) {
                     if (instance == null) {
-                        instance = DownloadManager.Builder()
+                        instance = DownloadManager.DownloadManagerBuilder()
                             .setMaxCount(count)
                             .setVerifyOnStart(true)
                             .build2()

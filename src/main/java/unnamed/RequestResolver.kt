@@ -1,6 +1,6 @@
 package unnamed
 
-internal interface RequestResolver {
+interface RequestResolver {
    /**
     * Maps a request string to the Connection that serves it.
     */

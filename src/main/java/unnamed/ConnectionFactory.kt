@@ -1,0 +1,20 @@
+package unnamed
+
+import okhttp3.ResponseBody
+import retrofit2.Call
+
+class ConnectionFactory : RequestResolver {
+    /**
+     * The connection's execute cancels its call; that is how DownloadTask3.pause stops a download.
+     */
+    override fun resolve(request: String): Connection = object : Connection(request) {
+        override fun execute() {
+            call?.cancel()
+        }
+
+        override fun onCallCreated(call: Call<ResponseBody>) {
+            this.call = call
+            builtConnection = true
+        }
+    }
+}
