@@ -25,12 +25,12 @@ class DownloadManagerTest {
     val tmp = TemporaryFolder()
 
     private val events = CopyOnWriteArrayList<TaskEvent>()
-    private var stub: Process? = null
+    private var stub: StubServer? = null
     private var held: HttpServer? = null
 
     @After
     fun stop() {
-        stub?.destroy()
+        stub?.close()
         held?.stop(0)
     }
 
@@ -54,10 +54,7 @@ class DownloadManagerTest {
     private fun startStub(files: Map<String, ByteArray>): String {
         val data = tmp.newFolder("data")
         files.forEach { (name, bytes) -> File(data, "files/$name").apply { parentFile.mkdirs() }.writeBytes(bytes) }
-        val process = ProcessBuilder("python3", "stubs/server/server.py", "--port", "0", "--data", data.path).start()
-        stub = process
-        val port = process.inputStream.bufferedReader().readLine().removePrefix("PORT ")
-        return "http://127.0.0.1:$port/files/"
+        return StubServer(data).also { stub = it }.url + "files/"
     }
 
     /**
