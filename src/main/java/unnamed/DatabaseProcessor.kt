@@ -33,7 +33,7 @@ class DatabaseProcessor(
         val subTask = task.subTaskAt(index)
         if (subTask !is SubTaskProgress) return directProcessor.download(task, subTask)
         val file = File(subTask.path)
-        var chunks = dao.getChunks(subTask.tid)
+        var chunks = dao.getByTid(subTask.tid)
         // Rows left mean the file has holes, even when its length looks whole.
         if (chunks.isEmpty()) {
             if (subTask.finished) return
@@ -43,11 +43,11 @@ class DatabaseProcessor(
             file.delete()
             val count = minOf(CHUNKS, length)
             val size = length / count
-            dao.insertChunks(MutableList(count.toInt()) {
+            dao.insertAndReturnIds(MutableList(count.toInt()) {
                 val start = it * size
                 BlockEntity(0, start, start, if (it < count - 1) size else length - start, subTask.tid)
             })
-            chunks = dao.getChunks(subTask.tid)
+            chunks = dao.getByTid(subTask.tid)
         }
         val downloads = chunks.filter { it.currentOffset < it.startOffset + it.contentLength!! }.map { chunk ->
             executor.submit(Runnable {
@@ -56,7 +56,7 @@ class DatabaseProcessor(
                         directProcessor.download(task, subTask.url, file, chunk.currentOffset,
                                 chunk.startOffset + chunk.contentLength!! - 1) { chunk.currentOffset += it }
                     } finally {
-                        dao.updateChunk(chunk)
+                        dao.update(chunk)
                     }
                 }
             })
@@ -70,7 +70,7 @@ class DatabaseProcessor(
             }
         }
         error?.let { throw it }
-        dao.deleteChunks(subTask.tid)
+        dao.deleteByTid(subTask.tid)
         subTask.markFinished()
     }
 
