@@ -25,8 +25,8 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
 
 
     /**
-     * Core and maximum size both start at maxCount. setMaxTaskCount later changes only the core
-     * size.
+     * Core and maximum size both start at maxCount. setMaxTaskCount later changes the core size,
+     * raising the maximum first when the new count is above it.
      */
     private val executor = ThreadPoolExecutor(builder.getMaxCount(), builder.getMaxCount(), 1, TimeUnit.MINUTES,
             BlockingTaskQueue())
@@ -195,6 +195,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
     override fun setMaxTaskCount(maxCount: Int) {
         lock.lock()
         this.maxTaskCount = maxCount
+        if (maxCount > executor.maximumPoolSize) executor.maximumPoolSize = maxCount
         executor.corePoolSize = maxCount
         condition.signal()
         lock.unlock()
