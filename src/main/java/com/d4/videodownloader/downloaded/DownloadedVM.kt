@@ -26,8 +26,8 @@ class DownloadedVM: ViewModel() {
 
     private val repository = TaskRepository()
     /**
-     * Slot 1 holds how many records the last refresh appended, and slot 0 holds the new total
-     * minus that count.
+     * Slot 1 holds how many records the last refresh appended, and slot 0 the position of the
+     * first of them (the new total minus that count).
      */
     private val counts = arrayOf(0, 0)
     val selectionCounts = MutableLiveData<Array<Int>>()
@@ -49,9 +49,8 @@ class DownloadedVM: ViewModel() {
             val records = repository.loadAll()
             // 新增项
             if (records.size > tasks.size) {
-                // Uses the previous slot 1 value, so this must run before slot 1 is overwritten
-                // below.
-                counts[0] = records.size - counts[1]
+                // The new rows go after the ones already loaded.
+                counts[0] = tasks.size
                 val taskIds = HashSet<Int>()
                 for (task in tasks) {
                     taskIds.add(task.id)
