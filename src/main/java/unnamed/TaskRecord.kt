@@ -15,7 +15,7 @@ class TaskRecord(
     @get:JvmName("m") val url: String,
     @get:JvmName("e") val pathName: String?,
     @get:JvmName("k") val title: String,
-    @get:JvmName("f") val size: Long,
+    @get:JvmName("f") var size: Long,
     @get:JvmName("b") val duration: Float,
     @get:JvmName("a") val abr: Float?,
     @get:JvmName("c") val headers: String?,

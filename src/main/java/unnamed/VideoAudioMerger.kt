@@ -14,7 +14,7 @@ import java.io.IOException
 import java.nio.ByteBuffer
 
 class VideoAudioMerger: TaskHandler {
-    override fun execute(
+    override fun handle(
         taskRecord: TaskRecord,
         dao: TaskRecordDao,
         downloadRecordDAO: DownloadRecordDao

@@ -1,0 +1,16 @@
+package unnamed
+
+import java.io.File
+
+/**
+ * A direct single-file task (one part, no playlist): the part becomes the final file.
+ */
+class DirectLinkParser : TaskHandler {
+    override fun handle(task: TaskRecord, taskDAO: TaskRecordDao, downloadRecordDAO: DownloadRecordDao): Boolean {
+        val records = downloadRecordDAO.getRecordsByTaskId(task.id)
+        if (records.size == 1 && !DownloadStatusChecker.isFlag20(task.type)) {
+            File(AppStorage.getDownloadDir(), records[0].pathName).renameTo(File(AppStorage.getDownloadDir(), task.pathName!!))
+        }
+        return false
+    }
+}
