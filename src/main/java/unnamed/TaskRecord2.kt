@@ -1,14 +1,14 @@
 package unnamed
 
 class TaskRecord2(
-    val id: Int,
-    val tid: Int,
+    val taskId: Int,
+    val downloadId: Int,
     val url: String?,
     val title: String,
     var state: TaskState,
-    var stateMsg: String,
+    var status: String,
     var mime: Int,
-    val resumable: Boolean = true,
+    val canComplete: Boolean = true,
 ) {
     /**
      * Not a constructor parameter; it starts at 0 and is set later.
@@ -16,13 +16,13 @@ class TaskRecord2(
     var progress: Int = 0
 
     /**
-     * Compact form that leaves out id, tid, url and resumable.
+     * Compact form that leaves out taskId, downloadId, url and canComplete.
      */
     fun shortString(): String {
-        return "T(m=$mime, s=$state, ms='$stateMsg', p=$progress, t='$title')"
+        return "T(m=$mime, s=$state, ms='$status', p=$progress, t='$title')"
     }
 
     override fun toString(): String {
-        return "Task(id=$id, tid=$tid, mime=$mime, state=$state, stateMsg='$stateMsg', progress=$progress, title='$title')"
+        return "Task(id=$taskId, tid=$downloadId, mime=$mime, state=$state, stateMsg='$status', progress=$progress, title='$title')"
     }
 }

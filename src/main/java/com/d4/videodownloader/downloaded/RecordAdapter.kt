@@ -72,7 +72,7 @@ class RecordAdapter(private val fragment: Fragment, private val items: ArrayList
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val task = items[holder.absoluteAdapterPosition]
         // 显示封面图
-        val requestOptions = if (DownloadStatusChecker.statusOf(task.type) != 2) {
+        val requestOptions = if (DownloadStatusChecker.getKind(task.type) != 2) {
             RequestOptions().transform(RoundedCorners(DensityUtils.dpToPx(fragment.requireContext(), 10f)))
                 .placeholder(R.mipmap.cover_placeholder_video)
         } else {

@@ -21,12 +21,12 @@ import com.d4.videodownloader.R
 import java.util.concurrent.CopyOnWriteArrayList
 
 import unnamed.DensityUtils
-import unnamed.DownloadItem
+import unnamed.TaskRecord2
 import unnamed.DownloadStatusChecker
 
 class DownloadingAdapter(
     private val hostFragment: Fragment,
-    private val items: CopyOnWriteArrayList<DownloadItem>
+    private val items: CopyOnWriteArrayList<TaskRecord2>
 ) : RecyclerView.Adapter<DownloadingAdapter.ViewHolder>() {
     /**
      * Checkbox选中标识
@@ -94,7 +94,7 @@ class DownloadingAdapter(
         val item = items[holder.absoluteAdapterPosition]
 
         val options: RequestOptions
-        if (DownloadStatusChecker.checkStatus(item.status) != 2) {
+        if (DownloadStatusChecker.getKind(item.mime) != 2) {
             options = RequestOptions()
                 .transform(RoundedCorners(DensityUtils.dpToPx(hostFragment.requireContext(), 10f)))
                 .placeholder(R.mipmap.cover_placeholder_video)
@@ -105,12 +105,12 @@ class DownloadingAdapter(
         }
 
         Glide.with(hostFragment)
-            .load(item.coverUrl)
+            .load(item.url)
             .apply(options)
             .into(holder.cover)
         holder.titleText.text = item.title
 
-        holder.sizeText.text = item.sizeText
+        holder.sizeText.text = item.status
 
         holder.progressBar.progress = item.progress
 

@@ -12,7 +12,7 @@ import com.d4.videodownloader.R
 import com.d4.videodownloader.databinding.FragmentDownloadingBinding
 import com.d4.videodownloader.service.TaskViewModel
 import unnamed.Analytics
-import unnamed.TaskStatus
+import unnamed.TaskState
 
 class DownloadingFragment : BaseFragmentVB<FragmentDownloadingBinding>() {
 
@@ -48,17 +48,17 @@ class DownloadingFragment : BaseFragmentVB<FragmentDownloadingBinding>() {
             val currentTime = System.currentTimeMillis()
             if (currentTime - lastClickTime > debounceIntervalMs) {
                 lastClickTime = currentTime
-                val task = viewModel.taskList[position]
-                if (task.status != TaskStatus.Downloaded) {
-                    if (task.status == TaskStatus.Pause || task.status == TaskStatus.Failed) {
-                        viewModel.resumeTask(position)
+                val task = viewModel.tasks[position]
+                if (task.state != TaskState.Downloaded) {
+                    if (task.state == TaskState.Pause || task.state == TaskState.Failed) {
+                        viewModel.resumeAt(position)
                         // The count only moves on a real status transition. Ready and Downloading
                         // increment it, Pause and Failed decrement it, and any other status leaves
                         // it unchanged.
                         pausedCount--
-                    } else if (task.status == TaskStatus.Ready || task.status == TaskStatus.Downloading) {
+                    } else if (task.state == TaskState.Ready || task.state == TaskState.Downloading) {
                         Analytics.logEventWithCategory(requireContext(), "Downloading_Operation", "Stop")
-                        viewModel.pauseTask(position)
+                        viewModel.pauseAt(position)
                         pausedCount++
                     }
                     updateOperationButton()
@@ -67,7 +67,7 @@ class DownloadingFragment : BaseFragmentVB<FragmentDownloadingBinding>() {
                 }
             }
         }
-        adapter = DownloadingAdapter(this, viewModel.taskList)
+        adapter = DownloadingAdapter(this, viewModel.tasks)
         adapter.setOnItemClickListener(itemClickHandler)
         // The select-all box has three looks: none selected, all selected, or a partial selection.
         // Delete is enabled only while at least one row is selected.
@@ -76,7 +76,7 @@ class DownloadingFragment : BaseFragmentVB<FragmentDownloadingBinding>() {
                 binding.checkboxSelectAll.isChecked = false
                 binding.checkboxSelectAll.setBackgroundResource(R.mipmap.check_box)
                 binding.deleteConfirm.isEnabled = false
-            } else if (count == viewModel.taskList.size) {
+            } else if (count == viewModel.tasks.size) {
                 binding.checkboxSelectAll.isChecked = true
                 binding.checkboxSelectAll.setBackgroundResource(R.mipmap.check_box_selected)
                 binding.deleteConfirm.isEnabled = true
@@ -92,7 +92,7 @@ class DownloadingFragment : BaseFragmentVB<FragmentDownloadingBinding>() {
         // The paused count is seeded from the list's actual state so that the operation button
         // matches existing tasks when the view is recreated. Failed tasks count as paused because
         // a click resumes them too.
-        pausedCount = viewModel.taskList.count { it.status == TaskStatus.Pause || it.status == TaskStatus.Failed }
+        pausedCount = viewModel.tasks.count { it.state == TaskState.Pause || it.state == TaskState.Failed }
         updateOperationButton()
         updateEmptyState()
     }
@@ -145,8 +145,8 @@ class DownloadingFragment : BaseFragmentVB<FragmentDownloadingBinding>() {
         var index = 0
         for (step in 0 until itemCount) {
             // A removed item shifts the next one into the same index, so the index only advances on a kept item
-            if (adapter.flags[index] && viewModel.taskList[index].status != TaskStatus.Downloaded) {
-                viewModel.removeTask(viewModel.taskList[index].id)
+            if (adapter.flags[index] && viewModel.tasks[index].state != TaskState.Downloaded) {
+                viewModel.deleteById(viewModel.tasks[index].taskId)
                 adapter.onItemRemoved(index)
                 toRemove++
             } else {
@@ -168,7 +168,7 @@ class DownloadingFragment : BaseFragmentVB<FragmentDownloadingBinding>() {
                 viewModel.pauseAll()
                 // After pausing everything, every task counts as paused. This assumes pauseAll
                 // affects each entry in taskList.
-                pausedCount = viewModel.taskList.size
+                pausedCount = viewModel.tasks.size
                 updateOperationButton()
             } else {
                 viewModel.resumeAll()
@@ -258,7 +258,7 @@ class DownloadingFragment : BaseFragmentVB<FragmentDownloadingBinding>() {
                 }
                 // Selection mode is left once the last task is gone, because nothing remains to
                 // select.
-                if (viewModel.taskList.size == 0) {
+                if (viewModel.tasks.size == 0) {
                     exitSelectionMode()
                 }
                 updateEmptyState()
@@ -267,7 +267,7 @@ class DownloadingFragment : BaseFragmentVB<FragmentDownloadingBinding>() {
     }
 
     private fun updateEmptyState() {
-        if (viewModel.taskList.size == 0) {
+        if (viewModel.tasks.size == 0) {
             binding.deleteIcon.isEnabled = false
             binding.empty.visibility = View.VISIBLE
             binding.operationBtn.visibility = View.GONE
@@ -290,7 +290,7 @@ class DownloadingFragment : BaseFragmentVB<FragmentDownloadingBinding>() {
             }
             // When the list is empty, this branch can't be reached because the 0 case matches
             // first, so an empty list reads as not all paused.
-            viewModel.taskList.size -> {
+            viewModel.tasks.size -> {
                 allPaused = true
                 binding.operationIcon.setImageResource(R.mipmap.icon_resume)
                 binding.operationText.text = requireContext().getString(R.string.operation_resume_all)

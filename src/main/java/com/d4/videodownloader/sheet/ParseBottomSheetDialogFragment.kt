@@ -157,7 +157,7 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
                                     }
                                 }
 
-                                viewModel.enqueue(
+                                viewModel.addTask(
                                     vUrls.toTypedArray(),
                                     names.toTypedArray(),
                                     shownName,
@@ -188,7 +188,7 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
                                 val pathName = "$title [2].${a.ext}"
                                 val shownName = "$title [2][${a.abr}].${a.ext}"
 
-                                viewModel.enqueue(
+                                viewModel.addTask(
                                     arrayOf(a.url),
                                     arrayOf(pathName),
                                     shownName,
