@@ -18,15 +18,15 @@ import java.io.FileOutputStream
 import java.io.FileReader
 import java.util.ArrayList
 import java.util.HashMap
-import java.util.concurrent.locks.ReentrantLock
-import kotlin.concurrent.withLock
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 class TaskRecordRepository {
     private val recordDao: TaskRecordDao
     private val resourceDao: DownloadRecordDao
-    private val lock: ReentrantLock = ReentrantLock()
+    private val lock = Mutex()
     init {
         recordDao = DownloadRecordDB.getDatabase().getTaskRecordDao()
         resourceDao = DownloadRecordDB.getDatabase().getDownloadRecordDao()
@@ -107,20 +107,17 @@ class TaskRecordRepository {
      * false if the task is paused, if the handle, task row or resource rows are missing, or if
      * parsing fails.
      */
-    suspend fun reParse(task: DownloadItem, taskHandle: TaskParser): Boolean{
+    suspend fun reParse(task: TaskRecord2, taskHandle: DownloadController): Boolean{
         return withContext(Dispatchers.IO){
             if(isPausing(task)){
                 return@withContext false
             }
             val id = task.taskId
-            val handle = taskHandle.findHandle(id)
+            val handle = taskHandle.getTask(id)
             if(handle == null)
                 return@withContext false
-            // This cast throws ClassCastException if the handle is of any other type. The throw
-            // happens outside the try below.
-            handle as DownloadTaskHandle
-            val resources = ArrayList<String>()
-            val fileId = task.recordId
+            val resources = HashMap<String, String>()
+            val fileId = task.downloadId
             val parser = Parser.instance
             val taskRecord = recordDao.getTaskById(fileId)
             if(taskRecord == null)
@@ -156,7 +153,7 @@ class TaskRecordRepository {
                             val initUrl = re.url
                             record.url = initUrl
                             resourceDao.updateRecord(record)
-                            resources.add(initUrl)
+                            resources[record.pathName] = initUrl
                             // A playlist is downloaded into the record's file and split into
                             // segment records. Each segment is named "<name>.<i>.temp", so a
                             // record "v" gives "v.0.temp", "v.1.temp" and so on.
@@ -171,8 +168,9 @@ class TaskRecordRepository {
                                 for (i in 0 until len) {
                                     names[i] = "${record.pathName}.${i}.temp"
                                 }
+                                downloadRecords.filter { it.pathName.startsWith("${record.pathName}.") && it.pathName.endsWith(".temp") }.forEach { resourceDao.deleteRecord(it) }
                                 insertTaskRecords(nestedResources.toTypedArray(), names as Array<String>, fileId)
-                                resources.addAll(nestedResources)
+                                names.forEachIndexed { i, name -> resources[name!!] = nestedResources[i] }
                             }
                         }
                     }
@@ -181,7 +179,8 @@ class TaskRecordRepository {
                 taskRecord.time = System.currentTimeMillis()
                 recordDao.updateTask(taskRecord)
 
-                handle.setResources(resources.toTypedArray())
+                // Each part gets the url found for its file name; the others keep theirs.
+                handle.setUrls(Array(handle.subTaskCount()) { resources[File(handle.pathAt(it)).name] ?: handle.urlAt(it) })
                 DownloaderApp.verboseLogger?.log("reParse:" + task.toString())
                 return@withContext true
             }catch(e:Exception){
@@ -221,6 +220,10 @@ class TaskRecordRepository {
         recordDao.updateState(taskId,status)
     }
 
+    fun updatePriority(taskId: Int, type: Int){
+        recordDao.updateType(taskId, type)
+    }
+
     suspend fun uploadLog(path: String?) = withContext(Dispatchers.IO){
         val file =path
         if(file.isNullOrEmpty())
@@ -258,7 +261,7 @@ class TaskRecordRepository {
                         ,filename:Array<String>
                         ,webpage:String
                         ,originUrl:String
-                        ,page:String
+                        ,page:String?
                         ,icon:String
                         ,type:Int
                         ,duration:Float?
@@ -280,7 +283,7 @@ class TaskRecordRepository {
                         ,filename:Array<String>
                         ,webpage:String
                         ,originUrl:String
-                        ,page:String
+                        ,page:String?
                         ,icon:String
                         ,type:Int
                         ,duration:Float?
@@ -494,8 +497,8 @@ class TaskRecordRepository {
         recordDao.updateTask(task)
     }
 
-    suspend fun isExpire(task: DownloadItem, dest: Int?): Boolean = withContext(Dispatchers.IO){
-        val recordId = task.recordId
+    suspend fun isExpire(task: TaskRecord2, dest: Int?): Boolean = withContext(Dispatchers.IO){
+        val recordId = task.downloadId
         val t = recordDao.getTaskById(recordId)
         if(t == null)
             return@withContext false
@@ -506,8 +509,8 @@ class TaskRecordRepository {
         return@withContext isExpire
     }
 
-    private fun isPausing(task: DownloadItem): Boolean {
-        return task.status == DownloadState.Pausing || task.status == DownloadState.Pause
+    private fun isPausing(task: TaskRecord2): Boolean {
+        return task.state == TaskState.Pausing || task.state == TaskState.Pause
     }
 
     /**
@@ -517,12 +520,13 @@ class TaskRecordRepository {
     suspend fun onDownloaded(taskId: Int) = withContext(Dispatchers.IO) {
         markTaskFinished(taskId)
         lock.withLock {
-            // The row is read again after the chain runs, so the file name used for the gallery
-            // reflects any changes the chain made. If the row is missing, this throws.
+            // The handlers save their changes through this row (ParserGeneric its size), so the
+            // speed and gallery below see them. If the row is missing, this throws.
             val task = recordDao.getTaskById(taskId)!!
             val chain = TaskChain()
             chain.add(DirectLinkParser())
             chain.add(YoutubeParser())
+            chain.add(SegmentConcatHandler())
             chain.add(VideoAudioMerger())
             chain.add(ParserFacebook())
             chain.add(ParserGeneric())

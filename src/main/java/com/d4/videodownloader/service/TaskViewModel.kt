@@ -17,28 +17,27 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.DownloadEvent
-import unnamed.DownloadRequest
-import unnamed.DownloadState
-import unnamed.DownloadTask
-import unnamed.DownloadTaskManager
-import unnamed.DownloadTaskManagerFactory
+import unnamed.TaskEvent
+import unnamed.DownloadTask3
+import unnamed.TaskState3
+import unnamed.TaskRecord2
+import unnamed.DownloadController
+import unnamed.HttpClientHolder
 import unnamed.HeaderConverter
-import unnamed.PriorityFlags
+import unnamed.DownloadStatusChecker
 import unnamed.AppStorage
-import unnamed.TaskRepository
+import unnamed.TaskRecordRepository
 import unnamed.TaskState
 import unnamed.TimeFormatter
 import unnamed.Analytics
 import unnamed.MimeTypes
-import unnamed.jk
-import unnamed.tn
+import kotlinx.coroutines.Dispatchers
 
 class TaskViewModel : ViewModel() {
 
     private val cacheDir = AppStorage.getDownloadDir()
-    lateinit var manager: DownloadTaskManager
-    private val repository = TaskRepository()
+    lateinit var manager: DownloadController
+    private val repository = TaskRecordRepository()
 
     //region event
     val removedEvent = SingleLiveEvent<Int>()
@@ -47,7 +46,7 @@ class TaskViewModel : ViewModel() {
     val addedEvent = SingleLiveEvent<Int>()
     //endregion
 
-    val tasks = CopyOnWriteArrayList<DownloadTask>()
+    val tasks = CopyOnWriteArrayList<TaskRecord2>()
     private var running = false
     private var observeJob: Job? = null
 
@@ -67,7 +66,7 @@ class TaskViewModel : ViewModel() {
         // Only one collector is kept, so calling observe again does not duplicate event handling.
         observeJob?.cancel()
         observeJob = viewModelScope.launch {
-            manager.updates().collect(ObserveFlowCollector(this@TaskViewModel, this))
+            manager.events.asFlow().collect(ObserveFlowCollector(this@TaskViewModel, this))
         }
     }
 
@@ -80,10 +79,10 @@ class TaskViewModel : ViewModel() {
         task.state = TaskState.Pausing
         task.status = DownloaderApp.instance.getString(R.string.pause)
 
-        viewModelScope.launch(tn.m) {
+        viewModelScope.launch(Dispatchers.Main) {
             try {
                 task.state = TaskState.Pause
-                repository.pause(task.downloadId)
+                repository.pauseByTaskId(task.downloadId)
             } catch (e: Exception) {
                 DownloaderApp.backupLogger?.logError(e)
             }
@@ -92,7 +91,7 @@ class TaskViewModel : ViewModel() {
 
     fun pauseAll() {
         DownloaderApp.verboseLogger?.log("TaskViewModel pauseAll")
-        manager.pauseAll()
+        manager.pauseReadyTasks()
         tasks.forEachIndexed { _, task ->
             if (task.state != TaskState.Downloaded && task.state != TaskState.Pause) {
                 task.state = TaskState.Pause
@@ -101,7 +100,7 @@ class TaskViewModel : ViewModel() {
         }
 
         //update repository
-        viewModelScope.launch(tn.m) {
+        viewModelScope.launch(Dispatchers.Main) {
             try {
                 repository.pauseAll()
             } catch (e: Exception) {
@@ -116,10 +115,10 @@ class TaskViewModel : ViewModel() {
         //if task not finished
         if (manager.resume(task.taskId)) {
             task.status = DownloaderApp.instance.getString(R.string.state_pending)
-            viewModelScope.launch(tn.m) {
+            viewModelScope.launch(Dispatchers.Main) {
                 try {
                     task.state = TaskState.Ready
-                    repository.resume(task.downloadId)
+                    repository.resumeByTaskId(task.downloadId)
                 } catch (e: Exception) {
                     DownloaderApp.backupLogger?.logError(e)
                 }
@@ -137,14 +136,14 @@ class TaskViewModel : ViewModel() {
         }
     }
 
-    fun resumeTask(task: DownloadTask) {
+    fun resumeTask(task: TaskRecord2) {
         //if task not finished
         if (manager.resume(task.taskId)) {
             task.status = DownloaderApp.instance.getString(R.string.state_pending)
-            viewModelScope.launch(tn.m) {
+            viewModelScope.launch(Dispatchers.Main) {
                 try {
                     task.state = TaskState.Ready
-                    repository.resume(task.downloadId)
+                    repository.resumeByTaskId(task.downloadId)
                 } catch (e: Exception) {
                     DownloaderApp.backupLogger?.logError(e)
                 }
@@ -183,12 +182,12 @@ class TaskViewModel : ViewModel() {
                 }
             }
         }
-        // manager.resumeAll runs after the per-task loop, so tasks that finished at 100% are
+        // manager.promotePendingTasks runs after the per-task loop, so tasks that finished at 100% are
         // already marked Downloaded.
-        manager.resumeAll()
+        manager.promotePendingTasks()
 
         //update repository
-        viewModelScope.launch(tn.m) {
+        viewModelScope.launch(Dispatchers.Main) {
             try {
                 repository.resumeAll()
             } catch (e: Exception) {
@@ -222,10 +221,10 @@ class TaskViewModel : ViewModel() {
     }
 
     suspend fun createTask(
-        urls: Array<String>, names: Array<String>, referer: String?,
+        urls: Array<String>, names: Array<String>, referer: String,
         url: String?, priority: Int, headers: HashMap<String, String>,
         downloadId: Int, waiting: Boolean = true
-    ): DownloadTask = withContext(jk.b()) {
+    ): TaskRecord2 = withContext(Dispatchers.IO) {
         val m3u8Urls = ArrayList<String>()
         val m3u8Names = ArrayList<String>()
         val otherUrls = ArrayList<String>()
@@ -236,7 +235,7 @@ class TaskViewModel : ViewModel() {
             if (MimeTypes.isHls(it)) {
                 // This is derived from the original priority every time, so several playlists give
                 // the same value as one.
-                athPriority = PriorityFlags.markPendingParse(priority)
+                athPriority = DownloadStatusChecker.markPendingParse(priority)
                 m3u8Urls.add(it)
                 m3u8Names.add(names[index])
             } else {
@@ -254,17 +253,17 @@ class TaskViewModel : ViewModel() {
         // Any m3u8 URL makes this a two-stage task. The first stage only fetches the playlist
         // files into cacheDir. The callback then queues every segment together with the
         // non-playlist files.
-        val task = if (PriorityFlags.isPendingParse(athPriority)) {
-            val taskId = manager.add(
+        val task = if (DownloadStatusChecker.isPendingParse(athPriority)) {
+            val taskId = manager.submit(
                 m3u8UrlArray, Array(m3u8NameArray.size) {
                     "$cacheDir/${m3u8NameArray[it]}"
-                }, 0, headers, waiting
+                }, 0, headers, false
             ) {
                 // replace the task with one that downloads every segment and the remaining files
                 val allUrls = ArrayList<String>()
                 val allNames = ArrayList<String>()
                 for (i in m3u8Urls.indices) {
-                    val segmentUrls = repository.parseSegments(m3u8Urls[i], "$cacheDir/${m3u8Names[i]}")
+                    val segmentUrls = repository.readPlaylistSegments(m3u8Urls[i], "$cacheDir/${m3u8Names[i]}")
                     allUrls.addAll(segmentUrls)
                     val segmentNames = ArrayList<String>(segmentUrls.size)
                     // For example, "a.m3u8" with 3 segments gives a.m3u8.0.temp, a.m3u8.1.temp and
@@ -273,16 +272,16 @@ class TaskViewModel : ViewModel() {
                     allNames.addAll(segmentNames)
                     writeConcatList(File("$cacheDir/${m3u8Names[i]}.txt"), segmentNames)
                 }
-                repository.saveSegments(allUrls.toTypedArray(), allNames.toTypedArray(), downloadId)
+                repository.insertTaskRecords(allUrls.toTypedArray(), allNames.toTypedArray(), downloadId)
                 allUrls.addAll(otherUrls)
                 allNames.addAll(otherNames)
                 val paths = Array(allNames.size) { "$cacheDir/${allNames[it]}" }
-                // The parsed flag is written only after saveSegments. If the process dies between
+                // The parsed flag is written only after insertTaskRecords. If the process dies between
                 // the two calls, the flag is still pending and config parses the playlists again
                 // on the next start.
-                repository.updatePriority(downloadId, PriorityFlags.markParsed(athPriority))
-                val newTaskId = manager.add(allUrls.toTypedArray(), paths, 0, headers, waiting)
-                val newTask = DownloadTask(
+                repository.updatePriority(downloadId, DownloadStatusChecker.markParsed(athPriority))
+                val newTaskId = manager.submit(allUrls.toTypedArray(), paths, 0, headers, waiting)
+                val newTask = TaskRecord2(
                     newTaskId, downloadId, url, referer, state,
                     DownloaderApp.instance.getString(R.string.state_pending), athPriority
                 )
@@ -293,25 +292,28 @@ class TaskViewModel : ViewModel() {
             }
             // canComplete is false, so the Completed event for the playlist-only stage is ignored
             // by the collector and never reaches finished().
-            DownloadTask(taskId, downloadId, url, referer, state, DownloaderApp.instance.getString(R.string.state_pending), athPriority, false)
+            TaskRecord2(taskId, downloadId, url, referer, state, DownloaderApp.instance.getString(R.string.state_pending), athPriority, false)
         } else {
-            repository.updatePriority(downloadId, PriorityFlags.markParsed(athPriority))
-            val ids = repository.segmentIds(downloadId)
+            repository.updatePriority(downloadId, DownloadStatusChecker.markParsed(athPriority))
+            val ids = repository.getResourceIdsByTaskId(downloadId)
 
-            val request = DownloadRequest.Builder()
-                .urls(urls)
-                .paths(Array(names.size) { "$cacheDir/${names[it]}" })
-                .ids(ids)
-                .headers(headers)
-                .autoStart(waiting)
+            val request = DownloadTask3.Builder()
+                .setUrls(urls)
+                .setPaths(Array(names.size) { "$cacheDir/${names[it]}" })
+                .setTids(ids)
+                .setHeaders(headers)
+                .setReadyState(waiting)
                 .build()
-            val taskId = manager.submit(request)
+            val taskId = manager.addTask(request)
             // This branch runs only when isPendingParse is false, so canComplete is always true
             // here.
-            DownloadTask(taskId, downloadId, url, referer, state, DownloaderApp.instance.getString(R.string.state_pending), athPriority, !PriorityFlags.isPendingParse(athPriority))
+            TaskRecord2(taskId, downloadId, url, referer, state, DownloaderApp.instance.getString(R.string.state_pending), athPriority, !DownloadStatusChecker.isPendingParse(athPriority))
         }
         DownloaderApp.verboseLogger?.log("TaskViewModel task: $task")
         tasks.add(task)
+        // The playlist stage is queued held and starts only now, so its callback finds the
+        // placeholder in tasks.
+        if (waiting && !task.canComplete) manager.resume(task.taskId)
         task
     }
 
@@ -345,7 +347,7 @@ class TaskViewModel : ViewModel() {
         ats: Float?,
         headers: HashMap<String, String>,
         galleryName: String,
-        checkNames: Array<String>?
+        checkNames: Array<String>
     ) {
         var activated: String? = activatedStr
         if (activated != null) {
@@ -357,7 +359,7 @@ class TaskViewModel : ViewModel() {
         }
         DownloaderApp.verboseLogger?.log("TaskViewModel addTask filenames: ${names.contentToString()}")
         //region check history
-        repository.findDownloadId(galleryName, priority)?.also { id ->
+        repository.canAddTask(galleryName, priority)?.also { id ->
             val index = indexOfDownloadId(id)
             if (index > -1) {
                 if (tasks[index].state == TaskState.Downloaded) {
@@ -374,7 +376,7 @@ class TaskViewModel : ViewModel() {
         DownloaderApp.verboseLogger?.log("TaskViewModel can addTask")
         // The row is inserted first so that createTask has a downloadId to store priority and
         // segments under.
-        val downloadId = repository.insert(
+        val downloadId = repository.addTask(
             urls,
             names,
             galleryUrl,
@@ -391,30 +393,30 @@ class TaskViewModel : ViewModel() {
     }
 
     fun config(maxTask: Int, isDownloading: Boolean) {
-        viewModelScope.launch(tn.m) {
+        viewModelScope.launch(Dispatchers.Main) {
             try {
                 // The running flag makes repeated config calls no-ops until clear() resets it.
                 // manager is lateinit and is first assigned here, so any earlier use throws.
                 if (running) return@launch
                 running = true
-                manager = DownloadTaskManagerFactory.create(maxTask)
+                manager = HttpClientHolder.getOrCreateClient(maxTask)
                 tasks.clear()
-                repository.completedDownloads()
+                repository.getDownloadedTasks()
                     .forEach {
-                        val downloadId = it.downloadId
-                        val url = it.url
-                        val referer = it.referer
+                        val downloadId = it.id
+                        val url = it.thumbnail
+                        val referer = it.title
                         val state = TaskState.Downloaded
                         val status = DownloaderApp.instance.getString(R.string.state_completing)
                         val task =
-                            DownloadTask(
+                            TaskRecord2(
                                 -1,
                                 downloadId,
                                 url,
                                 referer,
                                 state,
                                 status,
-                                it.priority
+                                it.type
                             )
                         task.progress = 100
                         tasks.add(task)
@@ -426,10 +428,10 @@ class TaskViewModel : ViewModel() {
                 }
                 val taskState = if (isDownloading) TaskState.Ready else TaskState.Pause
                 val taskStatus = if (isDownloading) DownloaderApp.instance.getString(R.string.state_pending) else DownloaderApp.instance.getString(R.string.pause)
-                repository.pendingDownloads()
+                repository.getDownloadingTasks()
                     .forEach {
-                        val download = it.download
-                        val files = it.files
+                        val download = it.taskRecord
+                        val files = it.recordList
                         val headers = HeaderConverter.fromJson(download.headers)
 
                         val urls = Array(files.size) { sow ->
@@ -437,53 +439,53 @@ class TaskViewModel : ViewModel() {
                         }
 
                         val names = Array(files.size) { sow ->
-                            "${cacheDir}/${files[sow].name}"
+                            "${cacheDir}/${files[sow].pathName}"
                         }
 
                         val finalNames = Array(files.size) { sow ->
-                            files[sow].name
+                            files[sow].pathName
                         }
 
                         // Downloads whose playlists were never parsed go back through createTask.
                         // return@forEach only skips to the next stored download.
-                        if (!PriorityFlags.isParsed(download.priority)) {
+                        if (!DownloadStatusChecker.isParsed(download.type)) {
                             createTask(
                                 urls,
                                 finalNames,
-                                download.referer,
-                                download.url,
-                                download.priority,
+                                download.title,
+                                download.thumbnail,
+                                download.type,
                                 headers,
-                                download.downloadId,
+                                download.id,
                                 isDownloading
                             )
                             return@forEach
                         }
 
                         //region ath
-                        val ids = repository.segmentIds(download.downloadId)
+                        val ids = repository.getResourceIdsByTaskId(download.id)
 
-                        val request = DownloadRequest
+                        val request = DownloadTask3
                             .Builder()
-                            .urls(urls)
-                            .paths(names)
-                            .headers(headers)
-                            .autoStart(isDownloading)
+                            .setUrls(urls)
+                            .setPaths(names)
+                            .setHeaders(headers)
+                            .setReadyState(isDownloading)
 
                         // Stored segment ids are reattached only for downloads that did not start
                         // as pending-parse.
-                        if (!PriorityFlags.isPendingParse(download.originalPriority)) {
-                            request.ids(ids)
+                        if (!DownloadStatusChecker.isPendingParse(download.type)) {
+                            request.setTids(ids)
                         }
-                        val taskId = manager.submit(request.build())
-                        val task = DownloadTask(
+                        val taskId = manager.addTask(request.build())
+                        val task = TaskRecord2(
                             taskId,
-                            download.downloadId,
-                            download.url,
-                            download.referer,
+                            download.id,
+                            download.thumbnail,
+                            download.title,
                             taskState,
                             taskStatus,
-                            download.priority
+                            download.type
                         )
                         //endregion
                         tasks.add(task)
@@ -503,16 +505,16 @@ class TaskViewModel : ViewModel() {
         val task = tasks[index]
         DownloaderApp.verboseLogger?.log("TaskViewModel delete index: $index, task:$task")
         //stop task
-        manager.delete(task.taskId)
+        manager.remove(task.taskId)
         task.status = DownloaderApp.instance.getString(R.string.pause)
         task.state = TaskState.Pause
         // Removal is synchronous. The repository delete uses the task captured before removal.
         tasks.removeAt(index)
 
         //update repository
-        viewModelScope.launch(tn.m) {
+        viewModelScope.launch(Dispatchers.Main) {
             try {
-                repository.delete(task.downloadId)
+                repository.deleteByTaskId(task.downloadId)
             } catch (e: Exception) {
                 DownloaderApp.backupLogger?.logError(e)
             }
@@ -535,7 +537,7 @@ class TaskViewModel : ViewModel() {
             val task = tasks[index]
             DownloaderApp.verboseLogger?.log("TaskViewModel finished index:$index, task:$task")
             try {
-                repository.complete(task.downloadId)
+                repository.onDownloaded(task.downloadId)
                 if (task.state != TaskState.Failed) {
                     //remove from taskList
                     DownloaderApp.verboseLogger?.log(tasks.toString())
@@ -558,7 +560,7 @@ class TaskViewModel : ViewModel() {
                 //endregion
 
             } catch (e: Exception) {
-                repository.markFailed(task.downloadId)
+                repository.setTaskFailedByTaskId(task.downloadId)
 
                 //set failed
                 task.state = TaskState.Failed
@@ -568,15 +570,15 @@ class TaskViewModel : ViewModel() {
                 // Errors other than ConvertException are recorded with the fixed code 600.
                 // Conversion errors keep their own code.
                 if (e !is ConvertException) {
-                    repository.saveErrorCode(task.downloadId, 600)
-                    DownloaderApp.failedLogger?.logFailure("task:${task.detail()}", e)
+                    repository.reportEventById(task.downloadId, 600)
+                    DownloaderApp.failedLogger?.logFailure("task:$task", e)
                 } else {
-                    repository.saveErrorCode(task.downloadId, e.code)
+                    repository.reportEventById(task.downloadId, e.code)
                     DownloaderApp.failedLogger?.log(
-                        "code:${e.code}, msg:${e.message}, task:${task.detail()}"
+                        "code:${e.code}, msg:${e.message}, task:$task"
                     )
                 }
-                repository.saveFailureLog(DownloaderApp.failedLogger?.currentLogPath())
+                repository.uploadLog(DownloaderApp.failedLogger?.currentLogPath())
             }
         }
     }
@@ -585,8 +587,8 @@ class TaskViewModel : ViewModel() {
     class ObserveFlowCollector(
         private val model: TaskViewModel,
         private val scope: CoroutineScope
-    ) : FlowCollector<DownloadEvent> {
-        override suspend fun emit(value: DownloadEvent) {
+    ) : FlowCollector<TaskEvent> {
+        override suspend fun emit(value: TaskEvent) {
             try {
                 // indexOfTaskId returns -1 for tasks no longer in the list, such as deleted ones
                 // or replaced placeholders. tasks[-1] then throws, and the outer catch logs and
@@ -594,7 +596,7 @@ class TaskViewModel : ViewModel() {
                 val m = model.indexOfTaskId(value.taskId)
                 val task = model.tasks[m]
                 when (val state = value.state) {
-                    is DownloadState.Downloading -> {
+                    is TaskState3.ProgressStatus -> {
                         // Late progress events must not overwrite a pause or failure that has
                         // already been set locally.
                         if (task.state == TaskState.Failed || task.state == TaskState.Pause || task.state == TaskState.Pausing) {
@@ -603,33 +605,33 @@ class TaskViewModel : ViewModel() {
                         // A progress of 0 is shown as analysing and leaves the stored progress
                         // untouched. Any other value requires both progress and remaining to be
                         // non-null, or the !! throws and the event is dropped.
-                        if (value.progress != null && value.progress == 0) {
+                        if (state.progress != null && state.progress == 0) {
                             task.status = DownloaderApp.instance.getString(R.string.state_analyzing)
                         } else {
                             task.progress = state.progress!!
                             val s = DownloaderApp.instance.getString(R.string.state_remaining)
                             task.status = s + TimeFormatter.format(value.remaining!!)
-                            model.repository.updateProgress(task.downloadId)
+                            model.repository.increaseSpentTime(task.downloadId)
                         }
                         // completedEvent doubles as the row-refresh signal for progress and pause
                         // changes, not only for completion.
                         model.completedEvent.value = m
                     }
-                    is DownloadState.Failed -> {
+                    is TaskState3.FailureStatus -> {
                         DownloaderApp.verboseLogger?.log(value.toString())
                         // Running out of storage is marked failed at once, without consulting the
                         // retry policy.
-                        if (state.error is StoreNotEnoughException) {
+                        if (state.throwable is StoreNotEnoughException) {
                             task.state = TaskState.Failed
                             task.status = DownloaderApp.instance.getString(R.string.rom_not_enough)
                             model.failedEvent.value = m
                             return
                         }
-                        val error = model.manager.errorOf(value.taskId)!!
-                        model.viewModelScope.launch(tn.m) {
+                        val error = model.manager.getTask(value.taskId)!!
+                        model.viewModelScope.launch(Dispatchers.Main) {
                             try {
-                                if (model.repository.shouldRetry(task, error.code) &&
-                                    model.repository.retry(task, model.manager)
+                                if (model.repository.isExpire(task, error.errorCode) &&
+                                    model.repository.reParse(task, model.manager)
                                 ) {
                                     // A successful retry restarts the task through resumeTask, and
                                     // the failure state is never set.
@@ -639,20 +641,20 @@ class TaskViewModel : ViewModel() {
                                 task.state = TaskState.Failed
                                 task.status = DownloaderApp.instance.getString(R.string.state_failure)
                                 model.failedEvent.value = m
-                                model.repository.saveErrorCode(task.downloadId, error.code)
+                                model.repository.reportEventById(task.downloadId, error.errorCode)
                                 DownloaderApp.failedLogger?.log(
-                                    "code:${error.code}, msg:${error.message}, task:${task.detail()}"
+                                    "code:${error.errorCode}, msg:${error.errorMessage}, task:$task"
                                 )
                             } catch (e: Exception) {
                                 DownloaderApp.backupLogger?.logError(e)
                             }
                         }
                     }
-                    is DownloadState.Paused -> {
+                    is TaskState3.PausedStatus -> {
                         task.state = TaskState.Pause
                         model.completedEvent.value = m
                     }
-                    DownloadState.Completed -> {
+                    TaskState3.DoneStatus -> {
                         if (!task.canComplete) return
                         task.progress = 100
                         task.status = DownloaderApp.instance.getString(R.string.state_completing)
