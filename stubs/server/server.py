@@ -2,10 +2,14 @@
 """Local stand-in for the app's servers, for tests and runs on this machine.
 
 Stands in for the update server (GET /api/v1/version/check, answered with the file
-DATA/version.json as it is: the {code, message, data} envelope with the VersionCheck as data)
-and for the file/CDN host (GET/HEAD /files/<path> from DATA/files/, with Range support) that the
-APK download and media downloads read. The app reaches it through the Java system property
-d4.server (see unnamed/ServerOverride.kt).
+DATA/version.json as it is: the {code, message, data} envelope with the VersionCheck as data),
+for the file/CDN host (GET/HEAD /files/<path> from DATA/files/, with Range support) that the
+APK download and media downloads read, for the support server (POST /api/v1/ticket/feedback
+appends the ticket to DATA/tickets.jsonl; POST /api/v1/ticket/upload keeps the multipart's file
+in DATA/uploads/) and for the auth server (POST /api/v1/auth/google/resolve-token issues an
+access token for the Google account it is sent; GET /api/v1/account/info answers the account of
+the Bearer token). Answers other than files use the same envelope. The app reaches it through
+the Java system property d4.server (see unnamed/ServerOverride.kt).
 
     python3 stubs/server/server.py --port N --data DIR
 
@@ -13,8 +17,10 @@ Port 0 picks a free port. The first line on stdout is "PORT <n>". Add an endpoin
 method and an entry to ROUTES.
 """
 import argparse
+import json
 import os
 import re
+import secrets
 import shutil
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import unquote, urlsplit
@@ -22,12 +28,64 @@ from urllib.parse import unquote, urlsplit
 
 class Handler(BaseHTTPRequestHandler):
     data_dir = "."
+    accounts = {}  # access token -> the account resolve-token was sent
 
     def version_check(self):
         self.send_file(os.path.join(self.data_dir, "version.json"), "application/json")
 
+    def ticket_feedback(self):
+        ticket = json.loads(self.read_body() or b"{}")
+        if not ticket.get("useremail") or not ticket.get("content"):
+            self.send_json(400, "useremail and content are required")
+            return
+        with open(os.path.join(self.data_dir, "tickets.jsonl"), "a+") as f:
+            f.write(json.dumps(ticket) + "\n")
+            f.seek(0)
+            count = len(f.readlines())
+        self.send_json(200, "ok", {"ticket_id": count})
+
+    def ticket_upload(self):
+        boundary = re.search(r"boundary=\"?([^\";]+)", self.headers.get("Content-Type", ""))
+        files = {}
+        for part in self.read_body().split(b"--" + boundary.group(1).encode())[1:-1] if boundary else []:
+            head, _, content = part.partition(b"\r\n\r\n")
+            name = re.search(rb'filename="([^"]*)"', head)
+            if name:
+                files[os.path.basename(name.group(1).decode())] = content[:-2]  # the part ends with CRLF
+        if not files:
+            self.send_json(400, "no file")
+            return
+        folder = os.path.join(self.data_dir, "uploads")
+        os.makedirs(folder, exist_ok=True)
+        for name, content in files.items():
+            with open(os.path.join(folder, name), "wb") as f:
+                f.write(content)
+        self.send_json(200, "ok", {name: len(content) for name, content in files.items()})
+
+    def resolve_token(self):
+        sent = json.loads(self.read_body() or b"{}")
+        if not sent.get("id") or not sent.get("token"):
+            self.send_json(401, "a Google account id and id token are required")
+            return
+        access_token = secrets.token_hex(16)
+        email = sent.get("email", "")
+        self.accounts[access_token] = {"uid": len(self.accounts) + 1, "username": email.split("@")[0], "email": email}
+        self.send_json(200, "ok", {"access_token": access_token, "token_type": "Bearer", "expires_in": 3600})
+
+    def account_info(self):
+        bearer = re.fullmatch(r"Bearer (.+)", self.headers.get("Authorization", ""))
+        account = self.accounts.get(bearer.group(1)) if bearer else None
+        if account is None:
+            self.send_json(401, "unknown access token")
+        else:
+            self.send_json(200, "ok", account)
+
     ROUTES = {
         ("GET", "/api/v1/version/check"): version_check,
+        ("POST", "/api/v1/ticket/feedback"): ticket_feedback,
+        ("POST", "/api/v1/ticket/upload"): ticket_upload,
+        ("POST", "/api/v1/auth/google/resolve-token"): resolve_token,
+        ("GET", "/api/v1/account/info"): account_info,
     }
 
     def do_GET(self):
@@ -53,6 +111,18 @@ class Handler(BaseHTTPRequestHandler):
                 self.send_error(404)
         else:
             self.send_error(404)
+
+    def read_body(self):
+        return self.rfile.read(int(self.headers.get("Content-Length", 0)))
+
+    def send_json(self, code, message, data=None):
+        """Answers in the app's {code, message, data} envelope, with code as the HTTP status too."""
+        body = json.dumps({"code": code, "message": message, "data": data}).encode()
+        self.send_response(code)
+        self.send_header("Content-Type", "application/json")
+        self.send_header("Content-Length", str(len(body)))
+        self.end_headers()
+        self.wfile.write(body)
 
     def send_file(self, file, content_type):
         """Sends a file whole (200) or the part a `Range: bytes=a-b` header asks for (206)."""
