@@ -27,7 +27,7 @@ import java.io.File
 import unnamed.HttpEngineImpl
 import unnamed.EmailValidator
 import unnamed.ResponseCallback
-import unnamed.ResponseChecker
+import unnamed.LogManager
 
 /**
  * Collects an email and message, posts them as a feedback ticket, then uploads the log file.
@@ -138,7 +138,7 @@ class FeedbackActivity : BaseActivityVB<ActivityFeedbackBinding>(), View.OnClick
         @Suppress("DEPRECATION")
         window.statusBarColor = Color.TRANSPARENT
         val windowInsetsController = WindowCompat.getInsetsController(window, window.decorView)
-        windowInsetsController.isAppearanceLightStatusBars = true
+        windowInsetsController?.isAppearanceLightStatusBars = true
         ViewCompat.setOnApplyWindowInsetsListener(binding.root, ::applyWindowInsets)
     }
 
@@ -169,7 +169,7 @@ class FeedbackActivity : BaseActivityVB<ActivityFeedbackBinding>(), View.OnClick
      */
     private fun uploadLog(email: String) {
         lifecycleScope.launch(Dispatchers.IO) {
-            val logFilePath = DownloaderApp.getLogManager()?.getLogFilePath()
+            val logFilePath = LogManager.getInstance().getLogFilePath()
             // With no log file to send, the feedback is still treated as delivered.
             if (logFilePath.isNullOrEmpty()) {
                 withContext(Dispatchers.Main) {
@@ -218,7 +218,7 @@ class FeedbackActivity : BaseActivityVB<ActivityFeedbackBinding>(), View.OnClick
             // A blocking post, run on the Default dispatcher. The log is uploaded only if this
             // succeeds.
             val model = api.getInstanceSync().asyncPostString("api/v1/ticket/feedback", body)
-            if (ResponseChecker.isSuccess(model)) {
+            if (model?.isSuccess() == true) {
                 uploadLog(email)
             } else {
                 withContext(Dispatchers.Main) {

@@ -1,0 +1,15 @@
+package unnamed
+
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+
+/** Runs the main looper's tasks until [condition] holds, for work that other threads hand back. */
+fun idleUntil(what: String, millis: Long = 15_000, condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + millis
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+        Thread.sleep(20)
+    }
+}
