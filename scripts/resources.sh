@@ -11,6 +11,8 @@ for f in $t/aar/*.aar; do
   d=$t/aar-x/$(basename "$f" .aar)
   mkdir -p "$d" && unzip -qo "$f" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $t/classes -x 'META-INF/*' 2>/dev/null || true
+  # Kotlin finds an aar's top-level functions (viewModelScope) through its kotlin_module file.
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" 'META-INF/*.kotlin_module' -d $t/classes 2>/dev/null || true
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     perl -pi -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="$1"/>#g; s#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="$1"#g' "$d"/res/values*/*.xml 2>/dev/null || true
     find "$d/res" -path '*/values*' -prune -o -name '*.xml' -print0 | xargs -0 -r perl -pi -e 's#"\@id/#"\@+id/#g'
