@@ -69,6 +69,11 @@ class BaseDialog: AbsDialogFragment() {
         controller.getMOnDismissListener()?.onDismiss(dialog)
     }
 
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        controller.getMOnCancelListener()?.onCancel(dialog)
+    }
+
     /**
      * The controller is written before super so it is stored with the rest of the saved state.
      */
@@ -112,6 +117,11 @@ class BaseDialog: AbsDialogFragment() {
 
         fun setOnDismissListener(listener: DialogInterface.OnDismissListener?): Builder {
             builder.setMOnDismissListener(listener)
+            return this
+        }
+
+        fun setOnCancelListener(listener: DialogInterface.OnCancelListener?): Builder {
+            builder.setMOnCancelListener(listener)
             return this
         }
 

@@ -25,6 +25,7 @@ class Controller() : Parcelable {
     private var customView: View? = null
     private var keyListener: DialogInterface.OnKeyListener? = null
     private var mOnDismissListener: DialogInterface.OnDismissListener? = null
+    private var mOnCancelListener: DialogInterface.OnCancelListener? = null
     private var fragmentManager: FragmentManager? = null
 
     private constructor(parcel: Parcel) : this() {
@@ -48,6 +49,7 @@ class Controller() : Parcelable {
     fun getWindowFlags(): Int = windowFlags
     fun isCancelableOutside(): Boolean = cancelableOutside
     fun getMOnDismissListener(): DialogInterface.OnDismissListener? = mOnDismissListener
+    fun getMOnCancelListener(): DialogInterface.OnCancelListener? = mOnCancelListener
     fun getFragmentManager(): FragmentManager? = fragmentManager
     fun getTag(): String? = tag
 
@@ -70,6 +72,7 @@ class Controller() : Parcelable {
         fun setFragmentManager(manager: FragmentManager) = apply { params.fragmentManager = manager }
         fun setCancelable(cancelable: Boolean) = apply { params.cancelableOutside = cancelable }
         fun setMOnDismissListener(listener: DialogInterface.OnDismissListener?) = apply { params.mOnDismissListener = listener }
+        fun setMOnCancelListener(listener: DialogInterface.OnCancelListener?) = apply { params.mOnCancelListener = listener }
         fun setCustomView(view: View?) = apply { params.customView = view }
 
         fun applyTo(controller: Controller) {
@@ -84,6 +87,7 @@ class Controller() : Parcelable {
             controller.customView = params.customView
             controller.keyListener = params.keyListener
             controller.mOnDismissListener = params.mOnDismissListener
+            controller.mOnCancelListener = params.mOnCancelListener
             controller.fragmentManager = params.fragmentManager
         }
     }
