@@ -10,14 +10,14 @@ import android.widget.RadioButton
 import androidx.fragment.app.DialogFragment
 import com.d4.videodownloader.R
 import com.d4.videodownloader.databinding.FragmentDialogNumberBinding
-import unnamed.ConfirmListener
+import unnamed.DialogCallback
 
 /**
  * Dialog that stores the number of tasks chosen from radio buttons under "taskCount" in the
  * "settings" preferences.
  */
 class NumberDialogFragment : DialogFragment() {
-    var confirmListener: ConfirmListener? = null
+    var confirmListener: DialogCallback? = null
 
     companion object {
         @JvmStatic
@@ -68,7 +68,7 @@ class NumberDialogFragment : DialogFragment() {
             editor.apply()
             // The listener is told before the fragment is dismissed, and is skipped when none was
             // set.
-            self.confirmListener?.onConfirm(dialog)
+            self.confirmListener?.onAction(dialog)
             self.dismiss()
         }
     }
@@ -96,7 +96,7 @@ class NumberDialogFragment : DialogFragment() {
         return dialog
     }
 
-    fun setOnConfirmListener(listener: ConfirmListener?) {
+    fun setOnConfirmListener(listener: DialogCallback?) {
         this.confirmListener = listener
     }
 }

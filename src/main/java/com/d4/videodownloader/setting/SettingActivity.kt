@@ -101,7 +101,7 @@ class SettingActivity : BaseActivityVB<ActivitySettingBinding>() {
                         .getInt("taskCount", 3)
                     binding.count.text = "$count"
                     Analytics.logEventWithCategory(this@SettingActivity, "Max_File", count.toString())
-                    HttpClientHolder.getClient()?.setMaxTasks(count)
+                    HttpClientHolder.getClient()?.setMaxTaskCount(count)
                 }
             })
             dialog.show(supportFragmentManager, "dialog")
@@ -220,7 +220,7 @@ class SettingActivity : BaseActivityVB<ActivitySettingBinding>() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         window.statusBarColor = Color.TRANSPARENT
         val windowInsetsController = WindowCompat.getInsetsController(window, window.decorView)
-        windowInsetsController.isAppearanceLightStatusBars = true
+        windowInsetsController?.isAppearanceLightStatusBars = true
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, windowInsets ->
             val systemBars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
             // Top padding stays 0 so content draws under the transparent status bar; CONSUMED
@@ -257,12 +257,12 @@ class SettingActivity : BaseActivityVB<ActivitySettingBinding>() {
         // Started lazily so the coroutine cannot dismiss the dialog before it is shown, and so job
         // is assigned before the cancel listener can use it.
         job = lifecycleScope.launch(start = CoroutineStart.LAZY) {
-            // 在IO线程获取版本信息，isActive() 为真时每隔3秒等待
+            // 在IO线程获取版本信息，isPaused 为真时每隔3秒等待
             val versionResult = withContext(Dispatchers.IO) {
                 val result = UpdateUtils.fetchVersionCheck()
                 // The fetched result is held back, polling every 3 s, until
-                // DownloaderApp.isActive() turns false; cancelling the dialog ends the delay.
-                while (DownloaderApp.isActive()) {
+                // DownloaderApp.isPaused turns false; cancelling the dialog ends the delay.
+                while (DownloaderApp.isPaused) {
                     delay(3000)
                 }
                 result
@@ -315,9 +315,8 @@ class SettingActivity : BaseActivityVB<ActivitySettingBinding>() {
         val progressBar = customView.findViewById<ProgressBar>(R.id.cleaning_progress_bar)
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val list = DownloadRecordDB.getDatabase().getTaskRecordDao().getAllTasks()
-                // Max is the total record count, but progress counts only status 4 records: 4 of
-                // 10 ends at 40%.
+                val list = DownloadRecordDB.getDatabase().getTaskRecordDao().getTasksByState(4)
+                // Max is the count of finished (state 4) records, the ones progress counts.
                 progressBar.max = list.size
                 var progress = 0
                 for (r in list) {
@@ -333,14 +332,14 @@ class SettingActivity : BaseActivityVB<ActivitySettingBinding>() {
                     }
                 }
                 // 删除下载临时文件
-                File(AppStorage.getDownloadDir()).takeIf { it.isDirectory }?.listFiles()?.forEach { file ->
-                    if (file.name.matches(Regex("[0-9]{11,13}\\.temp"))) {
-                        file.delete()
+                for (r in list) DownloadRecordDB.getDatabase().getTaskRecordDao().getTaskWithDownloads(r.id)?.recordList?.forEach { file ->
+                    if (file.pathName.matches(Regex(".+\\.[0-9]+\\.temp"))) {
+                        File(AppStorage.getDownloadDir(), file.pathName).delete()
                     }
                 }
                 // Records are cleared only after file deletion; any exception before this is
                 // logged and skips both the clear and the completion dialog.
-                DownloadRecordDB.getDatabase().getTaskRecordDao().deleteAllTasks()
+                list.forEach(DownloadRecordDB.getDatabase().getTaskRecordDao()::deleteTask)
 
                 withContext(Dispatchers.Main) {
                     dialog.dismiss()
