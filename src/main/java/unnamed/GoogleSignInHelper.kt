@@ -4,12 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.tasks.Task
 
 object GoogleSignInHelper {
 
-    fun onSignInTaskComplete(listener: SignInResultListener, task: GoogleTask<*>) {
+    fun onSignInTaskComplete(listener: SignInResultListener, task: Task<*>) {
         try {
             val account = task.getResult(ApiException::class.java) as GoogleSignInAccount?
             listener.onSignInResult(SignInResult().fromAccount(account))
@@ -19,10 +21,10 @@ object GoogleSignInHelper {
         }
     }
 
-    fun createSignInClient(activity: Activity?): SignInClient? {
+    fun createSignInClient(activity: Activity?): GoogleSignInClient? {
         return if(activity != null) {
-            val config = GoogleSignInOptions.Builder(GoogleSignInOptions.x)
-                .d("YOUR_CLIENT_ID.apps.googleusercontent.com")
+            val config = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken("YOUR_CLIENT_ID.apps.googleusercontent.com")
                 .requestEmail()
                 .build()
             GoogleSignIn.getClient(activity, config)

@@ -25,6 +25,9 @@ public final class ActivitySettingBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
+  public final TextView account;
+
+  @NonNull
   public final ToggleButton autoToggle;
 
   @NonNull
@@ -88,7 +91,8 @@ public final class ActivitySettingBinding implements ViewBinding {
    * Private so that instances come only from inflate() or bind(), which have already checked that
    * every view is present.
    */
-  private ActivitySettingBinding(@NonNull ConstraintLayout rootView, @NonNull ToggleButton autoToggle,
+  private ActivitySettingBinding(@NonNull ConstraintLayout rootView, @NonNull TextView account,
+      @NonNull ToggleButton autoToggle,
       @NonNull TextView automatic, @NonNull ImageView back, @NonNull TextView check,
       @NonNull View checkRedPoint, @NonNull TextView checkVersionTv, @NonNull TextView clear,
       @NonNull ConstraintLayout container1, @NonNull ConstraintLayout container2,
@@ -97,6 +101,7 @@ public final class ActivitySettingBinding implements ViewBinding {
       @NonNull TextView synchronous, @NonNull TextView terms, @NonNull TextView title,
       @NonNull ConstraintLayout toolbar, @NonNull TextView version) {
     this.rootView = rootView;
+    this.account = account;
     this.autoToggle = autoToggle;
     this.automatic = automatic;
     this.back = back;
@@ -152,6 +157,12 @@ public final class ActivitySettingBinding implements ViewBinding {
     missingId: {
       // Lookups run in a fixed order and stop at the first missing view, so when several are gone,
       // only the first in this order is reported.
+      id = R.id.account;
+      TextView account = ViewBindings.findChildViewById(rootView, id);
+      if (account == null) {
+        break missingId;
+      }
+
       id = R.id.auto_toggle;
       ToggleButton autoToggle = ViewBindings.findChildViewById(rootView, id);
       if (autoToggle == null) {
@@ -275,7 +286,7 @@ public final class ActivitySettingBinding implements ViewBinding {
 
       // The cast requires the root of the layout to be a ConstraintLayout; binding any other root
       // throws a ClassCastException even when all children are found.
-      return new ActivitySettingBinding((ConstraintLayout) rootView, autoToggle, automatic, back,
+      return new ActivitySettingBinding((ConstraintLayout) rootView, account, autoToggle, automatic, back,
           check, checkRedPoint, checkVersionTv, clear, container1, container2, container3, count,
           feedback, number, privacy, syncToggle, synchronous, terms, title, toolbar, version);
     }

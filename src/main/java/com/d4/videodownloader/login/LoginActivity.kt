@@ -41,7 +41,7 @@ class LoginActivity : BaseActivityVB<ActivityLoginBinding>() {
         if (result.resultCode == RESULT_OK) {
             GoogleSignInHelper.handleSignInResult(this, result.data)
             { account ->
-                if (account.isError) {
+                if (account == null || account.isError) {
                     Analytics.logEventWithCategory(this, "Sign_in", "Fail")
                     showToastRes(R.string.login_error_text)
                 } else {
@@ -74,7 +74,7 @@ class LoginActivity : BaseActivityVB<ActivityLoginBinding>() {
         binding.loginBtn.setOnClickListener {
             // Named argument: the helper builds the Google sign-in intent from this activity as
             // context.
-            loginLauncher.launch(GoogleSignInHelper.getSignInIntent(context = this))
+            loginLauncher.launch(GoogleSignInHelper.getSignInIntent(activity = this))
         }
     }
 

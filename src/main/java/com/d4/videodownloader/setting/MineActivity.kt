@@ -5,9 +5,10 @@ import android.os.Bundle
 import android.view.View
 import com.bumptech.glide.Glide
 import com.d4.base.component.BaseActivityVB
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.d4.videodownloader.databinding.ActivityMineBinding
+import com.d4.videodownloader.login.LoginActivity
 import unnamed.AppPreferences
-import unnamed.AvatarTransformation
 
 /**
  * Profile screen showing stored user data, with links to settings and back.
@@ -22,12 +23,15 @@ class MineActivity : BaseActivityVB<ActivityMineBinding>() {
         if (userData != null) {
             binding.email.text = userData.email
             binding.username.text = userData.username
-            // Loads the avatar from headPic into userIcon, applying AvatarTransformation through
-            // f0.
+            // Loads the avatar from headPic into userIcon, cropped to a circle through transform.
             Glide.with(this)
-                .load(userData.headPic)
-                .f0(AvatarTransformation())
+                .load(userData.getHeadPic())
+                .transform(CircleCrop())
                 .into(binding.userIcon)
+        }
+
+        binding.userIcon.setOnClickListener {
+            startActivity(Intent(this, LoginActivity::class.java))
         }
 
         binding.settingsIcon.setOnClickListener {

@@ -160,6 +160,12 @@ class SettingActivity : BaseActivityVB<ActivitySettingBinding>() {
         binding.feedback.setOnClickListener {
             startActivity(Intent(this, FeedbackActivity::class.java))
         }
+        binding.account.setOnClickListener {
+            startActivity(Intent(this, MineActivity::class.java))
+        }
+        binding.version.setOnClickListener {
+            startActivity(Intent(this, AboutActivity::class.java))
+        }
         // This version string is also compared against the saved version code below; keep all
         // three in step.
         binding.checkVersionTv.text = "1.1.7"

@@ -1,0 +1,5 @@
+package unnamed
+
+interface SignInResultListener {
+    fun onSignInResult(result: SignInResult?)
+}
