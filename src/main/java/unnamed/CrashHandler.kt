@@ -4,6 +4,9 @@ import android.os.Process
 import java.io.File
 import java.io.PrintWriter
 import java.io.StringWriter
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import kotlin.system.exitProcess
 
 class CrashHandler : Thread.UncaughtExceptionHandler {
@@ -29,7 +32,7 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
             cause = cause.cause
         }
         printWriter.close()
-        val errorLog = formatter.append(TimeFormatter.format(System.currentTimeMillis()))
+        val errorLog = formatter.append(SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date()))
             .append("\n1.1.7")
             .append("\n").append(stringWriter.toString()).toString()
         val appFile = AppStorage

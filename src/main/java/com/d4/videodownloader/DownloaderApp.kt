@@ -16,7 +16,9 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import unnamed.Analytics
 import unnamed.AppPreferences
+import unnamed.AppStorage
 import unnamed.ByteSizeFormatter
+import unnamed.CrashHandler
 import unnamed.DeviceUtils
 import unnamed.FileLogger
 import unnamed.LogManager
@@ -64,6 +66,7 @@ class DownloaderApp : PeriodicGcApplication() {
         verboseLogger = FileLogger("${getExternalFilesDir("LOG")}/verboseLog.txt")
         backupLogger = FileLogger("${getExternalFilesDir("LOG")}/backupLog.txt")
         failedLogger = FileLogger("${getExternalFilesDir("LOG")}/downloadOrCodecFailed.txt")
+        CrashHandler.instance.install(AppStorage.logDir())
 
         registerLifecycleCallbacks()
         reportEvent()
