@@ -1,24 +1,46 @@
 package com.d4.videodownloader
 
+import android.content.BroadcastReceiver
 import android.content.ClipboardManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.ServiceConnection
 import android.os.Bundle
+import android.os.IBinder
 import android.view.KeyEvent
 import android.view.View
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.d4.base.component.BaseActivity
+import com.d4.videodownloader.downloaded.DownloadedFragment
+import com.d4.videodownloader.downloaded.DownloadedVM
+import com.d4.videodownloader.downloading.DownloadingFragment
 import com.d4.videodownloader.home.HomeFragment
+import com.d4.videodownloader.service.DownloadService
+import com.d4.videodownloader.service.TaskViewModel
 import com.d4.videodownloader.sheet.ClipboardBottomSheetDialog
 import com.d4.videodownloader.webview.WebViewFragment
+import unnamed.AppPreferences
 import unnamed.PermissionRequester
+import unnamed.TaskState
 import unnamed.UrlParser
 
 /**
  * The tab host: Home (or the site web view opened from it), Downloading and Downloaded. It owns
- * the parse counter that gates the captcha and offers a copied link once.
+ * the parse counter that gates the captcha, the downloads' TaskViewModel and the download service
+ * (in the foreground while tasks download), and offers a copied link once.
  */
 class MainActivity : BaseActivity() {
     val albumSync: PermissionRequester? = PermissionRequester()
     private val home = HomeFragment()
+    private val downloading = DownloadingFragment()
+    private val downloaded = DownloadedFragment()
+    private lateinit var taskViewModel: TaskViewModel
+    private var service: DownloadService? = null
     private var webViewFragment: WebViewFragment? = null
     private var shown: Fragment? = null
     private var offeredLink: String? = null
@@ -33,7 +55,50 @@ class MainActivity : BaseActivity() {
         setContentView(R.layout.activity_main)
         albumSync?.attach(this)
         findViewById<View>(R.id.tab_home).setOnClickListener { show(webViewFragment ?: home) }
+        findViewById<View>(R.id.tab_downloading).setOnClickListener { show(downloading) }
+        findViewById<View>(R.id.tab_downloaded).setOnClickListener { show(downloaded) }
+        taskViewModel = ViewModelProvider(this).get(TaskViewModel::class.java)
+        if (savedInstanceState == null) {
+            taskViewModel.config(getSharedPreferences("settings", MODE_PRIVATE).getInt("taskCount", 3), AppPreferences.isAutoResumeEnabled(this))
+        }
+        bindService(Intent(this, DownloadService::class.java), connection, BIND_AUTO_CREATE)
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, IntentFilter().apply {
+            addAction("android.action.downloading_task")
+            addAction("android.action.downloaded_task")
+        })
         show(home)
+    }
+
+    private val connection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
+            service = (binder as DownloadService.LocalBinder).getService().apply {
+                setOnTaskRemovedListener { taskViewModel.pauseAll() }
+            }
+        }
+
+        override fun onServiceDisconnected(name: ComponentName?) {
+            service = null
+        }
+    }
+
+    private val receiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (intent.action == "android.action.downloading_task") {
+                ContextCompat.startForegroundService(context, Intent(context, DownloadService::class.java))
+                return
+            }
+            ViewModelProvider(this@MainActivity).get(DownloadedVM::class.java).getTaskList()
+            if (taskViewModel.tasks.none { it.state == TaskState.Ready || it.state == TaskState.Downloading }) {
+                service?.stopForeground(android.app.Service.STOP_FOREGROUND_REMOVE)
+                stopService(Intent(context, DownloadService::class.java))
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
+        unbindService(connection)
+        super.onDestroy()
     }
 
     private fun show(fragment: Fragment) {
@@ -43,6 +108,8 @@ class MainActivity : BaseActivity() {
         transaction.show(fragment).commitNow()
         shown = fragment
         findViewById<View>(R.id.tab_home).isSelected = fragment === home || fragment === webViewFragment
+        findViewById<View>(R.id.tab_downloading).isSelected = fragment === downloading
+        findViewById<View>(R.id.tab_downloaded).isSelected = fragment === downloaded
     }
 
     fun openWebView(index: Int) {
