@@ -452,6 +452,11 @@ class TaskRecordRepository {
         recordDao.getTasksByState(3)
     }
 
+    /** The finished tasks, as the Downloaded tab lists them. */
+    suspend fun loadAll(): List<TaskRecord> = withContext(Dispatchers.IO) {
+        recordDao.getTasksByState(4)
+    }
+
     suspend fun getDownloadingTasks(): List<TaskRecordWithList> = withContext(Dispatchers.IO) {
         recordDao.getActiveTasksWithDownloads()
     }

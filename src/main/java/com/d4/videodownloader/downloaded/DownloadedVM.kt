@@ -16,7 +16,7 @@ import java.io.File
 import unnamed.AppStorage
 import unnamed.Analytics
 import unnamed.TaskRecord
-import unnamed.TaskRepository
+import unnamed.TaskRecordRepository
 
 /**
  * Keeps the list of downloaded task records that backs the adapter, and reports selection counts
@@ -24,7 +24,7 @@ import unnamed.TaskRepository
  */
 class DownloadedVM: ViewModel() {
 
-    private val repository = TaskRepository()
+    private val repository = TaskRecordRepository()
     /**
      * Slot 1 holds how many records the last refresh appended, and slot 0 the position of the
      * first of them (the new total minus that count).
@@ -35,7 +35,7 @@ class DownloadedVM: ViewModel() {
     val tasks = ArrayList<TaskRecord>()
 
     suspend fun deleteTask(position: Int) {
-        repository.delete(tasks[position])
+        repository.deleteByTaskId(tasks[position].id)
         tasks.removeAt(position)
         deletedPosition.value = position
     }

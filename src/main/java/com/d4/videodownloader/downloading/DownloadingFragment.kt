@@ -223,20 +223,20 @@ class DownloadingFragment : BaseFragmentVB<FragmentDownloadingBinding>() {
 
     private fun observeViewModel() {
 
-        viewModel.refreshEvent.observe(viewLifecycleOwner) { index ->
+        viewModel.completedEvent.observe(viewLifecycleOwner) { index ->
             if (active) {
                 adapter.refreshItem(index)
             }
         }
 
-        viewModel.clearEvent.observe(viewLifecycleOwner) {
+        viewModel.addedEvent.observe(viewLifecycleOwner) {
             if (active) {
                 adapter.onItemsAdded()
                 updateEmptyState()
             }
         }
 
-        viewModel.itemChangedEvent.observe(viewLifecycleOwner) { index ->
+        viewModel.failedEvent.observe(viewLifecycleOwner) { index ->
             if (active) {
                 adapter.notifyItemChanged(index, 0)
                 // Every item-changed event is counted as one more paused task.
@@ -245,7 +245,7 @@ class DownloadingFragment : BaseFragmentVB<FragmentDownloadingBinding>() {
             }
         }
 
-        viewModel.completedEvent.observe(viewLifecycleOwner) { index ->
+        viewModel.removedEvent.observe(viewLifecycleOwner) { index ->
             if (active) {
                 DownloaderApp.verboseLogger?.log("DownloadingFragment completedIndex.observe: $index")
                 // A stale or out-of-range index from the view model is logged instead of crashing

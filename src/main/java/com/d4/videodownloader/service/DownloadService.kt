@@ -37,7 +37,9 @@ class DownloadService : LifecycleService(), ViewModelStoreOwner {
         return LocalBinder()
     }
 
-    override val viewModelStore: ViewModelStore = ViewModelStore()
+    private val store = ViewModelStore()
+
+    override fun getViewModelStore(): ViewModelStore = store
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Runs on every start command, so each start re-posts the foreground notification.

@@ -44,12 +44,12 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
         readArguments()
 
         val result = wrapper.data
-        binding.mediaTitle.text = result.title
+        sheetBinding.mediaTitle.text = result.title
 
         // -1 is the default meaning no site icon. Any other value must be a valid index into
         // SiteRegistry.getSiteIcons().
         if (websiteIndex > -1) {
-            binding.websiteIcon.setImageResource(SiteRegistry.getSiteIcons()[websiteIndex])
+            sheetBinding.websiteIcon.setImageResource(SiteRegistry.getSiteIcons()[websiteIndex])
         }
 
         val video = wrapper.videoList
@@ -58,29 +58,29 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
         // An empty list hides its section entirely and leaves the adapter null, which makes the
         // download loop skip it.
         if (video.isNotEmpty()) {
-            binding.videoList.apply {
+            sheetBinding.videoList.apply {
                 adapter = MediaAdapter(video)
                 layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
             }
         } else {
-            binding.videoListContainer.visibility = View.GONE
-            binding.videoListTitle.visibility = View.GONE
+            sheetBinding.videoListContainer.visibility = View.GONE
+            sheetBinding.videoListTitle.visibility = View.GONE
         }
 
         if (audio.isNotEmpty()) {
 
-            binding.audioList.apply {
+            sheetBinding.audioList.apply {
                 adapter = MediaAdapter(audio)
                 layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
             }
 
         } else {
-            binding.audioListContainer.visibility = View.GONE
-            binding.audioListTitle.visibility = View.GONE
+            sheetBinding.audioListContainer.visibility = View.GONE
+            sheetBinding.audioListTitle.visibility = View.GONE
         }
 
         val fragment = this
-        binding.btnDownload.setOnClickListener { view->
+        sheetBinding.btnDownload.setOnClickListener { view->
             //检测rom 500MB
             if(DeviceUtils.availableDiskSpace< 500 * (1L shl 20)){
                 Toast.makeText(requireContext(),getString(R.string.rom_not_enough),Toast.LENGTH_SHORT).show()
@@ -103,7 +103,7 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
                 DownloaderApp.verboseLogger?.log("ParseBottomSheetDialogFragment click download")
                 try {
                     requestStoragePermission()
-                    val videoAdapter = binding.videoList.adapter
+                    val videoAdapter = sheetBinding.videoList.adapter
                     val title = Sanitizer.sanitize(result.title)
                     if (videoAdapter != null) {
                         val mediaAdapter = videoAdapter as MediaAdapter
@@ -127,7 +127,7 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
                                 vUrls.add(v.url)
 
                                 names.add(videoName)
-                                vIds.add(v.format_id)
+                                vIds.add(v.format_id!!)
 
                                 // Type 2 marks a video format that needs a separate audio track.
                                 // The last audio entry is paired with it, so the task downloads
@@ -147,7 +147,7 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
                                         val combinedVideoName =  "$title [42][${a.abr}][${a.acodec}][${v.height}][${v.ext}].${a.ext}"
                                         vUrls.add(a.url)
                                         names.add(combinedVideoName)
-                                        vIds.add(a.format_id)
+                                        vIds.add(a.format_id!!)
 
                                         DownloadStatusChecker.toCombinedType(1)
 
@@ -175,7 +175,7 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
                         }
                     }
 
-                    val audioAdapter = binding.audioList.adapter
+                    val audioAdapter = sheetBinding.audioList.adapter
                     if (audioAdapter != null) {
                         val mediaAdapter = audioAdapter as MediaAdapter
                         val itemCount = mediaAdapter.itemCount
@@ -199,7 +199,7 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
                                     a.abr,
                                     headersMap,
                                     title,
-                                    arrayOf(a.format_id)
+                                    arrayOf(a.format_id!!)
                                 )
                                 anyEnqueued = true
                             }
@@ -208,7 +208,7 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
 
                     // Album sync is requested only when at least one task was queued.
                     if (anyEnqueued) {
-                        viewModel.syncToAlbum()
+                        viewModel.notifyDownloading()
                     }
                 } catch (err: Exception) {
                     DownloaderApp.backupLogger?.logError(err)

@@ -150,7 +150,7 @@ class WebViewFragment : BaseFragmentVB<FragmentWebviewBinding>() {
         settings.useWideViewPort = true
         //自适应屏幕
         settings.loadWithOverviewMode = true
-        settings.supportZoom = true
+        settings.setSupportZoom(true)
         settings.builtInZoomControls = true
         settings.displayZoomControls = false
         settings.cacheMode = WebSettings.LOAD_DEFAULT
