@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator
 import android.os.Bundle
 import android.view.View
 import com.d4.videodownloader.DownloaderApp
+import com.d4.videodownloader.MainActivity
 import com.d4.videodownloader.databinding.BottomSheetParsingBinding
 import com.d4.videodownloader.sheet.vm.ParseViewModel
 import unnamed.SiteRegistry
@@ -120,7 +121,9 @@ class ParsingBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<Botto
 
         observeViewModel(index)
         startRotation(sheetBinding.iconLoading)
-        // Rotation starts before parsing so the loading state is visible at once.
+        // Rotation starts before parsing so the loading state is visible at once. Each analysis
+        // counts towards the captcha that MainActivity asks for after 25.
+        MainActivity.parseTimes++
         viewModel.parseIfIdle(string.toString(), sheetBinding.bottomSheetTitle.text)
     }
 }
