@@ -11,7 +11,7 @@ access token for the Google account it is sent; GET /api/v1/account/info answers
 the Bearer token). Answers other than files use the same envelope. The app reaches it through
 the Java system property d4.server (see unnamed/ServerOverride.kt).
 
-    python3 stubs/server/server.py --port N --data DIR
+    python3 stubs/server/server.py --port N --data DIR [--rate BYTES_PER_SECOND]
 
 Port 0 picks a free port. The first line on stdout is "PORT <n>". Add an endpoint by adding a
 method and an entry to ROUTES.
@@ -22,12 +22,14 @@ import os
 import re
 import secrets
 import shutil
+import time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import unquote, urlsplit
 
 
 class Handler(BaseHTTPRequestHandler):
     data_dir = "."
+    rate = 0  # bytes a second for each file answer; 0 sends at full speed
     accounts = {}  # access token -> the account resolve-token was sent
 
     def version_check(self):
@@ -158,19 +160,23 @@ class Handler(BaseHTTPRequestHandler):
             f.seek(start)
             remaining = end - start + 1
             while remaining > 0:
-                chunk = f.read(min(65536, remaining))
+                chunk = f.read(min(self.rate // 10 or 65536, remaining))
                 if not chunk:
                     break
                 self.wfile.write(chunk)
                 remaining -= len(chunk)
+                if self.rate:
+                    time.sleep(0.1)
 
 
 def main():
     parser = argparse.ArgumentParser(description=__doc__.splitlines()[0])
     parser.add_argument("--port", type=int, default=0)
     parser.add_argument("--data", required=True)
+    parser.add_argument("--rate", type=int, default=0)
     args = parser.parse_args()
     Handler.data_dir = args.data
+    Handler.rate = args.rate
     server = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
     print(f"PORT {server.server_address[1]}", flush=True)
     server.serve_forever()

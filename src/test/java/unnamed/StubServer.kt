@@ -4,10 +4,10 @@ import java.io.File
 
 /**
  * Runs stubs/server/server.py on a free port with [dataDir] and points the app at it through the
- * system property d4.server until [close].
+ * system property d4.server until [close]; a [rate] (bytes a second) slows the files it sends.
  */
-class StubServer(dataDir: File) : AutoCloseable {
-    private val process = ProcessBuilder("python3", "stubs/server/server.py", "--port", "0", "--data", dataDir.path)
+class StubServer(dataDir: File, rate: Int = 0) : AutoCloseable {
+    private val process = ProcessBuilder("python3", "stubs/server/server.py", "--port", "0", "--data", dataDir.path, "--rate", "$rate")
         .redirectError(File(dataDir, "server.log"))
         .start()
     val url: String
