@@ -119,6 +119,9 @@ class DownloadingAdapter(
         // Detach the listener before setting the checked state, so restoring a recycled row's
         // state does not count as a user toggle and change selectedCount.
         holder.checkBox.setOnCheckedChangeListener(null)
+        // Tasks are appended off the main thread, so a layout may bind a row before addedEvent
+        // reaches onItemsAdded.
+        while (holder.absoluteAdapterPosition >= flags.size) flags.add(false)
         holder.checkBox.isChecked = flags[holder.absoluteAdapterPosition]
         holder.checkBox.setOnCheckedChangeListener {_, isChecked ->
             if (holder.absoluteAdapterPosition > -1) {
