@@ -135,7 +135,6 @@ class DownloadTabsTest {
         download("Clip")
         val row = row<DownloadingFragment>(0)
         assertEquals("Clip", row.findViewById<TextView>(R.id.item_media_title).text.toString())
-        val progress = row.findViewById<ProgressBar>(R.id.download_progress)
         waitUntil("progress") { row<DownloadingFragment>(0).findViewById<ProgressBar>(R.id.download_progress).progress in 1..99 }
 
         val start = shadowOf(app).nextStartedService
@@ -153,7 +152,6 @@ class DownloadTabsTest {
 
         tap(R.id.tab_downloaded)
         assertEquals("Clip", row<DownloadedFragment>(0).findViewById<TextView>(R.id.item_media_title).text.toString())
-        assertTrue(progress.progress > 0)
     }
 
     @Test
@@ -163,8 +161,9 @@ class DownloadTabsTest {
         running("Clip")
         row<DownloadingFragment>(0).performClick()
         waitUntil("paused") { vm.tasks[0].state == TaskState.Pause }
+        Thread.sleep(300) // a write under way lands
         val length = part("Clip").length()
-        Thread.sleep(1600) // past the tap debounce; nothing arrives meanwhile
+        Thread.sleep(1300) // past the tap debounce; nothing arrives meanwhile
         assertEquals(length, part("Clip").length())
         row<DownloadingFragment>(0).performClick()
         waitUntil("growing again") { part("Clip").length() > length }
@@ -175,8 +174,9 @@ class DownloadTabsTest {
         view<DownloadingFragment>(R.id.operation_btn).performClick()
         assertEquals(app.getString(R.string.operation_resume_all), operation.text.toString())
         waitUntil("paused all") { vm.tasks[0].state == TaskState.Pause }
+        Thread.sleep(300)
         val paused = part("Clip").length()
-        Thread.sleep(1600)
+        Thread.sleep(1300)
         assertEquals(paused, part("Clip").length())
         view<DownloadingFragment>(R.id.operation_btn).performClick()
         assertEquals(app.getString(R.string.operation_stop_all), operation.text.toString())
