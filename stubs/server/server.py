@@ -18,6 +18,7 @@ method and an entry to ROUTES.
 """
 import argparse
 import json
+import mimetypes
 import os
 import re
 import secrets
@@ -108,7 +109,7 @@ class Handler(BaseHTTPRequestHandler):
             root = os.path.realpath(os.path.join(self.data_dir, "files"))
             file = os.path.realpath(os.path.join(root, unquote(path[len("/files/"):])))
             if file.startswith(root + os.sep):
-                self.send_file(file, "application/octet-stream")
+                self.send_file(file, mimetypes.guess_type(file)[0] or "application/octet-stream")
             else:
                 self.send_error(404)
         else:
