@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import unnamed.resetSingletons
 import unnamed.AppStorage
 import unnamed.DownloadStatusChecker
 import unnamed.HttpClientHolder
@@ -81,13 +82,6 @@ class DownloadTabsTest {
         main.pause().stop().destroy()
         stub.close()
         resetSingletons()
-    }
-
-    private fun resetSingletons() {
-        HttpClientHolder.instance = null
-        val field = DownloadRecordDB::class.java.getDeclaredField("instance").apply { isAccessible = true }
-        (field.get(null) as DownloadRecordDB?)?.close()
-        field.set(null, null)
     }
 
     private fun waitUntil(what: String, condition: () -> Boolean) {

@@ -10,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import unnamed.resetSingletons
 import unnamed.AppStorage
 import unnamed.TaskRecord
 
@@ -62,6 +63,7 @@ class DownloadRecordDBTest {
 
     @Test
     fun version1DatabaseMigratesToVersion3() {
+        resetSingletons()
         val shortName = "clip.mp4"
         val longName = "0123456789abcdef0123456789abcdef_song.m4a"
         File(AppStorage.getDownloadDir(), shortName).writeText("v")

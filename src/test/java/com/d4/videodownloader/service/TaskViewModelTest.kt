@@ -20,6 +20,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import unnamed.resetSingletons
 import unnamed.AppStorage
 import unnamed.DownloadStatusChecker
 import unnamed.HttpClientHolder
@@ -60,14 +61,6 @@ class TaskViewModelTest {
         store.clear()
         stub.close()
         resetSingletons()
-    }
-
-    /** The manager and the database are process-wide; each test starts with new ones. */
-    private fun resetSingletons() {
-        HttpClientHolder.instance = null
-        val field = DownloadRecordDB::class.java.getDeclaredField("instance").apply { isAccessible = true }
-        (field.get(null) as DownloadRecordDB?)?.close()
-        field.set(null, null)
     }
 
     private fun ffmpeg(vararg args: String) =
