@@ -29,6 +29,11 @@ import org.robolectric.util.ReflectionHelpers
 import unnamed.Captcha
 import unnamed.StubServer
 import unnamed.idleUntil
+import unnamed.resetSingletons
+import android.os.Environment
+import androidx.lifecycle.ViewModelProvider
+import com.d4.videodownloader.service.TaskViewModel
+import org.robolectric.shadows.ShadowStatFs
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreensTest {
@@ -93,7 +98,18 @@ class MainScreensTest {
             assertEquals(1, MainActivity.parseTimes)
             idleUntil("the result sheet", 60_000) { main.shown<ParseBottomSheetDialogFragment>().isNotEmpty() }
             val result = main.shown<ParseBottomSheetDialogFragment>().single()
-            assertEquals(1, result.sheetBinding.videoList.adapter!!.itemCount)
+            val videos = result.sheetBinding.videoList
+            assertEquals(1, videos.adapter!!.itemCount)
+            // The result sheet's Download enqueues the checked format when there is room for it.
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 shl 20, 1 shl 20, 1 shl 20)
+            videos.measure(1080, 1920)
+            videos.layout(0, 0, 1080, 1920)
+            videos.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            result.sheetBinding.btnDownload.performClick()
+            val tasks = ViewModelProvider(main).get(TaskViewModel::class.java).tasks
+            idleUntil("the download", 30_000) { tasks.isNotEmpty() }
+            assertEquals(1, tasks.size)
+            resetSingletons()
         }
     }
 
