@@ -5,12 +5,8 @@ import java.io.File
 
 /** Where the app's log files go, and the one that feedback sends. */
 class LogManager private constructor() {
-    var directory: String? = null
-        private set
-
     fun setDirectory(path: String) {
         File(path).mkdirs()
-        directory = path
     }
 
     fun getLogFilePath(): String? = DownloaderApp.appLogger?.currentLogPath()
