@@ -10,8 +10,10 @@ def parse(url, cookiefile=None):
     try:
         with YoutubeDL({'quiet': True, 'no_warnings': True, 'cookiefile': cookiefile}) as ydl:
             data = ydl.sanitize_info(ydl.extract_info(url, download=False))
-        # A single-format result (a direct media link, say) is its own one format.
-        data.setdefault('formats', [dict(data)])
+        # A single-format result (a direct media link, say) is its own one format; a result
+        # without a url of its own (a playlist) is not a format.
+        if data.get('url'):
+            data.setdefault('formats', [dict(data)])
         return json.dumps({'code': 0, 'message': 'success', 'data': data})
     except Exception as e:
         # extract_info reports an extractor's error as a DownloadError that keeps it in exc_info.

@@ -22,8 +22,11 @@ class Parser : ParseComponent, RequestHandler {
     private val handlers = listOf(CookieExporter(), this)
     private val retrying = RetryingParser(this, 2)
 
+    /** Ends in a ParseOthersException when every attempt has failed. */
     suspend fun parse(url: String, websiteName: CharSequence): ParseListWrapper? =
-        withContext(Dispatchers.IO) { retrying.parse(ShareInfo(url, websiteName.toString())) }
+        withContext(Dispatchers.IO) {
+            retrying.parse(ShareInfo(url, websiteName.toString())) ?: throw ParseOthersException("every attempt failed: $url")
+        }
 
     override fun parseWithRetry(url: String, title: String?): ParseListWrapper? {
         val request = SiteRequest(url, title ?: "")

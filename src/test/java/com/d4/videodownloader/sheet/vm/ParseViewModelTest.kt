@@ -6,6 +6,7 @@ import com.d4.videodownloader.R
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
+import java.net.ServerSocket
 import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,6 +30,7 @@ class ParseViewModelTest {
             .directory(dir).inheritIO().start().waitFor()
         File(dir, "page.html").writeText("<html><head><title>Clip</title></head><body><video src=\"v.mp4\"></video></body></html>")
         File(dir, "none.html").writeText("<html><body>No video here</body></html>")
+        File(dir, "two.html").writeText("<html><body><video src=\"v.mp4\"></video><video src=\"p.m3u8\"></video></body></html>")
         val types = mapOf("html" to "text/html", "mp4" to "video/mp4", "m3u8" to "application/vnd.apple.mpegurl", "ts" to "video/mp2t")
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { exchange ->
@@ -70,5 +72,9 @@ class ParseViewModelTest {
         val app = DownloaderApp.instance
         assertEquals(app.getString(R.string.error_format), parse("not a link").errorLiveData.value)
         assertEquals(app.getString(R.string.error_unsupport), parse("https://example.com").errorLiveData.value)
+        // Every attempt fails: nothing listens on the port, or a page of two videos is a playlist.
+        val closed = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/clip.mp4"
+        assertEquals(app.getString(R.string.error_analysis_failed), parse(closed).errorLiveData.value)
+        assertEquals(app.getString(R.string.error_analysis_failed), parse(base + "two.html").errorLiveData.value)
     }
 }
