@@ -28,3 +28,11 @@ android_resource_apk=$PWD/$t/resources.apk
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.d4.videodownloader
 P
+# The stub server's certificate for https on 127.0.0.1, a trust store of it for the test JVM, and
+# the key with it as a key store for the tests' own https servers.
+if [ ! -f $t/stub-trust.p12 ]; then
+  openssl req -x509 -newkey rsa:2048 -nodes -days 36500 -subj /CN=127.0.0.1 -addext subjectAltName=IP:127.0.0.1 \
+    -keyout $t/stub-key.pem -out $t/stub-cert.pem 2>/dev/null
+  openssl pkcs12 -export -in $t/stub-cert.pem -inkey $t/stub-key.pem -name stub -out $t/stub-key.p12 -passout pass:stubpass
+  keytool -importcert -noprompt -alias stub -file $t/stub-cert.pem -keystore $t/stub-trust.p12 -storetype PKCS12 -storepass stubpass >/dev/null
+fi

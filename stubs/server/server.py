@@ -11,10 +11,12 @@ access token for the Google account it is sent; GET /api/v1/account/info answers
 the Bearer token). Answers other than files use the same envelope. The app reaches it through
 the Java system property d4.server (see unnamed/ServerOverride.kt).
 
-    python3 stubs/server/server.py --port N --data DIR [--rate BYTES_PER_SECOND]
+    python3 stubs/server/server.py --port N --data DIR [--rate BYTES_PER_SECOND] [--cert PEM --key PEM]
 
-Port 0 picks a free port. The first line on stdout is "PORT <n>". Add an endpoint by adding a
-method and an entry to ROUTES.
+Port 0 picks a free port. The first line on stdout is "PORT <n>". With --cert and --key it
+answers HTTPS on the same port too: a connection that opens with a TLS handshake is served over
+TLS with that certificate (the app upgrades media URLs from http: to https:), any other as plain
+HTTP. Add an endpoint by adding a method and an entry to ROUTES.
 """
 import argparse
 import json
@@ -23,6 +25,8 @@ import os
 import re
 import secrets
 import shutil
+import socket
+import ssl
 import time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import unquote, urlsplit
@@ -170,15 +174,29 @@ class Handler(BaseHTTPRequestHandler):
                     time.sleep(0.1)
 
 
+class Server(ThreadingHTTPServer):
+    tls = None  # an ssl.SSLContext when --cert and --key are given
+
+    def finish_request(self, request, client_address):
+        if self.tls and request.recv(1, socket.MSG_PEEK) == b"\x16":  # a TLS handshake record
+            request = self.tls.wrap_socket(request, server_side=True)
+        super().finish_request(request, client_address)
+
+
 def main():
     parser = argparse.ArgumentParser(description=__doc__.splitlines()[0])
     parser.add_argument("--port", type=int, default=0)
     parser.add_argument("--data", required=True)
     parser.add_argument("--rate", type=int, default=0)
+    parser.add_argument("--cert")
+    parser.add_argument("--key")
     args = parser.parse_args()
     Handler.data_dir = args.data
     Handler.rate = args.rate
-    server = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
+    server = Server(("127.0.0.1", args.port), Handler)
+    if args.cert:
+        server.tls = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+        server.tls.load_cert_chain(args.cert, args.key)
     print(f"PORT {server.server_address[1]}", flush=True)
     server.serve_forever()
 

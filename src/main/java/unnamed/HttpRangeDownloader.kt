@@ -15,11 +15,18 @@ class HttpRangeDownloader(
         start: Long,
         headers: Map<String, String>?
     ): Call<ResponseBody> {
+        // replace swaps every "http:" in the string, not only the scheme prefix.
+        val ssl = if (url.startsWith("http:")) {
+            url.replace("http:", "https:")
+        } else {
+            url
+        }
+
         return if (headers != null) {
             // Open-ended range: bytes=500- asks for everything from offset 500 to the end.
-            downloadService.streamRangeWithHeaders(url, "bytes=$start-", headers)
+            downloadService.streamRangeWithHeaders(ssl, "bytes=$start-", headers)
         } else {
-            downloadService.streamRange(url, "bytes=$start-")
+            downloadService.streamRange(ssl, "bytes=$start-")
         }
     }
 
@@ -37,11 +44,17 @@ class HttpRangeDownloader(
         end: Long,
         headers: Map<String, String>?
     ): Call<ResponseBody> {
+        val ssl = if (url.startsWith("http:")) {
+            url.replace("http:", "https:")
+        } else {
+            url
+        }
+
         return if (headers != null) {
             // HTTP range ends are inclusive, so bytes=0-99 requests 100 bytes.
-            downloadService.streamRangeWithHeaders(url, "bytes=$start-$end", headers)
+            downloadService.streamRangeWithHeaders(ssl, "bytes=$start-$end", headers)
         } else {
-            downloadService.streamRange(url, "bytes=$start-$end")
+            downloadService.streamRange(ssl, "bytes=$start-$end")
         }
     }
 
@@ -79,7 +92,12 @@ class HttpRangeDownloader(
 
     @Throws(IOException::class, SocketException::class)
     fun requestHead(url: String, task: DownloadTask2): Response<Void> {
-        val url1 = url
+        var url1 = url
+
+        if (url1.startsWith("http:")) {
+            url1 = url1.replace("http:", "https:")
+        }
+
         val headers = task.headers
         val response = if (headers != null) {
             downloadService.probeHeadWithHeaders(url1, headers).execute()

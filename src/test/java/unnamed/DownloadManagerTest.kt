@@ -1,12 +1,16 @@
 package unnamed
 
-import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
 import java.io.File
 import java.net.InetSocketAddress
+import java.security.KeyStore
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
 import kotlin.concurrent.thread
 import kotlin.random.Random
 import kotlinx.coroutines.runBlocking
@@ -26,7 +30,7 @@ class DownloadManagerTest {
 
     private val events = CopyOnWriteArrayList<TaskEvent>()
     private var stub: StubServer? = null
-    private var held: HttpServer? = null
+    private var held: HttpsServer? = null
 
     @After
     fun stop() {
@@ -59,10 +63,16 @@ class DownloadManagerTest {
 
     /**
      * Answers each GET with the range asked for; a body asked from 0 stops half-way until [gate]
-     * opens. Records "path range" per request.
+     * opens. Records "path range" per request. It speaks https only, with the stub server's
+     * certificate: the engine upgrades the http url it is given.
      */
     private fun startHeld(content: ByteArray, gate: CountDownLatch, requests: MutableList<String>): String {
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        val server = HttpsServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        val password = "stubpass".toCharArray()
+        val keys = KeyStore.getInstance("PKCS12").apply { File("target/stub-key.p12").inputStream().use { load(it, password) } }
+        server.httpsConfigurator = HttpsConfigurator(SSLContext.getInstance("TLS").apply {
+            init(KeyManagerFactory.getInstance("PKIX").apply { init(keys, password) }.keyManagers, null, null)
+        })
         server.createContext("/") { exchange ->
             val range = exchange.requestHeaders.getFirst("Range")
             requests += "${exchange.requestURI.path} $range"
