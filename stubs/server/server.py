@@ -1,8 +1,9 @@
 #!/usr/bin/env python3
 """Local stand-in for the app's servers, for tests and runs on this machine.
 
-Stands in for the update server (GET /api/v1/version/check, answered with the file
-DATA/version.json as it is: the {code, message, data} envelope with the VersionCheck as data),
+Stands in for the update server (GET /api/v1/version/check?version=V: DATA/version.json holds the
+latest release, the {code, message, data} envelope with the VersionCheck as data; it is answered as
+written, or without its upgrade_type when V, the app's version, is that release's Version),
 for the file/CDN host (GET/HEAD /files/<path> from DATA/files/, with Range support) that the
 APK download and media downloads read, for the support server (POST /api/v1/ticket/feedback
 appends the ticket to DATA/tickets.jsonl; POST /api/v1/ticket/upload keeps the multipart's file
@@ -29,7 +30,7 @@ import socket
 import ssl
 import time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
-from urllib.parse import unquote, urlsplit
+from urllib.parse import parse_qs, unquote, urlsplit
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -38,7 +39,16 @@ class Handler(BaseHTTPRequestHandler):
     accounts = {}  # access token -> the account resolve-token was sent
 
     def version_check(self):
-        self.send_file(os.path.join(self.data_dir, "version.json"), "application/json")
+        file = os.path.join(self.data_dir, "version.json")
+        if not os.path.isfile(file):
+            self.send_json(404, "no release")
+            return
+        with open(file) as f:
+            answer = json.load(f)
+        release = answer.get("data") or {}
+        if release.get("Version") in parse_qs(urlsplit(self.path).query).get("version", []):
+            release.pop("upgrade_type", None)  # the app is on the latest release: no upgrade
+        self.send_json(answer.get("code", 200), answer.get("message", "ok"), release)
 
     def ticket_feedback(self):
         ticket = json.loads(self.read_body() or b"{}")

@@ -27,13 +27,13 @@ class UpdateCheckerTest {
     val data = TemporaryFolder()
 
     /**
-     * Runs the check against an answer of [upgradeType] and returns the saved version and the
-     * number of update broadcasts. The answers carry no DownloadURL, so no dialog is offered
-     * (that needs DownloaderApp.instance).
+     * Runs the check against a latest release of [version] and [upgradeType] and returns the saved
+     * version and the number of update broadcasts. The answers carry no DownloadURL, so no dialog
+     * is offered (that needs DownloaderApp.instance).
      */
-    private fun check(upgradeType: Int): Pair<String?, Int> {
+    private fun check(upgradeType: Int, version: String = "1.2.0"): Pair<String?, Int> {
         File(data.root, "version.json").writeText(
-            """{"code":200,"message":"ok","data":{"Version":"1.2.0","upgrade_type":$upgradeType}}"""
+            """{"code":200,"message":"ok","data":{"Version":"$version","upgrade_type":$upgradeType}}"""
         )
         val context = RuntimeEnvironment.getApplication()
         var broadcasts = 0
@@ -57,6 +57,7 @@ class UpdateCheckerTest {
 
     @Test
     fun upToDateDoesNeither() {
-        assertEquals(null to 0, check(0))
+        // The latest release is the app's own version.
+        assertEquals(null to 0, check(102, "1.1.7"))
     }
 }

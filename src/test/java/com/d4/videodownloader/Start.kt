@@ -9,6 +9,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import java.io.File
 import java.time.Duration
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,16 +35,14 @@ import unnamed.StubServer
 class Start {
     @Test
     fun start() {
-        StubServer(File("target/start-server").apply { mkdirs() }).use {
-            val main = launch()
-            println("Screen of ${main.javaClass.simpleName}:")
-            describe(main.window.decorView, "  ")
-            val root = main.window.decorView
-            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-            root.draw(Canvas(bitmap))
-            File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            println("Screenshot: target/start.png")
-        }
+        val main = launch()
+        println("Screen of ${main.javaClass.simpleName}:")
+        describe(main.window.decorView, "  ")
+        val root = main.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Screenshot: target/start.png")
     }
 
     private fun describe(view: View, indent: String) {
@@ -54,6 +54,19 @@ class Start {
     }
 
     companion object {
+        private lateinit var server: StubServer
+
+        /** Before Robolectric creates the application, so that its launch update check reaches the server. */
+        @JvmStatic
+        @BeforeClass
+        fun serve() {
+            server = StubServer(File("target/start-server").apply { mkdirs() })
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServing() = server.close()
+
         /** What the system does for a bound service: hands the activity the service's binder. */
         fun hostService() {
             val app = RuntimeEnvironment.getApplication()

@@ -1,8 +1,11 @@
 package com.d4.videodownloader.setting
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import com.d4.base.component.BaseActivityVB
+import com.d4.videodownloader.DownloaderApp
 import com.d4.videodownloader.databinding.ActivityAboutBinding
 
 /**
@@ -34,10 +37,19 @@ class AboutActivity : BaseActivityVB<ActivityAboutBinding>() {
     }
 
     private fun onPrivacyClicked(view: View) {
-
+        openPage("https://www.appsite.example/privacy.html")
     }
 
     private fun onPolicyClicked(view: View) {
+        openPage("https://www.appsite.example/terms-of-use.html")
+    }
 
+    /** As SettingActivity's links: a failure to open the page is logged instead of crashing. */
+    private fun openPage(url: String) {
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        } catch (e: Exception) {
+            DownloaderApp.appLogger?.logError(e)
+        }
     }
 }

@@ -18,18 +18,6 @@ class MineActivity : BaseActivityVB<ActivityMineBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val userData = AppPreferences.getUserData(this)
-        // If no user data is stored, the views keep their layout defaults.
-        if (userData != null) {
-            binding.email.text = userData.email
-            binding.username.text = userData.username
-            // Loads the avatar from headPic into userIcon, cropped to a circle through transform.
-            Glide.with(this)
-                .load(userData.getHeadPic())
-                .transform(CircleCrop())
-                .into(binding.userIcon)
-        }
-
         binding.userIcon.setOnClickListener {
             startActivity(Intent(this, LoginActivity::class.java))
         }
@@ -40,6 +28,22 @@ class MineActivity : BaseActivityVB<ActivityMineBinding>() {
 
         binding.personalBack.setOnClickListener {
             onPersonalBackClicked(it)
+        }
+    }
+
+    /** Reads the user data each time the screen shows, so a sign-in it opened shows on return. */
+    override fun onResume() {
+        super.onResume()
+        val userData = AppPreferences.getUserData(this)
+        // If no user data is stored, the views keep their layout defaults.
+        if (userData != null) {
+            binding.email.text = userData.email
+            binding.username.text = userData.username
+            // Loads the avatar from headPic into userIcon, cropped to a circle through transform.
+            Glide.with(this)
+                .load(userData.getHeadPic())
+                .transform(CircleCrop())
+                .into(binding.userIcon)
         }
     }
 

@@ -22,8 +22,12 @@ class LoginActivityTest {
 
     @Test
     fun googleAccountReachesTheAuthServerAndMineShowsTheAccount() {
+        // The profile screen's picture opens the sign-in; the profile shows the account on return.
+        val mine = Robolectric.buildActivity(MineActivity::class.java).setup()
+        mine.get().binding.userIcon.performClick()
+        mine.pause().stop()
         StubServer(data.root).use {
-            val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+            val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(mine.get()).nextStartedActivity).setup().get()
             login.binding.loginBtn.performClick()
             val signIn = shadowOf(login).nextStartedActivityForResult.intent
             // The account as Google's sign-in activity hands it back (GoogleSignInAccount.zaa takes
@@ -34,8 +38,8 @@ class LoginActivityTest {
             shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", account))
             idleUntil("signed in") { login.isFinishing }
         }
-        val mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
-        assertEquals("ann@example.com", mine.binding.email.text.toString())
-        assertEquals("ann", mine.binding.username.text.toString())
+        mine.restart().resume()
+        assertEquals("ann@example.com", mine.get().binding.email.text.toString())
+        assertEquals("ann", mine.get().binding.username.text.toString())
     }
 }
