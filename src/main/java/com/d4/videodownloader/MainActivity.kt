@@ -36,9 +36,10 @@ import unnamed.UrlParser
  */
 class MainActivity : BaseActivity() {
     val albumSync: PermissionRequester? = PermissionRequester()
-    private val home = HomeFragment()
-    private val downloading = DownloadingFragment()
-    private val downloaded = DownloadedFragment()
+    // A recreated activity takes the tabs that the FragmentManager restored, by their tags.
+    private val home by lazy { restored { HomeFragment() } }
+    private val downloading by lazy { restored { DownloadingFragment() } }
+    private val downloaded by lazy { restored { DownloadedFragment() } }
     private lateinit var taskViewModel: TaskViewModel
     private var service: DownloadService? = null
     private var webViewFragment: WebViewFragment? = null
@@ -58,16 +59,18 @@ class MainActivity : BaseActivity() {
         findViewById<View>(R.id.tab_downloading).setOnClickListener { show(downloading) }
         findViewById<View>(R.id.tab_downloaded).setOnClickListener { show(downloaded) }
         taskViewModel = ViewModelProvider(this).get(TaskViewModel::class.java)
-        if (savedInstanceState == null) {
-            taskViewModel.config(getSharedPreferences("settings", MODE_PRIVATE).getInt("taskCount", 3), AppPreferences.isAutoResumeEnabled(this))
-        }
+        taskViewModel.config(getSharedPreferences("settings", MODE_PRIVATE).getInt("taskCount", 3), AppPreferences.isAutoResumeEnabled(this))
         bindService(Intent(this, DownloadService::class.java), connection, BIND_AUTO_CREATE)
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, IntentFilter().apply {
             addAction("android.action.downloading_task")
             addAction("android.action.downloaded_task")
         })
-        show(home)
+        webViewFragment = supportFragmentManager.findFragmentByTag(WebViewFragment::class.java.name) as WebViewFragment?
+        show(supportFragmentManager.fragments.lastOrNull { it.id == R.id.main_container && !it.isHidden } ?: home)
     }
+
+    private inline fun <reified T : Fragment> restored(create: () -> T): T =
+        supportFragmentManager.findFragmentByTag(T::class.java.name) as T? ?: create()
 
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
@@ -103,7 +106,7 @@ class MainActivity : BaseActivity() {
 
     private fun show(fragment: Fragment) {
         val transaction = supportFragmentManager.beginTransaction()
-        if (!fragment.isAdded) transaction.add(R.id.main_container, fragment)
+        if (!fragment.isAdded) transaction.add(R.id.main_container, fragment, fragment.javaClass.name)
         shown?.takeIf { it !== fragment && it.isAdded }?.let { transaction.hide(it) }
         transaction.show(fragment).commitNow()
         shown = fragment

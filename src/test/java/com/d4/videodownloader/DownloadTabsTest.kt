@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.d4.videodownloader.database.DownloadRecordDB
 import com.d4.videodownloader.downloaded.DownloadedFragment
 import com.d4.videodownloader.downloading.DownloadingFragment
+import com.d4.videodownloader.home.HomeFragment
 import com.d4.videodownloader.service.DownloadService
 import com.d4.videodownloader.service.TaskViewModel
 import java.io.File
@@ -220,5 +221,15 @@ class DownloadTabsTest {
         waitUntil("deleted") { list.adapter!!.itemCount == 0 && !file.exists() }
         assertTrue(io { dao().getAllTasks() }.isEmpty())
         assertEquals(View.VISIBLE, view<DownloadedFragment>(R.id.empty).visibility)
+    }
+
+    @Test
+    fun recreatedOnDownloadingShowsOneTabAtATime() {
+        tap(R.id.tab_downloading)
+        main.recreate()
+        val shown = { main.get().supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass } }
+        assertEquals(listOf(DownloadingFragment::class.java), shown())
+        tap(R.id.tab_home)
+        assertEquals(listOf(HomeFragment::class.java), shown())
     }
 }
