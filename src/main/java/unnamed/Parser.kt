@@ -23,7 +23,7 @@ class Parser : ParseComponent, RequestHandler {
     private val retrying = RetryingParser(this, 2)
 
     /** Ends in a ParseOthersException when every attempt has failed. */
-    suspend fun parse(url: String, websiteName: CharSequence): ParseListWrapper? =
+    suspend fun parse(url: String, websiteName: CharSequence): ParseListWrapper =
         withContext(Dispatchers.IO) {
             retrying.parse(ShareInfo(url, websiteName.toString())) ?: throw ParseOthersException("every attempt failed: $url")
         }

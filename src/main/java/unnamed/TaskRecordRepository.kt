@@ -136,7 +136,7 @@ class TaskRecordRepository {
                 if(isPausing(task)){
                     return@withContext false
                 }
-                val resourceResponse = parser.parse(url,type)?.data?.formats ?: return@withContext false
+                val resourceResponse = parser.parse(url,type).data.formats ?: return@withContext false
 
                 for (record in downloadRecords) {
                     // For local types, a resource with no format id cannot be matched to a format,
