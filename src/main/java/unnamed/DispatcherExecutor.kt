@@ -3,12 +3,7 @@ package unnamed
 import java.util.concurrent.Executor
 import kotlinx.coroutines.CoroutineDispatcher
 
-class DispatcherExecutor : Executor {
-    /**
-     * Must be assigned before execute or toString, or lateinit throws.
-     */
-    private  lateinit var dispatcher: CoroutineDispatcher
-
+class DispatcherExecutor(private val dispatcher: CoroutineDispatcher) : Executor {
     override fun execute(block: Runnable) {
         dispatcher.dispatch(EmptyCoroutineContext, block)
     }

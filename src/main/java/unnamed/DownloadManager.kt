@@ -203,10 +203,12 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
 
     /**
      * Only pending tasks can be resumed. interruptCode is cleared so the next run's outcome is
-     * handled normally. Returns false when the id is not pending.
+     * handled normally. Returns false when the id is not pending, or while its cancelled run is
+     * still ending, so that the task never runs twice at once.
      */
     override fun resume(taskId: Int): Boolean {
         lock.withLock {
+            if (pendingTasks.get(taskId)?.isRunning() == true) return false
             val task = pendingTasks.remove(taskId)
             if (task != null) {
                 readyTasks.put(taskId, task)
@@ -293,15 +295,20 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
         lock.unlock()
     }
 
+    /**
+     * A task whose cancelled run is still ending stays pending, as in resume.
+     */
     override fun promotePendingTasks() {
         lock.lock()
         pendingTasks.forEach {
             val task = it.second
-            task.state = TaskState2.Ready
-            task.interruptCode = null
+            if (!task.isRunning()) {
+                task.state = TaskState2.Ready
+                task.interruptCode = null
+                readyTasks.put(it.first, task)
+                pendingTasks.remove(it.first)
+            }
         }
-        readyTasks.putAll(pendingTasks)
-        pendingTasks.clear()
         condition.signal()
         lock.unlock()
     }
@@ -310,9 +317,11 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
      * Unlike remove, the tasks' files are left on disk.
      */
     override fun clear() {
-        pauseReadyTasks()
-        pendingTasks.clear()
-        readyTasks.clear()
+        lock.withLock {
+            pauseReadyTasks()
+            pendingTasks.clear()
+            readyTasks.clear()
+        }
     }
 
     /**
@@ -393,6 +402,8 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
                 exception = null
             }
         }
+        // The outcome is handled under the lock, like every other change to the maps.
+        lock.lock()
         try {
             errorLogger?.log("$task")
             // a set interrupt code means the task was stopped from outside; only clear it
@@ -429,7 +440,6 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
         } finally {
             // Always frees the slot and wakes the dispatcher, even when the handling above threw.
             counter.decrementAndGet()
-            lock.lock()
             condition.signal()
             lock.unlock()
         }
@@ -584,11 +594,12 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
         }
 
         /**
-         * Accepts 0 to 64 inclusive; anything else throws IllegalArgumentException.
+         * Accepts 1 to 64 inclusive, since the pool needs a thread; anything else throws
+         * IllegalArgumentException.
          */
         fun setMaxCount(maxCount: Int): DownloadManagerBuilder {
-            if (maxCount < 0) {
-                throw IllegalArgumentException("maxCount can't less than 0.")
+            if (maxCount < 1) {
+                throw IllegalArgumentException("maxCount can't less than 1.")
             } else if (maxCount > 64) {
                 throw IllegalArgumentException("maxCount can't more than 64.")
             } else {

@@ -102,15 +102,16 @@ class DownloadTask3 internal constructor(builder: Builder) : DownloadTask2(build
 
     /**
      * connectionCount is the cap on concurrent connections. At the cap the caller blocks until
-     * removeCall or pause notifies. It returns false if the task stops downloading before or
-     * during the wait.
+     * removeCall or pause notifies, and checks the cap again when woken. It returns false if the
+     * task stops downloading before or during the wait.
      */
     @Synchronized
     @Throws(InterruptedException::class)
     fun acquire(connectionCount: Int): Boolean {
         if (!isDownloading()) {
             return false
-        } else if (this.connectionCount >= connectionCount) {
+        }
+        while (this.connectionCount >= connectionCount) {
             (this as Object).wait()
             if (!isDownloading()) {
                 return false

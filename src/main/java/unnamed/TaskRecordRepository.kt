@@ -42,31 +42,32 @@ class TaskRecordRepository {
         val dir = url.substring(0, idx + 1)
 
         val file = File(path)
-        val reader = BufferedReader(FileReader(file))
-        var line = reader.readLine()
         val resources = ArrayList<String>()
         var lastResource = ""
-        while (line != null) {
-            if (line.startsWith("#EXTINF")) {
-                // The line after an #EXTINF tag names the segment, but any #EXT-X tags that sit
-                // between them are skipped first. If the file ends before a segment line, readLine
-                // returns null and startsWith throws.
-                var resource = reader.readLine()
-                while (resource.startsWith("#EXT-X")) {
-                    resource = reader.readLine()
+        BufferedReader(FileReader(file)).use { reader ->
+            var line = reader.readLine()
+            while (line != null) {
+                if (line.startsWith("#EXTINF")) {
+                    // The line after an #EXTINF tag names the segment, but any #EXT-X tags that sit
+                    // between them are skipped first. If the file ends before a segment line, readLine
+                    // returns null and startsWith throws.
+                    var resource = reader.readLine()
+                    while (resource.startsWith("#EXT-X")) {
+                        resource = reader.readLine()
+                    }
+                    // Once any segment is an absolute http URL, no segment in the list is rewritten.
+                    if (singleFile && resource.startsWith("http")) {
+                        singleFile = false
+                    }
+                    // Only back-to-back duplicates are dropped. The same segment appearing again later
+                    // in the list is kept.
+                    if (lastResource != resource) {
+                        resources.add(resource)
+                        lastResource = resource
+                    }
                 }
-                // Once any segment is an absolute http URL, no segment in the list is rewritten.
-                if (singleFile && resource.startsWith("http")) {
-                    singleFile = false
-                }
-                // Only back-to-back duplicates are dropped. The same segment appearing again later
-                // in the list is kept.
-                if (lastResource != resource) {
-                    resources.add(resource)
-                    lastResource = resource
-                }
+                line = reader.readLine()
             }
-            line = reader.readLine()
         }
 
         // Every entry here is relative, so each one is resolved against `dir`.
@@ -382,7 +383,7 @@ class TaskRecordRepository {
             values.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000)
             values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis())
             // IS_PENDING=1 hides the entry from other apps while its bytes are copied. It is
-            // cleared after the copy, even if the copy failed.
+            // cleared after the copy; an entry whose copy failed is deleted first.
             values.put(MediaStore.Audio.Media.IS_PENDING, 1)
             uri =
                 resolver.insert(MediaStore.Video.Media.getContentUri("external_primary"), values)
@@ -407,20 +408,22 @@ class TaskRecordRepository {
             // A null uri from insert makes this throw. The exception is caught and logged, so
             // nothing is copied.
             val pfd = resolver.openFileDescriptor(uri!!, "w")
-            val out = FileOutputStream(pfd!!.fileDescriptor)
-            val `in` = FileInputStream(file)
-
-            // Transfer bytes from in to out
-            val buf = ByteArray(8192)
-            var len: Int
-            while ((`in`.read(buf).also { len = it }) > 0) {
-                out.write(buf, 0, len)
+            pfd!!.use {
+                FileOutputStream(pfd.fileDescriptor).use { out ->
+                    FileInputStream(file).use { `in` ->
+                        // Transfer bytes from in to out
+                        val buf = ByteArray(8192)
+                        var len: Int
+                        while ((`in`.read(buf).also { len = it }) > 0) {
+                            out.write(buf, 0, len)
+                        }
+                    }
+                }
             }
-            out.close()
-            `in`.close()
-            pfd.close()
         } catch (e: Exception) {
             DownloaderApp.appLogger?.logError(e)
+            // A failed copy leaves no partial entry behind.
+            uri?.let { resolver.delete(it, null, null) }
         }
 
         if (Build.VERSION.SDK_INT >= 29) {

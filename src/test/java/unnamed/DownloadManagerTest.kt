@@ -9,11 +9,13 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 import kotlin.concurrent.thread
 import kotlin.random.Random
 import kotlinx.coroutines.runBlocking
+import okhttp3.ResponseBody
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -22,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
+import retrofit2.Call
 
 /** The engine against stubs/server/server.py, and against a server that holds a body half-sent. */
 class DownloadManagerTest {
@@ -143,6 +146,24 @@ class DownloadManagerTest {
 
         assertEquals(listOf("/v bytes=0-", "/v bytes=${content.size / 2}-"), requests)
         assertArrayEquals(content, file.readBytes())
+    }
+
+    @Test
+    fun aFreedConnectionLetsOneWaiterIn() {
+        val task = DownloadTask3.Builder().setUrls(arrayOf("u")).setPaths(arrayOf("p")).setState(TaskState2.Downloading).build()
+        assertTrue(task.acquire(1))
+        val entered = AtomicInteger()
+        val waiters = List(2) { thread { if (task.acquire(1)) entered.incrementAndGet() } }
+        waitFor("both waiting") { waiters.all { it.state == Thread.State.WAITING } }
+        task.removeCall(object : Connection("u") {
+            override fun execute() {}
+            override fun onCallCreated(call: Call<ResponseBody>) {}
+        })
+        waitFor("one in") { entered.get() > 0 }
+        Thread.sleep(300)
+        assertEquals(1, entered.get())
+        task.pause()
+        waiters.forEach { it.join() }
     }
 
     @Test
