@@ -3,15 +3,16 @@ package unnamed
 import android.content.Context
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
-import java.util.LinkedHashMap
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 object Analytics {
     private var enabled = false
-    private val params = LinkedHashMap<String, String>()
+    // Refilled by initialize while logEvent's coroutines may be reading it.
+    private val params = ConcurrentHashMap<String, String>()
 
     fun initialize(context: Context, referrer: Referrer?, isDebug: Boolean) {
         enabled = isDebug

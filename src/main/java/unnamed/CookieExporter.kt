@@ -106,7 +106,7 @@ class CookieExporter : RequestHandler {
                 val list = hostCookies.split("; ").toTypedArray()
                 subdomains = HashSet(list.size)
                 list.forEach { cookie ->
-                    val nv = cookie.split("=").toTypedArray()
+                    val nv = cookie.split("=", limit = 2).toTypedArray()
                     // The expiry is synthetic: now plus 2592000 seconds (30 days), since
                     // CookieManager exposes no expiry.
                     it.append(websiteName)
@@ -121,14 +121,14 @@ class CookieExporter : RequestHandler {
                         .append('\t')
                         .append(nv[0])
                         .append('\t')
-                        .append(nv[1])
+                        .append(nv.getOrElse(1) { "" })
                         .append('\n')
                     subdomains.add(nv[0])
                 }
             }
             val list = cookies.split("; ").toTypedArray()
             list.forEach { cookie ->
-                val nv = cookie.split("=").toTypedArray()
+                val nv = cookie.split("=", limit = 2).toTypedArray()
                 // A name written by the host pass is not repeated, so the host version wins.
                 if (null == subdomains || !subdomains.contains(nv[0])) {
                     it.append(websiteName)
@@ -143,7 +143,7 @@ class CookieExporter : RequestHandler {
                         .append('\t')
                         .append(nv[0])
                         .append('\t')
-                        .append(nv[1])
+                        .append(nv.getOrElse(1) { "" })
                         .append('\n')
                 }
             }
@@ -194,7 +194,7 @@ class CookieExporter : RequestHandler {
         value: String
     ) {
         // The database stores is_secure as an integer, where 1 means secure. The flag is written
-        // as Kotlin's "true"/"false".
+        // as "TRUE"/"FALSE", as the Netscape format has it.
         val secure = is_secure == 1
         // 去掉chrome时间差 转换成为linux时间戳
         // Unix->Windows: (UnixTimestamp + 11644473600) * 1000000
@@ -207,7 +207,7 @@ class CookieExporter : RequestHandler {
             .append('\t')
             .append(path)
             .append('\t')
-            .append(secure.toString())
+            .append(secure.toString().uppercase())
             .append('\t')
             .append(expiry.toString())
             .append('\t')

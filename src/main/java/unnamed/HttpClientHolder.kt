@@ -4,6 +4,7 @@ class HttpClientHolder {
 
     companion object {
 
+        @Volatile
         var instance: DownloadController? = null
 
         /**

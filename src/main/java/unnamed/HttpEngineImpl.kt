@@ -175,9 +175,9 @@ class HttpEngineImpl : HttpEngine {
         val file = File(filePath)
         val requestBody = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
 
-        val allParams = ParamsProvider.getOrCreate().params
-        // putAll writes into the provider's own map, so these params remain in it for every later
-        // request.
+        // A copy of the provider's params, so the upload's own fields are not sent with later
+        // requests.
+        val allParams = LinkedHashMap(ParamsProvider.getOrCreate().params)
         allParams.putAll(params)
 
         val builder = MultipartBody.Builder()

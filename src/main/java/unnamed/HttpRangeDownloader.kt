@@ -15,9 +15,9 @@ class HttpRangeDownloader(
         start: Long,
         headers: Map<String, String>?
     ): Call<ResponseBody> {
-        // replace swaps every "http:" in the string, not only the scheme prefix.
+        // Only the scheme prefix is swapped.
         val ssl = if (url.startsWith("http:")) {
-            url.replace("http:", "https:")
+            url.replaceFirst("http:", "https:")
         } else {
             url
         }
@@ -45,7 +45,7 @@ class HttpRangeDownloader(
         headers: Map<String, String>?
     ): Call<ResponseBody> {
         val ssl = if (url.startsWith("http:")) {
-            url.replace("http:", "https:")
+            url.replaceFirst("http:", "https:")
         } else {
             url
         }
@@ -95,7 +95,7 @@ class HttpRangeDownloader(
         var url1 = url
 
         if (url1.startsWith("http:")) {
-            url1 = url1.replace("http:", "https:")
+            url1 = url1.replaceFirst("http:", "https:")
         }
 
         val headers = task.headers

@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit
 
 abstract class PeriodicGcApplication: Application() {
 
+    @Volatile
     private var gcPending = false
 
     private val gcIntervalMs = 15_000L // 15s

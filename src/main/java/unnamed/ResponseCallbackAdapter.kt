@@ -13,7 +13,11 @@ class ResponseCallbackAdapter(private val callback: ResponseCallback) : Callback
     }
 
     override fun onResponse(call: Call<ResponseData>, response: Response<ResponseData>) {
-        // Non-2xx replies also land here, with a null body.
-        callback.onSuccess(response.body())
+        // Non-2xx replies also land here, with a null body; they are reported as errors.
+        if (response.isSuccessful) {
+            callback.onSuccess(response.body())
+        } else {
+            callback.onError(response.code(), response.message())
+        }
     }
 }

@@ -31,14 +31,14 @@ class SegmentConcatHandler : TaskHandler {
                 if (listFile.exists()) {
                     //先保存一份 如果是部分片段就重命名
                     val tempFile = File(AppStorage.getDownloadDir(), task.pathName)
-                    // Quoted paths keep spaces intact; -safe 0 allows absolute paths in the list;
-                    // -c copy joins without re-encoding.
+                    // Each path is one argument, so spaces and quotes in it stay intact; -safe 0
+                    // allows absolute paths in the list; -c copy joins without re-encoding.
                     val list =
-                        "-f concat -safe 0 -i '${listFile.absolutePath}' -c copy '${tempFile.absolutePath}'"
+                        arrayOf("-f", "concat", "-safe", "0", "-i", listFile.absolutePath, "-c", "copy", tempFile.absolutePath)
                     val rc =FFmpeg.execute(list)
                     if (rc != 0) {
-                        // Any nonzero code other than 255 aborts with ConvertException 601; 255 is
-                        // only logged and processing continues.
+                        // Any nonzero code aborts with ConvertException 601 before the segments
+                        // are deleted; for 255 only the command output is logged.
                         if (rc != 255) {
                             // 错误处理
                             DownloaderApp.appLogger?.log(
@@ -52,6 +52,7 @@ class SegmentConcatHandler : TaskHandler {
                         } else {
                             //返回码255时只记录输出
                             DownloaderApp.failedLogger?.log(Config.getLastCommandOutput())
+                            throw ConvertException(601, "Concat failed")
                         }
                     } else {
                         // The list file is removed only after a successful merge.

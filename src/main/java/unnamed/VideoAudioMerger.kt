@@ -27,7 +27,8 @@ class VideoAudioMerger: TaskHandler {
             val inputAudio = File(downloadCache.getDownloadDir(), downloadRecords[1].pathName)
             val output = File(downloadCache.getDownloadDir(), "temp-${taskRecord.pathName}")
             if(output.exists()) output.delete()
-            mergeFiles(inputVideo, inputAudio, output)
+            // The parts are kept when the merge fails, and the task fails with them.
+            if (!mergeFiles(inputVideo, inputAudio, output)) throw ConvertException(603, "Merge failed")
             inputVideo.delete()
             inputAudio.delete()
             output.renameTo(File(downloadCache.getDownloadDir(), taskRecord.pathName))
@@ -45,7 +46,7 @@ class VideoAudioMerger: TaskHandler {
             if (output.exists()) {
                 output.delete()
             }
-            val rc = FFmpeg.execute("-i '${media0.absolutePath}' -i '${media1.absolutePath}' -c:v copy -c:a copy -strict experimental '${output.absolutePath}'")
+            val rc = FFmpeg.execute(arrayOf("-i", media0.absolutePath, "-i", media1.absolutePath, "-c:v", "copy", "-c:a", "copy", "-strict", "experimental", output.absolutePath))
             result = true
             if (rc == 0) {
                 // SUCCESS
@@ -152,8 +153,8 @@ class VideoAudioMerger: TaskHandler {
             try {
                 audioExtractor.release()
                 videoExtractor.release()
-                muxer.stop()
-                muxer.release()
+                // A muxer that never started throws on stop; it is released all the same.
+                try { muxer.stop() } finally { muxer.release() }
             } catch (e: Exception) {
                 DownloaderApp.appLogger?.logError(e)
             }

@@ -1,10 +1,12 @@
 package unnamed
 
+import android.webkit.CookieManager
 import com.d4.videodownloader.sheet.bean.ParseList
 import com.d4.videodownloader.sheet.bean.ParseListWrapper
 import com.d4.videodownloader.sheet.bean.Resource
 import com.d4.videodownloader.sheet.exception.ParseOthersException
 import com.d4.videodownloader.sheet.exception.ParseUnsupportedException
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
@@ -42,6 +44,16 @@ class ParseRulesTest {
         assertEquals(1, calls)
         assertNull(retrying(ParseOthersException("again")).parse(ShareInfo("u", null)))
         assertEquals(4, calls)
+    }
+
+    @Test
+    fun twitterCookiesAreWrittenWholeToItsCookieFile() {
+        CookieManager.getInstance().setCookie("https://Twitter", "tok=YWJj==")
+        CookieManager.getInstance().setCookie("https://Twitter", "flag")
+        val request = SiteRequest("https://twitter.com/i/status/1", "Twitter")
+        assertNull(CookieExporter().handleRequest(request))
+        val rows = File(request.cookiePath!!).readLines().drop(1).map { it.split('\t').takeLast(2) }
+        assertEquals(listOf(listOf("tok", "YWJj=="), listOf("flag", "")), rows)
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.d4.videodownloader.setting
 
 import android.view.View
+import com.sun.net.httpserver.HttpServer
 import com.d4.videodownloader.DownloaderApp
 import com.d4.videodownloader.R
 import java.io.File
+import java.net.InetSocketAddress
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import unnamed.LogManager
+import unnamed.ParamsProvider
 import unnamed.StubServer
 import unnamed.idleUntil
 
@@ -50,5 +53,32 @@ class FeedbackActivityTest {
         assertTrue(tickets[0], "\"useremail\": \"ann@example.com\"" in tickets[0])
         assertTrue(File(data.root, "uploads/${log.name}").readText().contains("download failed: HTTP 404"))
         assertFalse(log.exists())
+        // the upload's own fields went with it alone
+        assertFalse("useremail" in ParamsProvider.getOrCreate().params)
+    }
+
+    @Test
+    fun aLogUploadAnsweredWithAnErrorKeepsTheLog() {
+        DownloaderApp.appLogger!!.log("download failed: HTTP 404")
+        val log = File(LogManager.getInstance().getLogFilePath()!!)
+        // the ticket is taken, the upload answered 500
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            exchange.requestBody.readBytes()
+            val code = if (exchange.requestURI.path.endsWith("/feedback")) 200 else 500
+            val body = """{"code": $code, "message": "m", "data": null}""".toByteArray()
+            exchange.sendResponseHeaders(code, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        System.setProperty("d4.server", "http://127.0.0.1:${server.address.port}/")
+        try {
+            val activity = submit("ann@example.com", "The download stops half way.")
+            idleUntil("closed") { activity.isFinishing }
+        } finally {
+            System.clearProperty("d4.server")
+            server.stop(0)
+        }
+        assertTrue(log.exists())
     }
 }
