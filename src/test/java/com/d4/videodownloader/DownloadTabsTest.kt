@@ -185,6 +185,8 @@ class DownloadTabsTest {
         download("Two")
         running("One")
         running("Two")
+        row<DownloadingFragment>(0).performClick() // One is paused before it is deleted
+        waitUntil("One paused") { vm.tasks[0].state == TaskState.Pause }
         view<DownloadingFragment>(R.id.delete_icon).performClick()
         row<DownloadingFragment>(0).performClick()
         view<DownloadingFragment>(R.id.delete_confirm).performClick()
@@ -193,6 +195,9 @@ class DownloadTabsTest {
         assertEquals(1, (view<DownloadingFragment>(R.id.downloading_list) as RecyclerView).adapter!!.itemCount)
         waitUntil("One's row and part gone") { io { dao().getAllTasks() }.map { it.title } == listOf("Two") && !part("One").exists() }
         assertTrue(part("Two").exists())
+        Thread.sleep(1600) // past the tap debounce
+        row<DownloadingFragment>(0).performClick() // now every listed task is paused
+        assertEquals(app.getString(R.string.operation_resume_all), (view<DownloadingFragment>(R.id.operation_text) as TextView).text.toString())
     }
 
     @Test

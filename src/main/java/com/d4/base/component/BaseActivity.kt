@@ -83,7 +83,7 @@ open class BaseActivity: AppCompatActivity(), UiHost {
             findViewById<View>(R.id.base_space).visibility = View.VISIBLE
         } else {
             //设置状态栏字体颜色为黑色
-            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
     }
 

@@ -49,137 +49,143 @@ abstract class DownloadRecordDB : RoomDatabase() {
                 // One builder is reused for every row. It holds pathName plus the type marker, and
                 // that string becomes both the new stored name and the file's new name on disk.
                 val sql = StringBuilder(50)
+                // The files are renamed only once every row is in, so a failed migration leaves
+                // them under the names its rolled-back rows still hold.
+                val renames = ArrayList<Pair<File, File>>()
                 // Finished downloads become TaskRecord rows with state 4. A null abr makes type 1,
                 // otherwise type 2.
-                val cursor = database.query("SELECT * FROM DownloadedRecord")
-                while (cursor.moveToNext()) {
-                    val thumbnail = cursor.getColumnIndex("thumbnail").let {
-                        if (cursor.isNull(it)) null else cursor.getString(it)
-                    }
-                    val url = cursor.getString(cursor.getColumnIndex("url"))
-                    val pathName = cursor.getString(cursor.getColumnIndex("pathName"))
-                    val title = cursor.getString(cursor.getColumnIndex("title"))
-                    val size = cursor.getLong(cursor.getColumnIndex("size"))
-                    val duration = cursor.getColumnIndex("duration").let {
-                        if (cursor.isNull(it)) null else cursor.getFloat(it)
-                    }
-                    val abr = cursor.getColumnIndex("abr").let {
-                        if (cursor.isNull(it)) null else cursor.getFloat(it)
-                    }
-                    val time = cursor.getLong(cursor.getColumnIndex("time"))
+                database.query("SELECT * FROM DownloadedRecord").use { cursor ->
+                    while (cursor.moveToNext()) {
+                        val thumbnail = cursor.getColumnIndex("thumbnail").let {
+                            if (cursor.isNull(it)) null else cursor.getString(it)
+                        }
+                        val url = cursor.getString(cursor.getColumnIndex("url"))
+                        val pathName = cursor.getString(cursor.getColumnIndex("pathName"))
+                        val title = cursor.getString(cursor.getColumnIndex("title"))
+                        val size = cursor.getLong(cursor.getColumnIndex("size"))
+                        val duration = cursor.getColumnIndex("duration").let {
+                            if (cursor.isNull(it)) null else cursor.getFloat(it)
+                        }
+                        val abr = cursor.getColumnIndex("abr").let {
+                            if (cursor.isNull(it)) null else cursor.getFloat(it)
+                        }
+                        val time = cursor.getLong(cursor.getColumnIndex("time"))
 
-                    // 构建数据 sql
-                    sql.append(pathName)
-                    if (abr == null) {
-                        // Splice the marker in at character offset 33 of pathName. For example, a
-                        // 40-character name gets "[1]" between its 33rd and 34th characters. A
-                        // name shorter than 33 characters gets the marker at its end.
-                        sql.insert(minOf(33, sql.length), "[1]")
-                        database.execSQL(
-                            "INSERT INTO TaskRecord(thumbnail, url, pathName, title, size, duration, time, state, type) VALUES(?, ?, ?, ?, ?, ?, ?, 4, 1)",
-                            arrayOf(thumbnail, url, sql.toString(), title, size, duration, time)
+                        // 构建数据 sql
+                        sql.append(pathName)
+                        if (abr == null) {
+                            // Splice the marker in at character offset 33 of pathName. For example, a
+                            // 40-character name gets "[1]" between its 33rd and 34th characters. A
+                            // name shorter than 33 characters gets the marker at its end.
+                            sql.insert(minOf(33, sql.length), "[1]")
+                            database.execSQL(
+                                "INSERT INTO TaskRecord(thumbnail, url, pathName, title, size, duration, time, state, type) VALUES(?, ?, ?, ?, ?, ?, ?, 4, 1)",
+                                arrayOf(thumbnail, url, sql.toString(), title, size, duration, time)
+                            )
+                        } else {
+                            sql.insert(minOf(33, sql.length), "[2]")
+                            database.execSQL(
+                                "INSERT INTO TaskRecord(thumbnail, url, pathName, title, size, duration, abr, time, state, type) VALUES(?, ?, ?, ?, ?, ?, ?, ?, 4, 2)",
+                                arrayOf(thumbnail, url, sql.toString(), title, size, duration, abr, time)
+                            )
+                        }
+
+                        // 重命名文件
+                        val appStorage = AppStorage
+                        // renameTo returns false rather than throwing, and its result is ignored. A
+                        // missing file still leaves its row pointing at the new name.
+                        renames.add(File(appStorage.getDownloadDir(), pathName) to
+                            File(
+                                appStorage.getDownloadDir(),
+                                sql.toString()
+                            )
                         )
-                    } else {
-                        sql.insert(minOf(33, sql.length), "[2]")
-                        database.execSQL(
-                            "INSERT INTO TaskRecord(thumbnail, url, pathName, title, size, duration, abr, time, state, type) VALUES(?, ?, ?, ?, ?, ?, ?, ?, 4, 2)",
-                            arrayOf(thumbnail, url, sql.toString(), title, size, duration, abr, time)
-                        )
+
+                        // Empty the builder so the next row's name does not get appended to this one.
+                        StringUtils.resetBuilder(sql)
                     }
-
-                    // 重命名文件
-                    val appStorage = AppStorage
-                    // renameTo returns false rather than throwing, and its result is ignored. A
-                    // missing file still leaves its row pointing at the new name.
-                    File(appStorage.getDownloadDir(), pathName).renameTo(
-                        File(
-                            appStorage.getDownloadDir(),
-                            sql.toString()
-                        )
-                    )
-
-                    // Empty the builder so the next row's name does not get appended to this one.
-                    StringUtils.resetBuilder(sql)
                 }
-                cursor.close()
 
                 // Unfinished downloads become TaskRecord rows with state 2. Each one also gets a
                 // DownloadingRecord_new row whose rid is the new TaskRecord id.
-                val cursor2 = database.query("SELECT * FROM DownloadingRecord")
-                while (cursor2.moveToNext()) {
-                    val thumbnail = cursor2.getColumnIndex("thumbnail").let {
-                        if (cursor2.isNull(it)) null else cursor2.getString(it)
-                    }
-                    val url = cursor2.getString(cursor2.getColumnIndex("url"))
-                    val pathName = cursor2.getString(cursor2.getColumnIndex("pathName"))
-                    val title = cursor2.getString(cursor2.getColumnIndex("title"))
-                    val size = cursor2.getLong(cursor2.getColumnIndex("size"))
-                    val duration = cursor2.getColumnIndex("duration").let {
-                        if (cursor2.isNull(it)) null else cursor2.getFloat(it)
-                    }
-                    val abr = cursor2.getColumnIndex("abr").let {
-                        if (cursor2.isNull(it)) null else cursor2.getFloat(it)
-                    }
-                    val time = cursor2.getLong(cursor2.getColumnIndex("time"))
-                    // The old pageUrl column is carried over into the new headers column.
-                    val iheaders = cursor2.getColumnIndex("pageUrl").let {
-                        if (cursor2.isNull(it)) null else cursor2.getString(it)
-                    }
+                database.query("SELECT * FROM DownloadingRecord").use { cursor2 ->
+                    while (cursor2.moveToNext()) {
+                        val thumbnail = cursor2.getColumnIndex("thumbnail").let {
+                            if (cursor2.isNull(it)) null else cursor2.getString(it)
+                        }
+                        val url = cursor2.getString(cursor2.getColumnIndex("url"))
+                        val pathName = cursor2.getString(cursor2.getColumnIndex("pathName"))
+                        val title = cursor2.getString(cursor2.getColumnIndex("title"))
+                        val size = cursor2.getLong(cursor2.getColumnIndex("size"))
+                        val duration = cursor2.getColumnIndex("duration").let {
+                            if (cursor2.isNull(it)) null else cursor2.getFloat(it)
+                        }
+                        val abr = cursor2.getColumnIndex("abr").let {
+                            if (cursor2.isNull(it)) null else cursor2.getFloat(it)
+                        }
+                        val time = cursor2.getLong(cursor2.getColumnIndex("time"))
+                        // The old pageUrl column is carried over into the new headers column.
+                        val iheaders = cursor2.getColumnIndex("pageUrl").let {
+                            if (cursor2.isNull(it)) null else cursor2.getString(it)
+                        }
 
-                    // 构建数据 sql 插入
-                    val cv = ContentValues()
-                    cv.put("thumbnail", thumbnail)
-                    cv.put("url", url)
-                    cv.put("pathName", pathName)
-                    cv.put("title", title)
-                    cv.put("size", size)
-                    cv.put("duration", duration)
-                    cv.put("headers", iheaders)
-                    cv.put("time", time)
-                    cv.put("state", 2)
-                    sql.append(pathName)
-                    if (abr == null) {
-                        cv.put("type", 1)
-                        sql.insert(minOf(33, sql.length), "[1]")
-                        // insert returns the new row id, or -1 on failure. That id becomes the
-                        // foreign key in the next statement.
-                        val id = database.insert("TaskRecord", SQLiteDatabase.CONFLICT_NONE, cv)
-                        database.execSQL(
-                            "INSERT INTO DownloadingRecord_new(url, pathName, rid) VALUES(?, ?, ?)",
-                            arrayOf(url, sql.toString(), id)
+                        // 构建数据 sql 插入
+                        val cv = ContentValues()
+                        cv.put("thumbnail", thumbnail)
+                        cv.put("url", url)
+                        cv.put("pathName", pathName)
+                        cv.put("title", title)
+                        cv.put("size", size)
+                        cv.put("duration", duration)
+                        cv.put("headers", iheaders)
+                        cv.put("time", time)
+                        cv.put("state", 2)
+                        sql.append(pathName)
+                        if (abr == null) {
+                            cv.put("type", 1)
+                            sql.insert(minOf(33, sql.length), "[1]")
+                            // insert returns the new row id, or -1 on failure. That id becomes the
+                            // foreign key in the next statement.
+                            val id = database.insert("TaskRecord", SQLiteDatabase.CONFLICT_NONE, cv)
+                            database.execSQL(
+                                "INSERT INTO DownloadingRecord_new(url, pathName, rid) VALUES(?, ?, ?)",
+                                arrayOf(url, sql.toString(), id)
+                            )
+                        } else {
+                            cv.put("abr", abr)
+                            cv.put("type", 2)
+                            sql.insert(minOf(33, sql.length), "[2]")
+                            val id = database.insert("TaskRecord", SQLiteDatabase.CONFLICT_NONE, cv)
+                            database.execSQL(
+                                "INSERT INTO DownloadingRecord_new(url, pathName, rid) VALUES(?, ?, ?)",
+                                arrayOf(url, sql.toString(), id)
+                            )
+                        }
+
+                        // 重命名文件
+                        val appStorage = AppStorage
+                        renames.add(File(appStorage.getDownloadDir(), pathName) to
+                            File(
+                                appStorage.getDownloadDir(),
+                                sql.toString()
+                            )
                         )
-                    } else {
-                        cv.put("abr", abr)
-                        cv.put("type", 2)
-                        sql.insert(minOf(33, sql.length), "[2]")
-                        val id = database.insert("TaskRecord", SQLiteDatabase.CONFLICT_NONE, cv)
-                        database.execSQL(
-                            "INSERT INTO DownloadingRecord_new(url, pathName, rid) VALUES(?, ?, ?)",
-                            arrayOf(url, sql.toString(), id)
-                        )
+
+                        StringUtils.resetBuilder(sql)
                     }
-
-                    // 重命名文件
-                    val appStorage = AppStorage
-                    File(appStorage.getDownloadDir(), pathName).renameTo(
-                        File(
-                            appStorage.getDownloadDir(),
-                            sql.toString()
-                        )
-                    )
-
-                    StringUtils.resetBuilder(sql)
                 }
-                cursor2.close()
 
                 // 删掉旧表 重命名新表 设置事务为成功
                 database.execSQL("DROP TABLE DownloadingRecord")
                 database.execSQL("DROP TABLE DownloadedRecord")
                 database.execSQL("ALTER TABLE DownloadingRecord_new RENAME TO DownloadRecord")
 
+                renames.forEach { it.first.renameTo(it.second) }
                 database.setTransactionSuccessful()
             } catch (e: Exception) {
+                // Logged and passed on, so Room does not take the migration as done.
                 DownloaderApp.appLogger?.logError(e)
+                throw e
             } finally {
                 database.endTransaction()
             }

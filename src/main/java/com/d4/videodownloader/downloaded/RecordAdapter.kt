@@ -55,8 +55,11 @@ class RecordAdapter(private val fragment: Fragment, private val items: ArrayList
 
     fun removeItem(position: Int) {
         // Must be called after the item has already been removed from items, so that both lists
-        // stay aligned.
-        checkedStates.removeAt(position)
+        // stay aligned. A checked row leaves the selected count with it.
+        if (checkedStates.removeAt(position)) {
+            selectedCount -= 1
+            onSelectionChanged?.invoke(selectedCount)
+        }
         notifyItemRemoved(position)
     }
 

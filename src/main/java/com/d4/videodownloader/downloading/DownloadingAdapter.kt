@@ -151,15 +151,16 @@ class DownloadingAdapter(
     }
 
     /**
-     * This clears every flag without resetting selectedCount, so callers must also reset the
-     * count.
+     * This clears every flag and the selected count with them.
      */
     fun resetFlags() {
         flags.clear()
         repeat(items.size) {
             flags.add(false)
         }
+        selectedCount = 0
         notifyDataSetChanged()
+        onSelectionChangedListener?.invoke(selectedCount)
     }
 
     fun selectAll(check: Boolean) {

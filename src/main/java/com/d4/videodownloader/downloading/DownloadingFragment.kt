@@ -146,6 +146,9 @@ class DownloadingFragment : BaseFragmentVB<FragmentDownloadingBinding>() {
         for (step in 0 until itemCount) {
             // A removed item shifts the next one into the same index, so the index only advances on a kept item
             if (adapter.flags[index] && viewModel.tasks[index].state != TaskState.Downloaded) {
+                // A removed paused or failed task no longer counts as paused.
+                val state = viewModel.tasks[index].state
+                if (state == TaskState.Pause || state == TaskState.Failed) pausedCount--
                 viewModel.deleteById(viewModel.tasks[index].taskId)
                 adapter.onItemRemoved(index)
                 toRemove++
@@ -155,6 +158,7 @@ class DownloadingFragment : BaseFragmentVB<FragmentDownloadingBinding>() {
         }
         exitSelectionMode()
         updateEmptyState()
+        updateOperationButton()
         adapter.setOnItemClickListener(itemClickHandler)
         DownloaderApp.verboseLogger?.log("DownloadingFragment deleteConfirm deleteCount:$toRemove")
     }

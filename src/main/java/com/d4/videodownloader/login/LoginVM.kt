@@ -18,6 +18,8 @@ class LoginVM : ViewModel() {
 
     // Exchanges the Google token for an access token, then loads the account info
     fun login(context: Context, account: SignInResult) {
+        // Only the application context is kept while the calls run, not the screen.
+        val appContext = context.applicationContext
         // Network calls run off the main thread, so results are sent with postValue rather than
         // set.
         viewModelScope.launch(AppDispatchers.background()) {
@@ -56,7 +58,7 @@ class LoginVM : ViewModel() {
                 it.nickname = account.displayName
                 it.setHeadPic(account.photoUrl)
                 userLiveData.postValue(it)
-                AppPreferences.setUserData(context, it)
+                AppPreferences.setUserData(appContext, it)
             }
             if (v?.getObj() == null) {
                 userLiveData.postValue(null)

@@ -149,10 +149,10 @@ class TaskViewModel : ViewModel() {
                 }
             }
         } else {
-            if (task.progress == 100) {
-                // The index is looked up by taskId because the caller holds a task rather than a
-                // position. It is -1 if the task has left the list.
-                val index = indexOfTaskId(task.taskId)
+            // The index is looked up by taskId because the caller holds a task rather than a
+            // position. It is -1 if the task has left the list, and then there is nothing to finish.
+            val index = indexOfTaskId(task.taskId)
+            if (task.progress == 100 && index > -1) {
                 task.status = DownloaderApp.instance.getString(R.string.state_completing)
                 task.state = TaskState.Downloaded
                 completedEvent.value = index
@@ -203,12 +203,13 @@ class TaskViewModel : ViewModel() {
             concatFile.delete()
         }
         concatFile.createNewFile()
-        val fw = FileWriter(concatFile)
-        list.indices.forEach { i ->
-            fw.append("file").append(' ').append('\'').append(list[i]).append('\'').append('\n')
+        FileWriter(concatFile).use { fw ->
+            list.indices.forEach { i ->
+                // A quote in a name closes the quoting, is written escaped and opens it again.
+                fw.append("file").append(' ').append('\'').append(list[i].replace("'", "'\\''")).append('\'').append('\n')
+            }
+            fw.flush()
         }
-        fw.flush()
-        fw.close()
     }
 
 
@@ -352,8 +353,8 @@ class TaskViewModel : ViewModel() {
         var activated: String? = activatedStr
         if (activated != null) {
             if (activated.startsWith("http:")) {
-                // replace rewrites every "http:" in the string, not only the leading one.
-                activated = activated.replace("http:", "https:")
+                // Only the leading scheme is rewritten.
+                activated = activated.replaceFirst("http:", "https:")
 
             }
         }
@@ -430,65 +431,70 @@ class TaskViewModel : ViewModel() {
                 val taskStatus = if (isDownloading) DownloaderApp.instance.getString(R.string.state_pending) else DownloaderApp.instance.getString(R.string.pause)
                 repository.getDownloadingTasks()
                     .forEach {
-                        val download = it.taskRecord
-                        val files = it.recordList
-                        val headers = HeaderConverter.fromJson(download.headers)
+                        try {
+                            val download = it.taskRecord
+                            val files = it.recordList
+                            val headers = HeaderConverter.fromJson(download.headers)
 
-                        val urls = Array(files.size) { sow ->
-                            files[sow].url
-                        }
+                            val urls = Array(files.size) { sow ->
+                                files[sow].url
+                            }
 
-                        val names = Array(files.size) { sow ->
-                            "${cacheDir}/${files[sow].pathName}"
-                        }
+                            val names = Array(files.size) { sow ->
+                                "${cacheDir}/${files[sow].pathName}"
+                            }
 
-                        val finalNames = Array(files.size) { sow ->
-                            files[sow].pathName
-                        }
+                            val finalNames = Array(files.size) { sow ->
+                                files[sow].pathName
+                            }
 
-                        // Downloads whose playlists were never parsed go back through createTask.
-                        // return@forEach only skips to the next stored download.
-                        if (!DownloadStatusChecker.isParsed(download.type)) {
-                            createTask(
-                                urls,
-                                finalNames,
-                                download.title,
-                                download.thumbnail,
-                                download.type,
-                                headers,
+                            // Downloads whose playlists were never parsed go back through createTask.
+                            // return@forEach only skips to the next stored download.
+                            if (!DownloadStatusChecker.isParsed(download.type)) {
+                                createTask(
+                                    urls,
+                                    finalNames,
+                                    download.title,
+                                    download.thumbnail,
+                                    download.type,
+                                    headers,
+                                    download.id,
+                                    isDownloading
+                                )
+                                return@forEach
+                            }
+
+                            //region ath
+                            val ids = repository.getResourceIdsByTaskId(download.id)
+
+                            val request = DownloadTask3
+                                .Builder()
+                                .setUrls(urls)
+                                .setPaths(names)
+                                .setHeaders(headers)
+                                .setReadyState(isDownloading)
+
+                            // Stored segment ids are reattached only for downloads that did not start
+                            // as pending-parse.
+                            if (!DownloadStatusChecker.isPendingParse(download.type)) {
+                                request.setTids(ids)
+                            }
+                            val taskId = manager.addTask(request.build())
+                            val task = TaskRecord2(
+                                taskId,
                                 download.id,
-                                isDownloading
+                                download.thumbnail,
+                                download.title,
+                                taskState,
+                                taskStatus,
+                                download.type
                             )
-                            return@forEach
+                            //endregion
+                            tasks.add(task)
+                        } catch (e: Exception) {
+                            // One download that fails to restore is logged; the others still load.
+                            DownloaderApp.backupLogger?.logError(e)
                         }
-
-                        //region ath
-                        val ids = repository.getResourceIdsByTaskId(download.id)
-
-                        val request = DownloadTask3
-                            .Builder()
-                            .setUrls(urls)
-                            .setPaths(names)
-                            .setHeaders(headers)
-                            .setReadyState(isDownloading)
-
-                        // Stored segment ids are reattached only for downloads that did not start
-                        // as pending-parse.
-                        if (!DownloadStatusChecker.isPendingParse(download.type)) {
-                            request.setTids(ids)
-                        }
-                        val taskId = manager.addTask(request.build())
-                        val task = TaskRecord2(
-                            taskId,
-                            download.id,
-                            download.thumbnail,
-                            download.title,
-                            taskState,
-                            taskStatus,
-                            download.type
-                        )
-                        //endregion
-                        tasks.add(task)
                     }
                 // The collector is attached before start(), and start is delayed one second after
                 // observing.
@@ -497,6 +503,8 @@ class TaskViewModel : ViewModel() {
                 manager.start()
             } catch (e: Exception) {
                 DownloaderApp.backupLogger?.logError(e)
+                // A later config call tries again.
+                running = false
             }
         }
     }
@@ -529,22 +537,25 @@ class TaskViewModel : ViewModel() {
     }
 
     /**
-     * The index is read only when the coroutine runs, and removal looks the task up again by
-     * taskId, because earlier removals may have shifted positions. Failed tasks stay in the list.
+     * The task is read at the given index when called, and the coroutine looks that task up again
+     * when it runs, because earlier removals may have shifted positions or removed it. Failed
+     * tasks stay in the list.
      */
     fun finished(index: Int) {
+        val task = tasks[index]
         viewModelScope.launch {
-            val task = tasks[index]
             DownloaderApp.verboseLogger?.log("TaskViewModel finished index:$index, task:$task")
             try {
                 repository.onDownloaded(task.downloadId)
                 if (task.state != TaskState.Failed) {
                     //remove from taskList
                     DownloaderApp.verboseLogger?.log(tasks.toString())
-                    val i = indexOfTaskId(task.taskId)
-                    tasks.removeAt(i)
-                    DownloaderApp.verboseLogger?.log("TaskVM finished task: $task")
-                    removedEvent.value = i
+                    val i = tasks.indexOf(task)
+                    if (i > -1) {
+                        tasks.removeAt(i)
+                        DownloaderApp.verboseLogger?.log("TaskVM finished task: $task")
+                        removedEvent.value = i
+                    }
                 }
                 Analytics.logEventWithCategory(
                     DownloaderApp.instance,
@@ -565,7 +576,7 @@ class TaskViewModel : ViewModel() {
                 //set failed
                 task.state = TaskState.Failed
                 task.status = DownloaderApp.instance.getString(R.string.state_failure)
-                failedEvent.value = index
+                failedEvent.value = tasks.indexOf(task)
                 DownloaderApp.backupLogger?.logError(e)
                 // Errors other than ConvertException are recorded with the fixed code 600.
                 // Conversion errors keep their own code.

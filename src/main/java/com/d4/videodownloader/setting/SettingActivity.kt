@@ -85,6 +85,7 @@ class SettingActivity : BaseActivityVB<ActivitySettingBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        stopRotation()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver)
     }
 
@@ -257,7 +258,7 @@ class SettingActivity : BaseActivityVB<ActivitySettingBinding>() {
         val dialog = BaseDialog.Builder(this)
             .setCustomView(customView)
             .setCancelable(true)
-            .setOnCancelListener { job?.cancel() }
+            .setOnCancelListener { job?.cancel(); stopRotation() }
             .build()
 
         // Started lazily so the coroutine cannot dismiss the dialog before it is shown, and so job
@@ -344,7 +345,7 @@ class SettingActivity : BaseActivityVB<ActivitySettingBinding>() {
                     }
                 }
                 // Records are cleared only after file deletion; any exception before this is
-                // logged and skips both the clear and the completion dialog.
+                // logged, skips both the clear and the completion dialog and closes this dialog.
                 list.forEach(DownloadRecordDB.getDatabase().getTaskRecordDao()::deleteTask)
 
                 withContext(Dispatchers.Main) {
@@ -353,6 +354,7 @@ class SettingActivity : BaseActivityVB<ActivitySettingBinding>() {
                 }
             } catch (e: Exception) {
                 DownloaderApp.appLogger?.logError(e)
+                withContext(Dispatchers.Main) { dialog.dismiss() }
             }
         }
         dialog.setCancelable(false)

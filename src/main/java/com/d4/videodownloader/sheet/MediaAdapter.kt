@@ -55,7 +55,8 @@ class MediaAdapter(val resources: List<Resource>) :
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val resource = resources.get(position)
         // Type 0 shows bitrate, for example abr 128.7 shows "128kbps"; other types show height,
-        // such as "720P".
+        // such as "720P". Without one, the text of a recycled row is cleared.
+        holder.qualityText.setText("")
         if (resource.type == 0) {
             if (resource.abr != null) {
                 holder.qualityText.setText(resource.abr!!.toInt().toString() + "kbps")
@@ -69,7 +70,8 @@ class MediaAdapter(val resources: List<Resource>) :
         // state.
         holder.checkBox.setChecked(flags.get(holder.absoluteAdapterPosition))
         holder.typeText.setText(resource.ext)
-        // Without a file size the old text from a recycled row stays in place.
+        // Without a file size the text of a recycled row is cleared.
+        holder.sizeText.setText("")
         if (resource.filesize != null) {
             holder.sizeText.setText(
                 ByteSizeFormatter.format(

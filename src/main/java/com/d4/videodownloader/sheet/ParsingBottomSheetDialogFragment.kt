@@ -85,6 +85,7 @@ class ParsingBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<Botto
             ).show(
                 requireActivity().supportFragmentManager, "bottomFragment"
             )
+            stopRotation()
             dismiss()
         }
 

@@ -1,5 +1,6 @@
 package com.d4.videodownloader.database
 
+import android.database.sqlite.SQLiteConstraintException
 import android.database.sqlite.SQLiteDatabase
 import androidx.room.Room
 import java.io.File
@@ -95,5 +96,28 @@ class DownloadRecordDBTest {
         assertEquals("https://page3", tasks[2].headers)
         assertEquals(listOf("part" to "part.mp4[1]"), records)
         assertTrue(File(AppStorage.getDownloadDir(), "clip.mp4[1]").exists())
+    }
+
+    @Test
+    fun aFailedMigrationIsReportedAndLeavesTheFilesTheirNames() {
+        resetSingletons()
+        File(AppStorage.getDownloadDir(), "kept.mp4").writeText("v")
+        val v1 = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("d4_video.db").apply { parentFile!!.mkdirs() }, null)
+        v1.execSQL("CREATE TABLE TaskRecord(id INTEGER PRIMARY KEY)")
+        v1.execSQL("CREATE TABLE DownloadedRecord(thumbnail TEXT, url TEXT, pathName TEXT, title TEXT, size INTEGER, duration REAL, abr REAL, time INTEGER)")
+        v1.execSQL("CREATE TABLE DownloadingRecord(thumbnail TEXT, url TEXT, pathName TEXT, title TEXT, size INTEGER, duration REAL, abr REAL, time INTEGER, pageUrl TEXT)")
+        v1.execSQL("INSERT INTO DownloadedRecord VALUES('c1', 'https://u1', 'kept.mp4', 'kept', 10, 3.5, NULL, 100)")
+        // a later row the new table refuses: it has no title
+        v1.execSQL("INSERT INTO DownloadedRecord VALUES('c2', 'https://u2', 'other.mp4', NULL, 20, 4.0, NULL, 200)")
+        v1.version = 1
+        v1.close()
+
+        var error: Throwable? = null
+        thread {
+            try { DownloadRecordDB.getDatabase().getTaskRecordDao().getAllTasks() } catch (e: Throwable) { error = e }
+        }.join()
+        assertTrue("$error", error is SQLiteConstraintException)
+        assertTrue(File(AppStorage.getDownloadDir(), "kept.mp4").exists())
+        resetSingletons()
     }
 }

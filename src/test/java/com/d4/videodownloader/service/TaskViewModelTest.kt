@@ -108,36 +108,42 @@ class TaskViewModelTest {
     fun addedFileMergedPairAndHlsEndAsFinishedFiles() {
         config()
         add("Clip", listOf(base + "v.mp4"), listOf("Clip [1].mp4"), 1)
-        add("Pair", listOf(base + "v.mp4", base + "a.m4a"), listOf("Pair [41].mp4", "Pair [42].m4a"),
+        // titles with a quote, which the merge and the join take as part of their file names
+        add("Pair's", listOf(base + "v.mp4", base + "a.m4a"), listOf("Pair's [41].mp4", "Pair's [42].m4a"),
             DownloadStatusChecker.toCombinedType(1))
-        add("Stream", listOf(base + "p.m3u8"), listOf("Stream [1].mp4"), 1)
+        add("Stream's", listOf(base + "p.m3u8"), listOf("Stream's [1].mp4"), 1)
         waitForFinished(3)
 
         assertArrayEquals(File(media, "v.mp4").readBytes(), File(dir, "Clip.mp4").readBytes())
-        assertEquals("video\naudio", probe(File(dir, "Pair.mp4"), "-show_entries", "stream=codec_type"))
-        assertEquals("10", probe(File(dir, "Stream.mp4"), "-count_frames", "-show_entries", "stream=nb_read_frames"))
+        assertEquals("video\naudio", probe(File(dir, "Pair's.mp4"), "-show_entries", "stream=codec_type"))
+        assertEquals("10", probe(File(dir, "Stream's.mp4"), "-count_frames", "-show_entries", "stream=nb_read_frames"))
         val rows = io { dao().getAllTasks().associateBy { it.title } }
-        val stream = io { records(rows.getValue("Stream").id) }
-        assertEquals(listOf("Stream [1].mp4", "Stream [1].mp4.0.temp", "Stream [1].mp4.1.temp"), stream.map { it.pathName })
+        val stream = io { records(rows.getValue("Stream's").id) }
+        assertEquals(listOf("Stream's [1].mp4", "Stream's [1].mp4.0.temp", "Stream's [1].mp4.1.temp"), stream.map { it.pathName })
         // parts, playlist, segments and concat list are gone
-        assertEquals(listOf("Clip.mp4", "Pair.mp4", "Stream.mp4"), dir.list()!!.sorted())
+        assertEquals(listOf("Clip.mp4", "Pair's.mp4", "Stream's.mp4"), dir.list()!!.sorted())
         assertEquals(File(dir, "Clip.mp4").length(), rows.getValue("Clip").size)
     }
 
-    private fun seed(title: String, state: Int, url: String, headers: String, time: Long = System.currentTimeMillis()) = io {
+    private fun seed(title: String, state: Int, url: String, headers: String, time: Long = System.currentTimeMillis(), type: Int = 1, parts: Int = 1) = io {
         dao().insertTaskWithUrls(TaskRecord(0, "cover", base + "page.html", "$title.mp4", title, 0, 0f, null, headers,
-            time, state, DownloadStatusChecker.markParsed(1), 0), arrayOf(url), arrayOf("$title [1].mp4"), arrayOf("0"))
+            time, state, DownloadStatusChecker.markParsed(type), 0), Array(parts) { url }, Array(parts) { "$title [${it + 1}].mp4" }, Array(parts) { "$it" })
     }
 
     @Test
     fun restoredTasksResumeOrFinish() {
+        // left between download and post-processing too, but its two parts are gone: its merge fails and it stays listed
+        seed("Lost", 3, base + "v.mp4", "{}", type = DownloadStatusChecker.toCombinedType(1), parts = 2)
         // left between download and post-processing, with its part on disk
         File(media, "v.mp4").copyTo(File(dir, "Done [1].mp4"))
         seed("Done", 3, base + "v.mp4", "{}")
+        // unfinished with headers that cannot be read: the ones after it are restored all the same
+        seed("Bad", 2, base + "v.mp4", "{broken")
         // unfinished; migration 1→2 left a page url where the headers go
         seed("Back", 2, base + "v.mp4", "https://www.site.example/watch")
         config()
-        waitForFinished(2)
+        waitUntil("2 finished, 1 failed") { states().values.count { it == 4 } == 2 && vm.tasks.size == 1 }
+        assertEquals(listOf("Lost"), vm.tasks.map { it.title })
 
         assertArrayEquals(File(media, "v.mp4").readBytes(), File(dir, "Done.mp4").readBytes())
         assertArrayEquals(File(media, "v.mp4").readBytes(), File(dir, "Back.mp4").readBytes())

@@ -57,6 +57,11 @@ class LoadingView @JvmOverloads constructor(
         animator?.start()
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        animator?.cancel()
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         //画8条线
