@@ -19,25 +19,25 @@ import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 /**
  * A collection of utility methods for {@link com.bumptech.glide.load.ImageHeaderParser}s.
  */
-public final class a {
+public final class ImageHeaderParserUtils {
 
     /**
      * Builds a new buffered stream for every parser tried, from the descriptor returned by
      * rewinder.rewindAndGet(), so no parser reads from a stream another parser has advanced.
      */
     @RequiresApi(21)
-    public static int a(
+    public static int getOrientation(
             @NonNull List<ImageHeaderParser> parsers,
             @NonNull final ParcelFileDescriptorRewinder rewinder,
             @NonNull final ArrayPool byteArrayPool)
             throws IOException {
 
-        return d(
+        return getOrientationInternal(
                 parsers,
-                new g() {
+                new OrientationReader() {
                     @Override
 
-                    public int a(ImageHeaderParser parser) throws IOException {
+                    public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
                         RecyclableBufferedInputStream is = null;
                         try {
                             is = new RecyclableBufferedInputStream(
@@ -59,11 +59,11 @@ public final class a {
     /**
      * A null stream gives -1 without asking any parser.
      */
-    public static int b(@NonNull List<ImageHeaderParser> parsers,
+    public static int getOrientation(@NonNull List<ImageHeaderParser> parsers,
                         @Nullable final InputStream is, @NonNull final ArrayPool byteArrayPool)
             throws IOException {
         if (is == null) {
-            return -1;
+            return ImageHeaderParser.UNKNOWN_ORIENTATION;
         }
 
         final InputStream toUse;
@@ -78,12 +78,12 @@ public final class a {
         // 5242880 is 5 * 1024 * 1024, so the mark stays valid for 5 MiB. A parser that reads past
         // that may make reset throw.
         toUse.mark(5242880);
-        return d(
+        return getOrientationInternal(
                 parsers,
-                new g() {
+                new OrientationReader() {
                     @Override
 
-                    public int a(ImageHeaderParser parser) throws IOException {
+                    public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
                         try {
                             return parser.getOrientation(toUse, byteArrayPool);
                         } finally {
@@ -98,21 +98,21 @@ public final class a {
     /**
      * A null buffer gives -1. Otherwise the same buffer object goes to each parser in turn.
      */
-    public static int c(
+    public static int getOrientation(
             @NonNull List<ImageHeaderParser> parsers,
             @Nullable final ByteBuffer byteBuffer,
             @NonNull final ArrayPool byteArrayPool)
             throws IOException {
         if (byteBuffer == null) {
-            return -1;
+            return ImageHeaderParser.UNKNOWN_ORIENTATION;
         }
 
-        return d(
+        return getOrientationInternal(
                 parsers,
-                new g() {
+                new OrientationReader() {
                     @Override
 
-                    public int a(ImageHeaderParser parser) throws IOException {
+                    public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
                         try {
                             return parser.getOrientation(byteBuffer, byteArrayPool);
                         } finally {
@@ -128,44 +128,46 @@ public final class a {
      * or every parser giving -1, yields -1. An IOException from a parser ends the search and
      * propagates.
      */
-    public static int d(@NonNull List<ImageHeaderParser> parsers, g parseTask)
+    public static int getOrientationInternal(
+            @NonNull List<ImageHeaderParser> parsers, OrientationReader parseTask)
             throws IOException {
         final int size = parsers.size();
         for (int i = 0; i < size; i++) {
-            final int orientation = parseTask.a(parsers.get(i));
-            if (orientation != -1) {
+            final int orientation = parseTask.getOrientationAndRewind(parsers.get(i));
+            if (orientation != ImageHeaderParser.UNKNOWN_ORIENTATION) {
                 return orientation;
             }
         }
 
-        return -1;
+        return ImageHeaderParser.UNKNOWN_ORIENTATION;
     }
 
     /**
-     * One parse attempt per parser. A return of -1 means no result, and d then moves on.
+     * One parse attempt per parser. A return of -1 means no result, and getOrientationInternal then
+     * moves on.
      */
-    public interface g {
-        int a(ImageHeaderParser parser) throws IOException;
+    public interface OrientationReader {
+        int getOrientationAndRewind(ImageHeaderParser parser) throws IOException;
     }
 
     /**
-     * Uses the same per-parser stream and rewinder handling as the descriptor overload a, but
-     * returns the image type.
+     * Uses the same per-parser stream and rewinder handling as the descriptor overload of
+     * getOrientation, but returns the image type.
      */
     @RequiresApi(21)
     @NonNull
-    public static ImageHeaderParser.ImageType e(
+    public static ImageHeaderParser.ImageType getType(
             @NonNull List<ImageHeaderParser> parsers,
             @NonNull final ParcelFileDescriptorRewinder rewinder,
             @NonNull final ArrayPool byteArrayPool)
             throws IOException {
-        return h(
+        return getTypeInternal(
                 parsers,
-                new h() {
+                new TypeReader() {
                     @Override
 
 
-                    public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+                    public ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
                         RecyclableBufferedInputStream is = null;
                         try {
                             is = new RecyclableBufferedInputStream(
@@ -182,10 +184,10 @@ public final class a {
     }
 
     /**
-     * A null stream gives UNKNOWN. Otherwise mark and reset work as in b.
+     * A null stream gives UNKNOWN. Otherwise mark and reset work as in getOrientation.
      */
     @NonNull
-    public static ImageHeaderParser.ImageType f(
+    public static ImageHeaderParser.ImageType getType(
             @NonNull List<ImageHeaderParser> parsers,
             @Nullable final InputStream is,
             @NonNull final ArrayPool byteArrayPool)
@@ -202,13 +204,13 @@ public final class a {
         }
 
         toUse.mark(5242880);
-        return h(
+        return getTypeInternal(
                 parsers,
-                new h() {
+                new TypeReader() {
                     @Override
 
 
-                    public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+                    public ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
                         try {
                             return parser.getType(toUse);
                         } finally {
@@ -219,20 +221,20 @@ public final class a {
     }
 
     @NonNull
-    public static ImageHeaderParser.ImageType g(
+    public static ImageHeaderParser.ImageType getType(
             @NonNull List<ImageHeaderParser> parsers, @Nullable final ByteBuffer byteBuffer)
             throws IOException {
         if (byteBuffer == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
 
-        return h(
+        return getTypeInternal(
                 parsers,
-                new h() {
+                new TypeReader() {
                     @Override
 
 
-                    public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+                    public ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
                         try {
                             return parser.getType(byteBuffer);
                         } finally {
@@ -246,11 +248,11 @@ public final class a {
      * The first type other than UNKNOWN wins. An empty list, or all UNKNOWN, yields UNKNOWN.
      */
     @NonNull
-    public static ImageHeaderParser.ImageType h(
-            @NonNull List<ImageHeaderParser> parsers, h parseTask) throws IOException {
+    public static ImageHeaderParser.ImageType getTypeInternal(
+            @NonNull List<ImageHeaderParser> parsers, TypeReader parseTask) throws IOException {
         final int size = parsers.size();
         for (int i = 0; i < size; i++) {
-            final ImageHeaderParser.ImageType type = parseTask.a(parsers.get(i));
+            final ImageHeaderParser.ImageType type = parseTask.getTypeAndRewind(parsers.get(i));
             if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                 return type;
             }
@@ -260,10 +262,10 @@ public final class a {
     }
 
     /**
-     * UNKNOWN means no answer, and h then tries the next parser.
+     * UNKNOWN means no answer, and getTypeInternal then tries the next parser.
      */
-    public interface h {
+    public interface TypeReader {
 
-        ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException;
+        ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException;
     }
 }
