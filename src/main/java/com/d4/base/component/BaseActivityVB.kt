@@ -12,8 +12,8 @@ open class BaseActivityVB<T: ViewBinding>: BaseActivity() {
         super.onCreate(savedInstanceState)
         // Requires the runtime class to extend BaseActivityVB directly with a concrete binding
         // type. Further subclassing or a raw type makes this cast fail.
-        val acme = (this::class.java.genericSuperclass as ParameterizedType).actualTypeArguments.get(0) as Class<T>
-        val inflate = acme.getDeclaredMethod("inflate", LayoutInflater::class.java)
+        val bindingClass = (this::class.java.genericSuperclass as ParameterizedType).actualTypeArguments.get(0) as Class<T>
+        val inflate = bindingClass.getDeclaredMethod("inflate", LayoutInflater::class.java)
         // Calls the generated static inflate(LayoutInflater), so a null receiver is passed.
         binding = inflate.invoke(null, layoutInflater) as T
 

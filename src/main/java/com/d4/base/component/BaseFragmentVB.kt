@@ -14,8 +14,8 @@ abstract class BaseFragmentVB<T: ViewBinding>: BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         // Like BaseActivityVB, the binding type is read from the direct superclass's type
         // argument.
-        val acme = (this::class.java.genericSuperclass as ParameterizedType).actualTypeArguments.get(0) as Class<T>
-        val inflate = acme.getDeclaredMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.java)
+        val bindingClass = (this::class.java.genericSuperclass as ParameterizedType).actualTypeArguments.get(0) as Class<T>
+        val inflate = bindingClass.getDeclaredMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.java)
         // Passes false so the view is not attached to container here; the fragment manager
         // attaches the returned root.
         binding = inflate.invoke(null, layoutInflater, container, false) as T
