@@ -24,45 +24,45 @@ class LoginVM : ViewModel() {
         // set.
         viewModelScope.launch(AppDispatchers.background()) {
             Logger.log("login account server")
-            val d1 = HttpEngineImpl.getInstanceSync()
+            val authEngine = HttpEngineImpl.getInstanceSync()
             // This sets the base URL on the shared client instance, so the later account request
             // also goes to this host.
-            d1.setDomain("https://auth-server.example/", false)
-            val map = mutableMapOf<String, Any>()
-            map["id"] = account.id ?: ""
-            map["pid"] = "YOUR_PRODUCT_ID"
-            map["email"] = account.email ?: ""
-            map["token"] = account.token ?: ""
-            map["check_email"] = false
+            authEngine.setDomain("https://auth-server.example/", false)
+            val tokenParams = mutableMapOf<String, Any>()
+            tokenParams["id"] = account.id ?: ""
+            tokenParams["pid"] = "YOUR_PRODUCT_ID"
+            tokenParams["email"] = account.email ?: ""
+            tokenParams["token"] = account.token ?: ""
+            tokenParams["check_email"] = false
 
-            val obj: ResultData<Access>? =
-                d1.postString("api/v1/auth/google/resolve-token", map, Access::class.java)
+            val accessResult: ResultData<Access>? =
+                authEngine.postString("api/v1/auth/google/resolve-token", tokenParams, Access::class.java)
             // A null response or a null payload both count as failure; a null is posted so the UI
             // shows the error.
-            if (obj?.getObj() == null) {
+            if (accessResult?.getObj() == null) {
                 userLiveData.postValue(null)
-                Logger.log("login google : " + obj?.getCode() + "==" + obj?.getMessage())
+                Logger.log("login google : " + accessResult?.getCode() + "==" + accessResult?.getMessage())
                 return@launch
             }
             // The bearer header is added to the shared headers provider, so later requests carry
             // it too.
-            HeadersProvider.getOrCreate().headers["Authorization"] = "Bearer " + obj.getObj()?.getAccessToken()
+            HeadersProvider.getOrCreate().headers["Authorization"] = "Bearer " + accessResult.getObj()?.getAccessToken()
 
-            val d = HttpEngineImpl.getInstanceSync()
-            val map2 = mutableMapOf<String, Any>()
-            val v: ResultData<UserData>? =
-                d.getString("api/v1/account/info", map2, UserData::class.java)
+            val accountEngine = HttpEngineImpl.getInstanceSync()
+            val infoParams = mutableMapOf<String, Any>()
+            val userResult: ResultData<UserData>? =
+                accountEngine.getString("api/v1/account/info", infoParams, UserData::class.java)
             // Name and photo come from the Google account and replace the server's values before
             // caching.
-            v?.getObj()?.let {
+            userResult?.getObj()?.let {
                 it.nickname = account.displayName
                 it.setHeadPic(account.photoUrl)
                 userLiveData.postValue(it)
                 AppPreferences.setUserData(appContext, it)
             }
-            if (v?.getObj() == null) {
+            if (userResult?.getObj() == null) {
                 userLiveData.postValue(null)
-                Logger.log("login: " + v?.getCode() + "==" + v?.getMessage())
+                Logger.log("login: " + userResult?.getCode() + "==" + userResult?.getMessage())
             }
         }
     }
