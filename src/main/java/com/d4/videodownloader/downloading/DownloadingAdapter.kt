@@ -50,18 +50,18 @@ class DownloadingAdapter(
      * 为新增的条目补齐选中标识并通知刷新
      */
     fun onItemsAdded() {
-        val fs = flags.size
+        val firstNew = flags.size
         // Items are appended to the shared list before this call, so the difference is the number
         // of new rows. For example, with 5 flags and 8 items, 3 false flags are added and rows
         // 5..7 are inserted.
-        val c = itemCount - flags.size      // flags和items不同步的数量
-        repeat(c) {
+        val added = itemCount - flags.size      // flags和items不同步的数量
+        repeat(added) {
             flags.add(false)
         }
 
-        DownloaderApp.verboseLogger?.log("addData: fs:$fs, itemCount: $itemCount, c:$c, flags:$flags")
+        DownloaderApp.verboseLogger?.log("addData: fs:$firstNew, itemCount: $itemCount, c:$added, flags:$flags")
 
-        notifyItemRangeInserted(fs, c)
+        notifyItemRangeInserted(firstNew, added)
 
         onSelectionChangedListener?.invoke(selectedCount)
     }

@@ -302,8 +302,8 @@ class DownloadingFragment : BaseFragmentVB<FragmentDownloadingBinding>() {
         }
     }
 
-    private fun updateSelectAllBackground(isSelectedAce: Boolean) {
-        if (isSelectedAce) {
+    private fun updateSelectAllBackground(allSelected: Boolean) {
+        if (allSelected) {
             binding.checkboxSelectAll.setBackgroundResource(R.mipmap.check_box_selected)
         } else {
             binding.checkboxSelectAll.setBackgroundResource(R.mipmap.check_box)
