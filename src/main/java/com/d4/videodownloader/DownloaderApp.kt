@@ -123,8 +123,8 @@ class DownloaderApp : PeriodicGcApplication() {
         preferences.edit().putInt("startTimes", times + 1).apply()
         // The "install" flag marks that the one-time device report has been sent; once set,
         // everything below is skipped.
-        val firstStart: Boolean = preferences.getBoolean("install", false)
-        if (firstStart) {
+        val reported: Boolean = preferences.getBoolean("install", false)
+        if (reported) {
             return
         }
         try {
