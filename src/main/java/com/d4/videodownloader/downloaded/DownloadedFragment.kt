@@ -25,7 +25,7 @@ class DownloadedFragment : BaseFragmentVB<FragmentDownloadedBinding>() {
         viewModel = ViewModelProvider(requireActivity()).get(DownloadedVM::class.java)
         adapter = RecordAdapter(this, viewModel.tasks)
         adapter.onItemClick = playClick
-        adapter.onItemLongClick = { viewModel.shareVideo(it, requireContext()) }
+        adapter.onShareClick = { viewModel.shareVideo(it, requireContext()) }
         adapter.onSelectionChanged = { count ->
             binding.deleteConfirm.isEnabled = count > 0
             binding.checkboxSelectAll.setBackgroundResource(
@@ -38,7 +38,7 @@ class DownloadedFragment : BaseFragmentVB<FragmentDownloadedBinding>() {
         }
         binding.downloadingList.adapter = adapter
         binding.downloadingList.layoutManager = LinearLayoutManager(requireContext())
-        viewModel.selectionCounts.observe(viewLifecycleOwner) {
+        viewModel.addedRange.observe(viewLifecycleOwner) {
             adapter.addItems(it[0], it[1])
             updateEmptyState()
         }

@@ -29,8 +29,8 @@ class DownloadedVM: ViewModel() {
      * Slot 1 holds how many records the last refresh appended, and slot 0 the position of the
      * first of them (the new total minus that count).
      */
-    private val counts = arrayOf(0, 0)
-    val selectionCounts = MutableLiveData<Array<Int>>()
+    private val range = arrayOf(0, 0)
+    val addedRange = MutableLiveData<Array<Int>>()
     val deletedPosition = MutableLiveData<Int>()
     val tasks = ArrayList<TaskRecord>()
 
@@ -50,7 +50,7 @@ class DownloadedVM: ViewModel() {
             // 新增项
             if (records.size > tasks.size) {
                 // The new rows go after the ones already loaded.
-                counts[0] = tasks.size
+                range[0] = tasks.size
                 val taskIds = HashSet<Int>()
                 for (task in tasks) {
                     taskIds.add(task.id)
@@ -62,10 +62,10 @@ class DownloadedVM: ViewModel() {
                         tasks.add(task)
                     }
                 }
-                counts[1] = added
+                range[1] = added
                 // The same array instance is posted each time, so observers see the new values
                 // through the old reference.
-                selectionCounts.value = counts
+                addedRange.value = range
             }
             // 删除项
             else {

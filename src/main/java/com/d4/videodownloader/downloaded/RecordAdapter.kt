@@ -35,7 +35,7 @@ class RecordAdapter(private val fragment: Fragment, private val items: ArrayList
         }
     var onItemClick: ((Int) -> Unit)? = null
     var onSelectionChanged: ((Int) -> Unit)? = null
-    var onItemLongClick: ((Int) -> Unit)? = null
+    var onShareClick: ((Int) -> Unit)? = null
 
     init {
         for (i in items.indices) {
@@ -122,7 +122,7 @@ class RecordAdapter(private val fragment: Fragment, private val items: ArrayList
         }
         // 分享点击事件
         holder.shareIcon.setOnSafeClickListener {
-            onItemLongClick?.invoke(holder.absoluteAdapterPosition)
+            onShareClick?.invoke(holder.absoluteAdapterPosition)
         }
     }
 
