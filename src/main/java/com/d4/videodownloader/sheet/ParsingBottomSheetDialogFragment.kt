@@ -16,16 +16,16 @@ import unnamed.setOnSafeClickListener
  */
 class ParsingBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomSheetParsingBinding>() {
     private var index = -1
-    private lateinit var string: CharSequence
+    private lateinit var link: CharSequence
     private var rotationAnimator: ObjectAnimator? = null
     private val viewModel: ParseViewModel by lazy(::ParseViewModel)
 
     companion object {
-        fun newInstance(index: Int, string: CharSequence): ParsingBottomSheetDialogFragment {
+        fun newInstance(index: Int, link: CharSequence): ParsingBottomSheetDialogFragment {
             return ParsingBottomSheetDialogFragment().apply {
                 arguments = Bundle().apply {
                     putInt("index", index)
-                    putCharSequence("string", string)
+                    putCharSequence("string", link)
                 }
             }
         }
@@ -81,7 +81,7 @@ class ParsingBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<Botto
             // The result sheet is shown on the activity's fragment manager, so it outlives this
             // sheet's dismiss below.
             ParseBottomSheetDialogFragment.newInstance(
-                index, parseListWrapper, string.toString()
+                index, parseListWrapper, link.toString()
             ).show(
                 requireActivity().supportFragmentManager, "bottomFragment"
             )
@@ -98,12 +98,12 @@ class ParsingBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<Botto
     override fun initViews() {
         // Missing arguments leave index at -1, which triggers detection from the link.
         arguments?.let { index = it.getInt("index") }
-        // Missing text becomes an empty string, so string is always initialised before use.
-        string = arguments?.getCharSequence("string") ?: ""
+        // Missing text becomes an empty string, so link is always initialised before use.
+        link = arguments?.getCharSequence("string") ?: ""
 
         // No site index was passed in: detect it from the link itself
         if (index < 0) {
-            index = SiteRegistry.indexOf(string)
+            index = SiteRegistry.indexOf(link)
         }
         // Icon and title are set only for a non-negative index; otherwise the layout's defaults
         // stay.
@@ -117,7 +117,7 @@ class ParsingBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<Botto
             sheetBinding.btnRetry.visibility = View.INVISIBLE
             // The current title text is passed along with the link, so a detected site's title
             // reaches the parser.
-            viewModel.parseResult(string.toString(), sheetBinding.bottomSheetTitle.text)
+            viewModel.parseResult(link.toString(), sheetBinding.bottomSheetTitle.text)
         }
 
         observeViewModel(index)
@@ -125,6 +125,6 @@ class ParsingBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<Botto
         // Rotation starts before parsing so the loading state is visible at once. Each analysis
         // counts towards the captcha that MainActivity asks for after 25.
         MainActivity.parseTimes++
-        viewModel.parseIfIdle(string.toString(), sheetBinding.bottomSheetTitle.text)
+        viewModel.parseIfIdle(link.toString(), sheetBinding.bottomSheetTitle.text)
     }
 }
