@@ -82,10 +82,10 @@ class NumberDialogFragment : DialogFragment() {
         val sp = requireContext().getSharedPreferences("settings", Context.MODE_PRIVATE)
         val taskCount = sp.getInt("taskCount", 3)
         // Radio buttons are ordered by task count, starting at 1
-        val checkId = taskCount - 1
+        val childIndex = taskCount - 1
         // A stored count outside the number of radio children returns null here and fails the
         // cast, so only counts matching a button index plus one are expected.
-        val radBtn = binding.radioGroup.getChildAt(checkId) as RadioButton
+        val radBtn = binding.radioGroup.getChildAt(childIndex) as RadioButton
         radBtn.isChecked = true
         binding.confirm.setOnClickListener { view: View ->
             onConfirmClick(
