@@ -222,21 +222,21 @@ class TaskViewModel : ViewModel() {
     }
 
     suspend fun createTask(
-        urls: Array<String>, names: Array<String>, referer: String,
-        url: String?, priority: Int, headers: HashMap<String, String>,
+        urls: Array<String>, names: Array<String>, title: String,
+        thumbnail: String?, priority: Int, headers: HashMap<String, String>,
         downloadId: Int, waiting: Boolean = true
     ): TaskRecord2 = withContext(Dispatchers.IO) {
         val m3u8Urls = ArrayList<String>()
         val m3u8Names = ArrayList<String>()
         val otherUrls = ArrayList<String>()
         val otherNames = ArrayList<String>()
-        var athPriority = priority
+        var markedPriority = priority
         val state = if (waiting) TaskState.Ready else TaskState.Pause
         urls.forEachIndexed { index, it ->
             if (MimeTypes.isHls(it)) {
                 // This is derived from the original priority every time, so several playlists give
                 // the same value as one.
-                athPriority = DownloadStatusChecker.markPendingParse(priority)
+                markedPriority = DownloadStatusChecker.markPendingParse(priority)
                 m3u8Urls.add(it)
                 m3u8Names.add(names[index])
             } else {
@@ -249,12 +249,12 @@ class TaskViewModel : ViewModel() {
 
         // The pending-parse flag is stored before anything is queued, so config re-runs this parse
         // after a restart if the segments were never saved.
-        repository.updatePriority(downloadId, athPriority)
+        repository.updatePriority(downloadId, markedPriority)
 
         // Any m3u8 URL makes this a two-stage task. The first stage only fetches the playlist
         // files into cacheDir. The callback then queues every segment together with the
         // non-playlist files.
-        val task = if (DownloadStatusChecker.isPendingParse(athPriority)) {
+        val task = if (DownloadStatusChecker.isPendingParse(markedPriority)) {
             val taskId = manager.submit(
                 m3u8UrlArray, Array(m3u8NameArray.size) {
                     "$cacheDir/${m3u8NameArray[it]}"
@@ -280,11 +280,11 @@ class TaskViewModel : ViewModel() {
                 // The parsed flag is written only after insertTaskRecords. If the process dies between
                 // the two calls, the flag is still pending and config parses the playlists again
                 // on the next start.
-                repository.updatePriority(downloadId, DownloadStatusChecker.markParsed(athPriority))
+                repository.updatePriority(downloadId, DownloadStatusChecker.markParsed(markedPriority))
                 val newTaskId = manager.submit(allUrls.toTypedArray(), paths, 0, headers, waiting)
                 val newTask = TaskRecord2(
-                    newTaskId, downloadId, url, referer, state,
-                    DownloaderApp.instance.getString(R.string.state_pending), athPriority
+                    newTaskId, downloadId, thumbnail, title, state,
+                    DownloaderApp.instance.getString(R.string.state_pending), markedPriority
                 )
                 // The placeholder for this download is replaced in place, so its list position and
                 // the indexes already sent to observers stay valid. If the placeholder has been
@@ -293,9 +293,9 @@ class TaskViewModel : ViewModel() {
             }
             // canComplete is false, so the Completed event for the playlist-only stage is ignored
             // by the collector and never reaches finished().
-            TaskRecord2(taskId, downloadId, url, referer, state, DownloaderApp.instance.getString(R.string.state_pending), athPriority, false)
+            TaskRecord2(taskId, downloadId, thumbnail, title, state, DownloaderApp.instance.getString(R.string.state_pending), markedPriority, false)
         } else {
-            repository.updatePriority(downloadId, DownloadStatusChecker.markParsed(athPriority))
+            repository.updatePriority(downloadId, DownloadStatusChecker.markParsed(markedPriority))
             val ids = repository.getResourceIdsByTaskId(downloadId)
 
             val request = DownloadTask3.Builder()
@@ -308,7 +308,7 @@ class TaskViewModel : ViewModel() {
             val taskId = manager.addTask(request)
             // This branch runs only when isPendingParse is false, so canComplete is always true
             // here.
-            TaskRecord2(taskId, downloadId, url, referer, state, DownloaderApp.instance.getString(R.string.state_pending), athPriority, !DownloadStatusChecker.isPendingParse(athPriority))
+            TaskRecord2(taskId, downloadId, thumbnail, title, state, DownloaderApp.instance.getString(R.string.state_pending), markedPriority, !DownloadStatusChecker.isPendingParse(markedPriority))
         }
         DownloaderApp.verboseLogger?.log("TaskViewModel task: $task")
         tasks.add(task)
@@ -341,26 +341,26 @@ class TaskViewModel : ViewModel() {
     suspend fun addTask(
         urls: Array<String>,
         names: Array<String>,
-        galleryUrl: String, referer: String,
-        activatedStr: String?,
-        userAgent: String,
+        shownName: String, title: String,
+        thumbnailUrl: String?,
+        pageUrl: String,
         priority: Int,
-        ats: Float?,
+        abr: Float?,
         headers: HashMap<String, String>,
-        galleryName: String,
-        checkNames: Array<String>
+        sanitizedTitle: String,
+        formatIds: Array<String>
     ) {
-        var activated: String? = activatedStr
-        if (activated != null) {
-            if (activated.startsWith("http:")) {
+        var thumbnail: String? = thumbnailUrl
+        if (thumbnail != null) {
+            if (thumbnail.startsWith("http:")) {
                 // Only the leading scheme is rewritten.
-                activated = activated.replaceFirst("http:", "https:")
+                thumbnail = thumbnail.replaceFirst("http:", "https:")
 
             }
         }
         DownloaderApp.verboseLogger?.log("TaskViewModel addTask filenames: ${names.contentToString()}")
         //region check history
-        repository.canAddTask(galleryName, priority)?.also { id ->
+        repository.canAddTask(sanitizedTitle, priority)?.also { id ->
             val index = indexOfDownloadId(id)
             if (index > -1) {
                 if (tasks[index].state == TaskState.Downloaded) {
@@ -380,20 +380,20 @@ class TaskViewModel : ViewModel() {
         val downloadId = repository.addTask(
             urls,
             names,
-            galleryUrl,
-            referer,
-            activated,
-            userAgent,
+            shownName,
+            title,
+            thumbnail,
+            pageUrl,
             priority,
-            ats,
+            abr,
             headers,
-            checkNames
+            formatIds
         )
         //endregion
-        createTask(urls, names, referer, activated, priority, headers, downloadId)
+        createTask(urls, names, title, thumbnail, priority, headers, downloadId)
     }
 
-    fun config(maxTask: Int, isDownloading: Boolean) {
+    fun config(maxTask: Int, autoResume: Boolean) {
         viewModelScope.launch(Dispatchers.Main) {
             try {
                 // The running flag makes repeated config calls no-ops until clear() resets it.
@@ -405,16 +405,16 @@ class TaskViewModel : ViewModel() {
                 repository.getDownloadedTasks()
                     .forEach {
                         val downloadId = it.id
-                        val url = it.thumbnail
-                        val referer = it.title
+                        val thumbnail = it.thumbnail
+                        val title = it.title
                         val state = TaskState.Downloaded
                         val status = DownloaderApp.instance.getString(R.string.state_completing)
                         val task =
                             TaskRecord2(
                                 -1,
                                 downloadId,
-                                url,
-                                referer,
+                                thumbnail,
+                                title,
                                 state,
                                 status,
                                 it.type
@@ -427,8 +427,8 @@ class TaskViewModel : ViewModel() {
                 tasks.indices.forEach {
                     finished(it)
                 }
-                val taskState = if (isDownloading) TaskState.Ready else TaskState.Pause
-                val taskStatus = if (isDownloading) DownloaderApp.instance.getString(R.string.state_pending) else DownloaderApp.instance.getString(R.string.pause)
+                val taskState = if (autoResume) TaskState.Ready else TaskState.Pause
+                val taskStatus = if (autoResume) DownloaderApp.instance.getString(R.string.state_pending) else DownloaderApp.instance.getString(R.string.pause)
                 repository.getDownloadingTasks()
                     .forEach {
                         try {
@@ -436,16 +436,16 @@ class TaskViewModel : ViewModel() {
                             val files = it.recordList
                             val headers = HeaderConverter.fromJson(download.headers)
 
-                            val urls = Array(files.size) { sow ->
-                                files[sow].url
+                            val urls = Array(files.size) { i ->
+                                files[i].url
                             }
 
-                            val names = Array(files.size) { sow ->
-                                "${cacheDir}/${files[sow].pathName}"
+                            val names = Array(files.size) { i ->
+                                "${cacheDir}/${files[i].pathName}"
                             }
 
-                            val finalNames = Array(files.size) { sow ->
-                                files[sow].pathName
+                            val finalNames = Array(files.size) { i ->
+                                files[i].pathName
                             }
 
                             // Downloads whose playlists were never parsed go back through createTask.
@@ -459,7 +459,7 @@ class TaskViewModel : ViewModel() {
                                     download.type,
                                     headers,
                                     download.id,
-                                    isDownloading
+                                    autoResume
                                 )
                                 return@forEach
                             }
@@ -472,7 +472,7 @@ class TaskViewModel : ViewModel() {
                                 .setUrls(urls)
                                 .setPaths(names)
                                 .setHeaders(headers)
-                                .setReadyState(isDownloading)
+                                .setReadyState(autoResume)
 
                             // Stored segment ids are reattached only for downloads that did not start
                             // as pending-parse.
@@ -604,8 +604,8 @@ class TaskViewModel : ViewModel() {
                 // indexOfTaskId returns -1 for tasks no longer in the list, such as deleted ones
                 // or replaced placeholders. tasks[-1] then throws, and the outer catch logs and
                 // drops the event.
-                val m = model.indexOfTaskId(value.taskId)
-                val task = model.tasks[m]
+                val index = model.indexOfTaskId(value.taskId)
+                val task = model.tasks[index]
                 when (val state = value.state) {
                     is TaskState3.ProgressStatus -> {
                         // Late progress events must not overwrite a pause or failure that has
@@ -620,13 +620,13 @@ class TaskViewModel : ViewModel() {
                             task.status = DownloaderApp.instance.getString(R.string.state_analyzing)
                         } else {
                             task.progress = state.progress!!
-                            val s = DownloaderApp.instance.getString(R.string.state_remaining)
-                            task.status = s + TimeFormatter.format(value.remaining!!)
+                            val remainingLabel = DownloaderApp.instance.getString(R.string.state_remaining)
+                            task.status = remainingLabel + TimeFormatter.format(value.remaining!!)
                             model.repository.increaseSpentTime(task.downloadId)
                         }
                         // completedEvent doubles as the row-refresh signal for progress and pause
                         // changes, not only for completion.
-                        model.completedEvent.value = m
+                        model.completedEvent.value = index
                     }
                     is TaskState3.FailureStatus -> {
                         DownloaderApp.verboseLogger?.log(value.toString())
@@ -635,13 +635,13 @@ class TaskViewModel : ViewModel() {
                         if (state.throwable is StoreNotEnoughException) {
                             task.state = TaskState.Failed
                             task.status = DownloaderApp.instance.getString(R.string.rom_not_enough)
-                            model.failedEvent.value = m
+                            model.failedEvent.value = index
                             return
                         }
-                        val error = model.manager.getTask(value.taskId)!!
+                        val downloadTask = model.manager.getTask(value.taskId)!!
                         model.viewModelScope.launch(Dispatchers.Main) {
                             try {
-                                if (model.repository.isExpire(task, error.errorCode) &&
+                                if (model.repository.isExpire(task, downloadTask.errorCode) &&
                                     model.repository.reParse(task, model.manager)
                                 ) {
                                     // A successful retry restarts the task through resumeTask, and
@@ -651,10 +651,10 @@ class TaskViewModel : ViewModel() {
                                 }
                                 task.state = TaskState.Failed
                                 task.status = DownloaderApp.instance.getString(R.string.state_failure)
-                                model.failedEvent.value = m
-                                model.repository.reportEventById(task.downloadId, error.errorCode)
+                                model.failedEvent.value = index
+                                model.repository.reportEventById(task.downloadId, downloadTask.errorCode)
                                 DownloaderApp.failedLogger?.log(
-                                    "code:${error.errorCode}, msg:${error.errorMessage}, task:$task"
+                                    "code:${downloadTask.errorCode}, msg:${downloadTask.errorMessage}, task:$task"
                                 )
                             } catch (e: Exception) {
                                 DownloaderApp.backupLogger?.logError(e)
@@ -663,15 +663,15 @@ class TaskViewModel : ViewModel() {
                     }
                     is TaskState3.PausedStatus -> {
                         task.state = TaskState.Pause
-                        model.completedEvent.value = m
+                        model.completedEvent.value = index
                     }
                     TaskState3.DoneStatus -> {
                         if (!task.canComplete) return
                         task.progress = 100
                         task.status = DownloaderApp.instance.getString(R.string.state_completing)
                         task.state = TaskState.Downloaded
-                        model.completedEvent.value = m
-                        model.finished(m)
+                        model.completedEvent.value = index
+                        model.finished(index)
                     }
                 }
             } catch (e: Exception) {

@@ -114,45 +114,45 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
                             val checked = mediaAdapter.flags[idx]
                             if (checked) {
 
-                                val v = video[idx]
+                                val videoFormat = video[idx]
 
-                                val headersMap = DownloadStatusChecker.buildHeaders(v.http_headers)
+                                val headersMap = DownloadStatusChecker.buildHeaders(videoFormat.http_headers)
                                 var type = 1
-                                val videoName = "$title [1][${v.height}][${v.vcodec}].${v.ext}"
-                                val shownName = "$title [1][${v.height}][${v.acodec}][${v.vcodec}].${v.ext}"
+                                val videoName = "$title [1][${videoFormat.height}][${videoFormat.vcodec}].${videoFormat.ext}"
+                                val shownName = "$title [1][${videoFormat.height}][${videoFormat.acodec}][${videoFormat.vcodec}].${videoFormat.ext}"
 
                                 val vUrls = mutableListOf<String>()
                                 val names = mutableListOf<String>()
                                 val vIds = mutableListOf<String>()
-                                vUrls.add(v.url)
+                                vUrls.add(videoFormat.url)
 
                                 names.add(videoName)
-                                vIds.add(v.format_id!!)
+                                vIds.add(videoFormat.format_id!!)
 
                                 // Type 2 marks a video format that needs a separate audio track.
                                 // The last audio entry is paired with it, so the task downloads
                                 // two files: the video first, then the audio.
-                                if (v.type == 2) {
+                                if (videoFormat.type == 2) {
                                     // With no audio available, the task falls back to a single
                                     // plain video (type 1) with no bitrate.
                                     type = if (audio.size > 0) {
-                                        val a = audio.get(audio.size - 1)
-                                        v.abr = a.abr
+                                        val audioFormat = audio.get(audio.size - 1)
+                                        videoFormat.abr = audioFormat.abr
 
                                         // The bracket tags in file names, e.g. [41] and [42] for
                                         // the two parts of a combined download, distinguish
                                         // entries that share the same sanitized title.
-                                        names[0] = "$title [41][${v.height}][${v.vcodec}].${v.ext}"
+                                        names[0] = "$title [41][${videoFormat.height}][${videoFormat.vcodec}].${videoFormat.ext}"
 
-                                        val combinedVideoName =  "$title [42][${a.abr}][${a.acodec}][${v.height}][${v.ext}].${a.ext}"
-                                        vUrls.add(a.url)
-                                        names.add(combinedVideoName)
-                                        vIds.add(a.format_id!!)
+                                        val audioName =  "$title [42][${audioFormat.abr}][${audioFormat.acodec}][${videoFormat.height}][${videoFormat.ext}].${audioFormat.ext}"
+                                        vUrls.add(audioFormat.url)
+                                        names.add(audioName)
+                                        vIds.add(audioFormat.format_id!!)
 
                                         DownloadStatusChecker.toCombinedType(1)
 
                                     } else {
-                                        v.abr = null
+                                        videoFormat.abr = null
                                         1
                                     }
                                 }
@@ -165,7 +165,7 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
                                     result.thumbnail,
                                     url,
                                     type,
-                                    v.abr,
+                                    videoFormat.abr,
                                     headersMap,
                                     title,
                                     vIds.toTypedArray()
@@ -182,24 +182,24 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
                         for (idx in 0 until itemCount) {
                             val checked = mediaAdapter.flags[idx]
                             if (checked) {
-                                val a = audio[idx]
-                                val headersMap = DownloadStatusChecker.buildHeaders(a.http_headers)
+                                val audioFormat = audio[idx]
+                                val headersMap = DownloadStatusChecker.buildHeaders(audioFormat.http_headers)
                                 val type = DownloadStatusChecker.toAudioType(2)
-                                val pathName = "$title [2].${a.ext}"
-                                val shownName = "$title [2][${a.abr}].${a.ext}"
+                                val pathName = "$title [2].${audioFormat.ext}"
+                                val shownName = "$title [2][${audioFormat.abr}].${audioFormat.ext}"
 
                                 viewModel.addTask(
-                                    arrayOf(a.url),
+                                    arrayOf(audioFormat.url),
                                     arrayOf(pathName),
                                     shownName,
                                     result.title,
                                     result.thumbnail,
                                     url,
                                     type,
-                                    a.abr,
+                                    audioFormat.abr,
                                     headersMap,
                                     title,
-                                    arrayOf(a.format_id!!)
+                                    arrayOf(audioFormat.format_id!!)
                                 )
                                 anyEnqueued = true
                             }
