@@ -48,7 +48,7 @@ abstract class DownloadRecordDB : RoomDatabase() {
 
                 // One builder is reused for every row. It holds pathName plus the type marker, and
                 // that string becomes both the new stored name and the file's new name on disk.
-                val sql = StringBuilder(50)
+                val newPathName = StringBuilder(50)
                 // The files are renamed only once every row is in, so a failed migration leaves
                 // them under the names its rolled-back rows still hold.
                 val renames = ArrayList<Pair<File, File>>()
@@ -72,37 +72,36 @@ abstract class DownloadRecordDB : RoomDatabase() {
                         val time = cursor.getLong(cursor.getColumnIndex("time"))
 
                         // 构建数据 sql
-                        sql.append(pathName)
+                        newPathName.append(pathName)
                         if (abr == null) {
                             // Splice the marker in at character offset 33 of pathName. For example, a
                             // 40-character name gets "[1]" between its 33rd and 34th characters. A
                             // name shorter than 33 characters gets the marker at its end.
-                            sql.insert(minOf(33, sql.length), "[1]")
+                            newPathName.insert(minOf(33, newPathName.length), "[1]")
                             database.execSQL(
                                 "INSERT INTO TaskRecord(thumbnail, url, pathName, title, size, duration, time, state, type) VALUES(?, ?, ?, ?, ?, ?, ?, 4, 1)",
-                                arrayOf(thumbnail, url, sql.toString(), title, size, duration, time)
+                                arrayOf(thumbnail, url, newPathName.toString(), title, size, duration, time)
                             )
                         } else {
-                            sql.insert(minOf(33, sql.length), "[2]")
+                            newPathName.insert(minOf(33, newPathName.length), "[2]")
                             database.execSQL(
                                 "INSERT INTO TaskRecord(thumbnail, url, pathName, title, size, duration, abr, time, state, type) VALUES(?, ?, ?, ?, ?, ?, ?, ?, 4, 2)",
-                                arrayOf(thumbnail, url, sql.toString(), title, size, duration, abr, time)
+                                arrayOf(thumbnail, url, newPathName.toString(), title, size, duration, abr, time)
                             )
                         }
 
                         // 重命名文件
-                        val appStorage = AppStorage
                         // renameTo returns false rather than throwing, and its result is ignored. A
                         // missing file still leaves its row pointing at the new name.
-                        renames.add(File(appStorage.getDownloadDir(), pathName) to
+                        renames.add(File(AppStorage.getDownloadDir(), pathName) to
                             File(
-                                appStorage.getDownloadDir(),
-                                sql.toString()
+                                AppStorage.getDownloadDir(),
+                                newPathName.toString()
                             )
                         )
 
                         // Empty the builder so the next row's name does not get appended to this one.
-                        StringUtils.resetBuilder(sql)
+                        StringUtils.resetBuilder(newPathName)
                     }
                 }
 
@@ -125,7 +124,7 @@ abstract class DownloadRecordDB : RoomDatabase() {
                         }
                         val time = cursor2.getLong(cursor2.getColumnIndex("time"))
                         // The old pageUrl column is carried over into the new headers column.
-                        val iheaders = cursor2.getColumnIndex("pageUrl").let {
+                        val headers = cursor2.getColumnIndex("pageUrl").let {
                             if (cursor2.isNull(it)) null else cursor2.getString(it)
                         }
 
@@ -137,41 +136,40 @@ abstract class DownloadRecordDB : RoomDatabase() {
                         cv.put("title", title)
                         cv.put("size", size)
                         cv.put("duration", duration)
-                        cv.put("headers", iheaders)
+                        cv.put("headers", headers)
                         cv.put("time", time)
                         cv.put("state", 2)
-                        sql.append(pathName)
+                        newPathName.append(pathName)
                         if (abr == null) {
                             cv.put("type", 1)
-                            sql.insert(minOf(33, sql.length), "[1]")
+                            newPathName.insert(minOf(33, newPathName.length), "[1]")
                             // insert returns the new row id, or -1 on failure. That id becomes the
                             // foreign key in the next statement.
                             val id = database.insert("TaskRecord", SQLiteDatabase.CONFLICT_NONE, cv)
                             database.execSQL(
                                 "INSERT INTO DownloadingRecord_new(url, pathName, rid) VALUES(?, ?, ?)",
-                                arrayOf(url, sql.toString(), id)
+                                arrayOf(url, newPathName.toString(), id)
                             )
                         } else {
                             cv.put("abr", abr)
                             cv.put("type", 2)
-                            sql.insert(minOf(33, sql.length), "[2]")
+                            newPathName.insert(minOf(33, newPathName.length), "[2]")
                             val id = database.insert("TaskRecord", SQLiteDatabase.CONFLICT_NONE, cv)
                             database.execSQL(
                                 "INSERT INTO DownloadingRecord_new(url, pathName, rid) VALUES(?, ?, ?)",
-                                arrayOf(url, sql.toString(), id)
+                                arrayOf(url, newPathName.toString(), id)
                             )
                         }
 
                         // 重命名文件
-                        val appStorage = AppStorage
-                        renames.add(File(appStorage.getDownloadDir(), pathName) to
+                        renames.add(File(AppStorage.getDownloadDir(), pathName) to
                             File(
-                                appStorage.getDownloadDir(),
-                                sql.toString()
+                                AppStorage.getDownloadDir(),
+                                newPathName.toString()
                             )
                         )
 
-                        StringUtils.resetBuilder(sql)
+                        StringUtils.resetBuilder(newPathName)
                     }
                 }
 
