@@ -14,11 +14,10 @@ import androidx.viewbinding.ViewBindings;
 
 import com.d4.base.widget.progress.LoadingView;
 
-import unnamed.LayoutIds;
-import unnamed.ViewIds;
+import com.d4.base.R;
 
 /**
- * Binds the views of LayoutIds.dialog_loading. All three children are required, and bind throws
+ * Binds the views of R.layout.dialog_loading. All three children are required, and bind throws
  * rather than leave a field null.
  */
 public final class DialogLoadingBinding implements ViewBinding {
@@ -60,7 +59,7 @@ public final class DialogLoadingBinding implements ViewBinding {
     @NonNull
     public static DialogLoadingBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.dialog_loading, parent, false);
+        View root = inflater.inflate(R.layout.dialog_loading, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -72,19 +71,19 @@ public final class DialogLoadingBinding implements ViewBinding {
         // id always holds the last id looked up, so the exception names the first view not found.
         int id;
         missingId: {
-            id = ViewIds.ll_loading;
+            id = R.id.ll_loading;
             LinearLayout llLoading = ViewBindings.findChildViewById(rootView, id);
             if (llLoading == null) {
                 break missingId;
             }
 
-            id = ViewIds.loadingView;
+            id = R.id.loadingView;
             LoadingView loadingView = ViewBindings.findChildViewById(rootView, id);
             if (loadingView == null) {
                 break missingId;
             }
 
-            id = ViewIds.tv_loading;
+            id = R.id.tv_loading;
             TextView tvLoading = ViewBindings.findChildViewById(rootView, id);
             if (tvLoading == null) {
                 break missingId;

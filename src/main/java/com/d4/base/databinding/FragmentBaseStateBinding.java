@@ -10,11 +10,10 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import unnamed.LayoutIds;
-import unnamed.ViewIds;
+import com.d4.base.R;
 
 /**
- * Binds LayoutIds.fragment_base_state. full_content_layout is required, and bind throws if it is
+ * Binds R.layout.fragment_base_state. full_content_layout is required, and bind throws if it is
  * absent.
  */
 public final class FragmentBaseStateBinding implements ViewBinding {
@@ -46,7 +45,7 @@ public final class FragmentBaseStateBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated without attaching, then added by addView, so parent must be non-null when
         // attachToParent is true.
-        View root = inflater.inflate(LayoutIds.fragment_base_state, parent, false);
+        View root = inflater.inflate(R.layout.fragment_base_state, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -58,7 +57,7 @@ public final class FragmentBaseStateBinding implements ViewBinding {
         // id holds the id last searched for, so the exception names the missing view.
         int id;
         missingId: {
-            id = ViewIds.full_content_layout;
+            id = R.id.full_content_layout;
             FrameLayout fullContentLayout = ViewBindings.findChildViewById(rootView, id);
             if (fullContentLayout == null) {
                 break missingId;

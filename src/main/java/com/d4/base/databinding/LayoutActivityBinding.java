@@ -11,11 +11,10 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import unnamed.LayoutIds;
-import unnamed.ViewIds;
+import com.d4.base.R;
 
 /**
- * Binds LayoutIds.layout_activity. base_space and view_content are required.
+ * Binds R.layout.layout_activity. base_space and view_content are required.
  */
 public final class LayoutActivityBinding implements ViewBinding {
     @NonNull
@@ -55,7 +54,7 @@ public final class LayoutActivityBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated without attaching, then added by addView, so parent must be non-null when
         // attachToParent is true.
-        View root = inflater.inflate(LayoutIds.layout_activity, parent, false);
+        View root = inflater.inflate(R.layout.layout_activity, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -72,13 +71,13 @@ public final class LayoutActivityBinding implements ViewBinding {
             // ClassCastException here.
             LinearLayout activityRootLayout = (LinearLayout) rootView;
 
-            id = ViewIds.base_space;
+            id = R.id.base_space;
             View baseSpace = ViewBindings.findChildViewById(rootView, id);
             if (baseSpace == null) {
                 break missingId;
             }
 
-            id = ViewIds.view_content;
+            id = R.id.view_content;
             FrameLayout viewContent = ViewBindings.findChildViewById(rootView, id);
             if (viewContent == null) {
                 break missingId;

@@ -13,11 +13,10 @@ import androidx.viewbinding.ViewBindings;
 
 import com.d4.base.widget.progress.LoadingView;
 
-import unnamed.LayoutIds;
-import unnamed.ViewIds;
+import com.d4.base.R;
 
 /**
- * Binds LayoutIds.view_progress_dialog. pb_progress and tv_message are required children.
+ * Binds R.layout.view_progress_dialog. pb_progress and tv_message are required children.
  */
 public final class ViewProgressDialogBinding implements ViewBinding {
     @NonNull
@@ -57,7 +56,7 @@ public final class ViewProgressDialogBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated without attaching, then added by addView, so parent must be non-null when
         // attachToParent is true.
-        View root = inflater.inflate(LayoutIds.view_progress_dialog, parent, false);
+        View root = inflater.inflate(R.layout.view_progress_dialog, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -69,7 +68,7 @@ public final class ViewProgressDialogBinding implements ViewBinding {
         // id holds the id last searched for, so the exception names the first missing child.
         int id;
         missingId: {
-            id = ViewIds.pb_progress;
+            id = R.id.pb_progress;
             LoadingView pbProgress = ViewBindings.findChildViewById(rootView, id);
             if (pbProgress == null) {
                 break missingId;
@@ -79,7 +78,7 @@ public final class ViewProgressDialogBinding implements ViewBinding {
             // missing. A root that is not a RelativeLayout throws ClassCastException here.
             RelativeLayout rlContentView = (RelativeLayout) rootView;
 
-            id = ViewIds.tv_message;
+            id = R.id.tv_message;
             TextView tvMessage = ViewBindings.findChildViewById(rootView, id);
             if (tvMessage == null) {
                 break missingId;
