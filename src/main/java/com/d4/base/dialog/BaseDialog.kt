@@ -47,10 +47,8 @@ class BaseDialog: AbsDialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val window = dialog?.window
-        val attributesParams = window?.attributes
         // Sets the window animations to none for this dialog.
-        attributesParams?.windowAnimations = 0
+        dialog?.window?.attributes?.windowAnimations = 0
     }
 
     /**

@@ -96,8 +96,7 @@ class DownloadedVM: ViewModel() {
             // 视频文件名
             val filename = tasks[position].pathName ?: return
             val file = File(AppStorage.getDownloadDir(), filename)
-            val report = "Play"
-            Analytics.logEventWithCategory(context, "Download_Operation", report)
+            Analytics.logEventWithCategory(context, "Download_Operation", "Play")
             val intent = Intent(Intent.ACTION_VIEW)
             // os sdk
             val uri = if (Build.VERSION.SDK_INT >= 24) {

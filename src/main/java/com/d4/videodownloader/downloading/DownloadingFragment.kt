@@ -86,8 +86,7 @@ class DownloadingFragment : BaseFragmentVB<FragmentDownloadingBinding>() {
             }
         }
         binding.downloadingList.adapter = adapter
-        val layoutManager = LinearLayoutManager(requireContext())
-        binding.downloadingList.layoutManager = layoutManager
+        binding.downloadingList.layoutManager = LinearLayoutManager(requireContext())
         observeViewModel()
         // The paused count is seeded from the list's actual state so that the operation button
         // matches existing tasks when the view is recreated. Failed tasks count as paused because

@@ -28,8 +28,7 @@ abstract class AbstractBottomSheetDialogFragment<T : ViewBinding> : BottomSheetD
                 // Clears the parent container's background so only the layout's own background
                 // shows; a missing view is logged rather than thrown.
                 val parent = self.requireView().parent as ViewGroup
-                val bgColor = Color.TRANSPARENT
-                parent.setBackgroundColor(bgColor)
+                parent.setBackgroundColor(Color.TRANSPARENT)
             } catch (e: Exception) {
                 DownloaderApp.appLogger?.logError(e)
             }

@@ -79,7 +79,6 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
             sheetBinding.audioListTitle.visibility = View.GONE
         }
 
-        val fragment = this
         sheetBinding.btnDownload.setOnClickListener { view->
             //检测rom 500MB
             if(DeviceUtils.availableDiskSpace< 500 * (1L shl 20)){
@@ -98,7 +97,7 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
 
             // Runs on IO because requestStoragePermission may block on a latch, and enqueueing may
             // touch disk.
-            fragment.lifecycleScope.launch(Dispatchers.IO) {
+            lifecycleScope.launch(Dispatchers.IO) {
                 var anyEnqueued = false
                 DownloaderApp.verboseLogger?.log("ParseBottomSheetDialogFragment click download")
                 try {

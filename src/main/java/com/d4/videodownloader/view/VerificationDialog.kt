@@ -58,8 +58,7 @@ class VerificationDialog : DialogFragment() {
         // hands back this same root.
         binding = DialogCaptchaBinding.inflate(LayoutInflater.from(context))
         val builder = AlertDialog.Builder(requireActivity())
-        val dialog = builder.setView(binding.root).create()
-        return dialog
+        return builder.setView(binding.root).create()
     }
 
     override fun onCreateView(
