@@ -35,8 +35,7 @@ class HomeFragment : BaseFragmentVB<FragmentHomeBinding>() {
             if (!launchWebsiteApp(SiteRegistry.siteNames[it])) {
                 // This cast throws if the fragment is hosted by any activity other than
                 // MainActivity.
-                val activity = activity as MainActivity
-                activity.openWebView(it)
+                (activity as MainActivity).openWebView(it)
             }
         }
         binding.websiteList.adapter = adapter
@@ -128,7 +127,7 @@ class HomeFragment : BaseFragmentVB<FragmentHomeBinding>() {
     private fun launchWebsiteApp(name: String): Boolean {
         // A site can map to several packages; the first one that is installed and has a launch
         // intent wins.
-        val packageName = when (name) {
+        val packageNames = when (name) {
             "TikTok" -> arrayOf("com.zhiliaoapp.musically", "com.ss.android.ugc.trill")
             "Facebook" -> arrayOf("com.facebook.katana")
             "Reddit" -> arrayOf("com.reddit.frontpage")
@@ -136,7 +135,7 @@ class HomeFragment : BaseFragmentVB<FragmentHomeBinding>() {
             else -> return false
         }
 
-        for (pkg in packageName) {
+        for (pkg in packageNames) {
             val intent = requireContext().packageManager.getLaunchIntentForPackage(pkg)
             if (intent != null) {
                 startActivity(intent)
