@@ -180,7 +180,7 @@ class FeedbackActivity : BaseActivityVB<ActivityFeedbackBinding>(), View.OnClick
                 return@launch
             }
 
-            // Log uploads use a different base URL from feedback posts; the shared ApiClient is
+            // Log uploads use a different base URL from feedback posts; the shared engine is
             // re-pointed before each call.
             HttpEngineImpl.getInstanceSync().setDomain("https://integrated.vendor.example/", false)
             val body = mutableMapOf<String, Any>().apply {
@@ -205,8 +205,7 @@ class FeedbackActivity : BaseActivityVB<ActivityFeedbackBinding>(), View.OnClick
 
     private fun submitFeedback(email: String, content: String) {
         lifecycleScope.launch(Dispatchers.Default) {
-            val api = HttpEngineImpl
-            api.getInstanceSync().setDomain("https://support.vendor.example/", false)
+            HttpEngineImpl.getInstanceSync().setDomain("https://support.vendor.example/", false)
             val body = mutableMapOf<String, Any>().apply {
                 put("product_id", 6023)
                 put("subject", "TubePaw")
@@ -217,8 +216,8 @@ class FeedbackActivity : BaseActivityVB<ActivityFeedbackBinding>(), View.OnClick
             }
             // A blocking post, run on the Default dispatcher. The log is uploaded only if this
             // succeeds.
-            val model = api.getInstanceSync().asyncPostString("api/v1/ticket/feedback", body)
-            if (model?.isSuccess() == true) {
+            val response = HttpEngineImpl.getInstanceSync().asyncPostString("api/v1/ticket/feedback", body)
+            if (response?.isSuccess() == true) {
                 uploadLog(email)
             } else {
                 withContext(Dispatchers.Main) {
