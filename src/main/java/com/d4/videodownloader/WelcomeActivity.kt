@@ -37,9 +37,6 @@ class WelcomeActivity : BaseActivityVB<ActivityWelcomeBinding>() {
             Class.forName("com.bumptech.glide.integration.webp.decoder.WebpDrawable\$WebpState")
               .getDeclaredField("frameLoader")
           frameLoaderField.isAccessible = true
-          // Read only; the value is not used below.
-          val strategyField =
-            WebpFrameLoader.FRAME_CACHE_STRATEGY
           val webpDecoderField =
             WebpFrameLoader::class.java.getDeclaredField("webpDecoder")
           webpDecoderField.isAccessible = true
