@@ -37,16 +37,9 @@ class ClipboardBottomSheetDialog : AbstractBottomSheetDialogFragment<BottomSheet
     }
 
     override fun initViews() {
-        val args = arguments
-        val urlCharSeq: CharSequence?
-        if (args != null) {
-            urlCharSeq = args.getCharSequence("url")
-        } else {
-            urlCharSeq = null
-        }
         // Missing arguments or a missing "url" leave an empty string, so the lateinit property is
         // always set.
-        this.url = urlCharSeq ?: ""
+        this.url = arguments?.getCharSequence("url") ?: ""
         sheetBinding.editQuery.setText(url)
         // A result of -1 means no site matched; the icon and title then keep their layout
         // defaults.
@@ -55,8 +48,7 @@ class ClipboardBottomSheetDialog : AbstractBottomSheetDialogFragment<BottomSheet
             sheetBinding.websiteIcon.setImageResource(SiteRegistry.getSiteIcons()[sourceIndex])
             sheetBinding.clipboardTitle.setText(SiteRegistry.siteNames[sourceIndex])
         }
-        val btnDownload: View = sheetBinding.btnDownload
-        btnDownload.setOnSafeClickListener { v: View? ->
+        sheetBinding.btnDownload.setOnSafeClickListener { v: View? ->
             if (MainActivity.parseTimes >= 25) {
                 verifyFromDialog(this@ClipboardBottomSheetDialog)
                 return@setOnSafeClickListener
@@ -70,11 +62,8 @@ class ClipboardBottomSheetDialog : AbstractBottomSheetDialogFragment<BottomSheet
         // The sheet is dismissed before the parsing sheet is shown, while requireActivity still
         // works as the fragment stays attached until the dismiss is carried out.
         dismiss()
-        val verboseLogger = DownloaderApp.verboseLogger
-        if (verboseLogger != null) {
-            verboseLogger.log("ClipboardBottomSheetDialog click analyze, url:$url")
-        }
-        ParsingBottomSheetDialogFragment.Companion.newInstance(sourceIndex, url)
+        DownloaderApp.verboseLogger?.log("ClipboardBottomSheetDialog click analyze, url:$url")
+        ParsingBottomSheetDialogFragment.newInstance(sourceIndex, url)
             .show(requireActivity().getSupportFragmentManager(), null)
     }
 
