@@ -22,7 +22,7 @@ class ParseViewModel : ViewModel() {
     /**
      * The parser is fetched only on the first parse, not when the view model is created.
      */
-    private val parserLazy = lazy(ParserLazyInitializer)
+    private val parserLazy = lazy { Parser.instance }
     private val parser get() = parserLazy.value
     private var started = false
     val resultLiveData = MutableLiveData<ParseListWrapper>()
@@ -83,10 +83,4 @@ class ParseViewModel : ViewModel() {
         parseResult(url, websiteName)
     }
 
-}
-
-private object ParserLazyInitializer : () -> Parser {
-    override fun invoke(): Parser {
-        return Parser.instance
-    }
 }
