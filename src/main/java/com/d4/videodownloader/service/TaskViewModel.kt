@@ -35,7 +35,7 @@ import kotlinx.coroutines.Dispatchers
 
 class TaskViewModel : ViewModel() {
 
-    private val cacheDir = AppStorage.getDownloadDir()
+    private val downloadDir = AppStorage.getDownloadDir()
     lateinit var manager: DownloadController
     private val repository = TaskRecordRepository()
 
@@ -252,31 +252,31 @@ class TaskViewModel : ViewModel() {
         repository.updatePriority(downloadId, markedPriority)
 
         // Any m3u8 URL makes this a two-stage task. The first stage only fetches the playlist
-        // files into cacheDir. The callback then queues every segment together with the
+        // files into downloadDir. The callback then queues every segment together with the
         // non-playlist files.
         val task = if (DownloadStatusChecker.isPendingParse(markedPriority)) {
             val taskId = manager.submit(
                 m3u8UrlArray, Array(m3u8NameArray.size) {
-                    "$cacheDir/${m3u8NameArray[it]}"
+                    "$downloadDir/${m3u8NameArray[it]}"
                 }, 0, headers, false
             ) {
                 // replace the task with one that downloads every segment and the remaining files
                 val allUrls = ArrayList<String>()
                 val allNames = ArrayList<String>()
                 for (i in m3u8Urls.indices) {
-                    val segmentUrls = repository.readPlaylistSegments(m3u8Urls[i], "$cacheDir/${m3u8Names[i]}")
+                    val segmentUrls = repository.readPlaylistSegments(m3u8Urls[i], "$downloadDir/${m3u8Names[i]}")
                     allUrls.addAll(segmentUrls)
                     val segmentNames = ArrayList<String>(segmentUrls.size)
                     // For example, "a.m3u8" with 3 segments gives a.m3u8.0.temp, a.m3u8.1.temp and
-                    // a.m3u8.2.temp, listed in cacheDir/a.m3u8.txt.
+                    // a.m3u8.2.temp, listed in downloadDir/a.m3u8.txt.
                     segmentNames.addAll(Array(segmentUrls.size) { index -> "${m3u8Names[i]}.$index.temp" })
                     allNames.addAll(segmentNames)
-                    writeConcatList(File("$cacheDir/${m3u8Names[i]}.txt"), segmentNames)
+                    writeConcatList(File("$downloadDir/${m3u8Names[i]}.txt"), segmentNames)
                 }
                 repository.insertTaskRecords(allUrls.toTypedArray(), allNames.toTypedArray(), downloadId)
                 allUrls.addAll(otherUrls)
                 allNames.addAll(otherNames)
-                val paths = Array(allNames.size) { "$cacheDir/${allNames[it]}" }
+                val paths = Array(allNames.size) { "$downloadDir/${allNames[it]}" }
                 // The parsed flag is written only after insertTaskRecords. If the process dies between
                 // the two calls, the flag is still pending and config parses the playlists again
                 // on the next start.
@@ -300,7 +300,7 @@ class TaskViewModel : ViewModel() {
 
             val request = DownloadTask3.Builder()
                 .setUrls(urls)
-                .setPaths(Array(names.size) { "$cacheDir/${names[it]}" })
+                .setPaths(Array(names.size) { "$downloadDir/${names[it]}" })
                 .setTids(ids)
                 .setHeaders(headers)
                 .setReadyState(waiting)
@@ -441,7 +441,7 @@ class TaskViewModel : ViewModel() {
                             }
 
                             val names = Array(files.size) { i ->
-                                "${cacheDir}/${files[i].pathName}"
+                                "${downloadDir}/${files[i].pathName}"
                             }
 
                             val finalNames = Array(files.size) { i ->
