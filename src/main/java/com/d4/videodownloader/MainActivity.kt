@@ -90,7 +90,7 @@ class MainActivity : BaseActivity() {
                 ContextCompat.startForegroundService(context, Intent(context, DownloadService::class.java))
                 return
             }
-            ViewModelProvider(this@MainActivity).get(DownloadedVM::class.java).getTaskList()
+            ViewModelProvider(this@MainActivity).get(DownloadedVM::class.java).refreshTasks()
             if (taskViewModel.tasks.none { it.state == TaskState.Ready || it.state == TaskState.Downloading }) {
                 service?.stopForeground(android.app.Service.STOP_FOREGROUND_REMOVE)
                 stopService(Intent(context, DownloadService::class.java))

@@ -52,7 +52,7 @@ class DownloadedFragment : BaseFragmentVB<FragmentDownloadedBinding>() {
         binding.selectAllText.setOnClickListener { binding.checkboxSelectAll.performClick() }
         binding.deleteConfirm.setOnClickListener { deleteSelected() }
         updateEmptyState()
-        viewModel.getTaskList()
+        viewModel.refreshTasks()
     }
 
     private fun setEditMode(edit: Boolean) {
@@ -82,6 +82,6 @@ class DownloadedFragment : BaseFragmentVB<FragmentDownloadedBinding>() {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        if (hidden) setEditMode(false) else viewModel.getTaskList()
+        if (hidden) setEditMode(false) else viewModel.refreshTasks()
     }
 }

@@ -44,7 +44,7 @@ class DownloadedVM: ViewModel() {
      * When the stored records outnumber the loaded ones, only the missing ids are appended.
      * Otherwise, rows whose ids are gone are removed one at a time.
      */
-    fun getTaskList() {
+    fun refreshTasks() {
         viewModelScope.launch {
             val records = repository.loadAll()
             // 新增项
