@@ -40,11 +40,11 @@ class WelcomeActivity : BaseActivityVB<ActivityWelcomeBinding>() {
           val webpDecoderField =
             WebpFrameLoader::class.java.getDeclaredField("webpDecoder")
           webpDecoderField.isAccessible = true
-          val mWebpDecoder = webpDecoderField[frameLoaderField[stateField[drawable]]]
-          val mFrameDurationsField =
-            mWebpDecoder.javaClass.getDeclaredField("mFrameDurations")
-          mFrameDurationsField.isAccessible = true
-          val frameDurations = mFrameDurationsField[mWebpDecoder] as IntArray
+          val webpDecoder = webpDecoderField[frameLoaderField[stateField[drawable]]]
+          val frameDurationsField =
+            webpDecoder.javaClass.getDeclaredField("mFrameDurations")
+          frameDurationsField.isAccessible = true
+          val frameDurations = frameDurationsField[webpDecoder] as IntArray
           if (frameDurations.isNotEmpty()) {
             for (i in frameDurations.indices) {
               //减少80ms
@@ -55,7 +55,7 @@ class WelcomeActivity : BaseActivityVB<ActivityWelcomeBinding>() {
           }
           // The array was changed in place, so writing it back only has effect if the field getter
           // returned a copy.
-          mFrameDurationsField[mWebpDecoder] = frameDurations
+          frameDurationsField[webpDecoder] = frameDurations
         } catch (e: Exception) {
           DownloaderApp.appLogger?.logError(e)
         }
