@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import unnamed.ActivityController
 import unnamed.CenterToast
 import unnamed.ToastHelper
-import unnamed.R
+import com.d4.base.R
 import unnamed.UiHost
 
 /**
