@@ -101,7 +101,7 @@ class HomeFragment : BaseFragmentVB<FragmentHomeBinding>() {
         val editStr = binding.editText.text.toString()
         // If no URL is found in the input, an empty string is passed on and the sheet gets ""
         // rather than null.
-        var url = UrlParser.extractUrl(editStr) ?: ""
+        val url = UrlParser.extractUrl(editStr) ?: ""
         Analytics.logEventWithCategory(requireContext(), "URL_Add", "N")
         // The -1 passed here is the same value for every call from this screen.
         val bottomFragment = ParsingBottomSheetDialogFragment.newInstance(-1, url)
