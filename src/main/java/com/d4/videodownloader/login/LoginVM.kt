@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.d4.network.gson.ResultData
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.AppDispatchers
 import unnamed.AppPreferences
 import unnamed.HeadersProvider
 import unnamed.HttpEngineImpl
@@ -22,7 +22,7 @@ class LoginVM : ViewModel() {
         val appContext = context.applicationContext
         // Network calls run off the main thread, so results are sent with postValue rather than
         // set.
-        viewModelScope.launch(AppDispatchers.background()) {
+        viewModelScope.launch(Dispatchers.IO) {
             Logger.log("login account server")
             val authEngine = HttpEngineImpl.getInstanceSync()
             // This sets the base URL on the shared client instance, so the later account request
