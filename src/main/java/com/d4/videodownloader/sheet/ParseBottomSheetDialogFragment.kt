@@ -34,11 +34,9 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
     private val clickIntervalMillis = 1000
     private var websiteIndex = -1
 
-    private val viewModelLazy: Lazy<TaskViewModel> = lazy {
+    private val viewModel: TaskViewModel by lazy {
         ViewModelProvider(requireActivity()).get(TaskViewModel::class.java)
     }
-    private val viewModel: TaskViewModel
-        get() = viewModelLazy.value
 
     override fun initViews() {
         readArguments()

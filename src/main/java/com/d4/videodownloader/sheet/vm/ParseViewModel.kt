@@ -22,8 +22,7 @@ class ParseViewModel : ViewModel() {
     /**
      * The parser is fetched only on the first parse, not when the view model is created.
      */
-    private val parserLazy = lazy { Parser.instance }
-    private val parser get() = parserLazy.value
+    private val parser by lazy { Parser.instance }
     private var started = false
     val resultLiveData = MutableLiveData<ParseListWrapper>()
     val errorLiveData = MutableLiveData<String>()
