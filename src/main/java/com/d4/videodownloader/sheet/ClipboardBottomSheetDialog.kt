@@ -31,7 +31,7 @@ class ClipboardBottomSheetDialog : AbstractBottomSheetDialogFragment<BottomSheet
             val dialog = ClipboardBottomSheetDialog()
             val args = Bundle()
             args.putCharSequence("url", url)
-            dialog.setArguments(args)
+            dialog.arguments = args
             return dialog
         }
     }
@@ -64,7 +64,7 @@ class ClipboardBottomSheetDialog : AbstractBottomSheetDialogFragment<BottomSheet
         dismiss()
         DownloaderApp.verboseLogger?.log("ClipboardBottomSheetDialog click analyze, url:$url")
         ParsingBottomSheetDialogFragment.newInstance(sourceIndex, url)
-            .show(requireActivity().getSupportFragmentManager(), null)
+            .show(requireActivity().supportFragmentManager, null)
     }
 
     fun showVerification() {
@@ -74,6 +74,6 @@ class ClipboardBottomSheetDialog : AbstractBottomSheetDialogFragment<BottomSheet
             MainActivity.parseTimes = 0
             analyzeFromDialog(this@ClipboardBottomSheetDialog)
         }
-        verificationDialog.show(requireActivity().getSupportFragmentManager(), null)
+        verificationDialog.show(requireActivity().supportFragmentManager, null)
     }
 }
