@@ -64,12 +64,12 @@ class BaseDialog: AbsDialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        controller.getMOnDismissListener()?.onDismiss(dialog)
+        controller.getOnDismissListener()?.onDismiss(dialog)
     }
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        controller.getMOnCancelListener()?.onCancel(dialog)
+        controller.getOnCancelListener()?.onCancel(dialog)
     }
 
     /**
@@ -114,12 +114,12 @@ class BaseDialog: AbsDialogFragment() {
         }
 
         fun setOnDismissListener(listener: DialogInterface.OnDismissListener?): Builder {
-            builder.setMOnDismissListener(listener)
+            builder.setOnDismissListener(listener)
             return this
         }
 
         fun setOnCancelListener(listener: DialogInterface.OnCancelListener?): Builder {
-            builder.setMOnCancelListener(listener)
+            builder.setOnCancelListener(listener)
             return this
         }
 

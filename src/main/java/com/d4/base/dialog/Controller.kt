@@ -24,8 +24,8 @@ class Controller() : Parcelable {
     private var tag: String? = "BaseDialog"
     private var customView: View? = null
     private var keyListener: DialogInterface.OnKeyListener? = null
-    private var mOnDismissListener: DialogInterface.OnDismissListener? = null
-    private var mOnCancelListener: DialogInterface.OnCancelListener? = null
+    private var onDismissListener: DialogInterface.OnDismissListener? = null
+    private var onCancelListener: DialogInterface.OnCancelListener? = null
     private var fragmentManager: FragmentManager? = null
 
     private constructor(parcel: Parcel) : this() {
@@ -48,8 +48,8 @@ class Controller() : Parcelable {
     fun getKeyListener(): DialogInterface.OnKeyListener? = keyListener
     fun getWindowFlags(): Int = windowFlags
     fun isCancelableOutside(): Boolean = cancelableOutside
-    fun getMOnDismissListener(): DialogInterface.OnDismissListener? = mOnDismissListener
-    fun getMOnCancelListener(): DialogInterface.OnCancelListener? = mOnCancelListener
+    fun getOnDismissListener(): DialogInterface.OnDismissListener? = onDismissListener
+    fun getOnCancelListener(): DialogInterface.OnCancelListener? = onCancelListener
     fun getFragmentManager(): FragmentManager? = fragmentManager
     fun getTag(): String? = tag
 
@@ -71,8 +71,8 @@ class Controller() : Parcelable {
 
         fun setFragmentManager(manager: FragmentManager) = apply { params.fragmentManager = manager }
         fun setCancelable(cancelable: Boolean) = apply { params.cancelableOutside = cancelable }
-        fun setMOnDismissListener(listener: DialogInterface.OnDismissListener?) = apply { params.mOnDismissListener = listener }
-        fun setMOnCancelListener(listener: DialogInterface.OnCancelListener?) = apply { params.mOnCancelListener = listener }
+        fun setOnDismissListener(listener: DialogInterface.OnDismissListener?) = apply { params.onDismissListener = listener }
+        fun setOnCancelListener(listener: DialogInterface.OnCancelListener?) = apply { params.onCancelListener = listener }
         fun setCustomView(view: View?) = apply { params.customView = view }
 
         fun applyTo(controller: Controller) {
@@ -86,8 +86,8 @@ class Controller() : Parcelable {
             controller.tag = params.tag
             controller.customView = params.customView
             controller.keyListener = params.keyListener
-            controller.mOnDismissListener = params.mOnDismissListener
-            controller.mOnCancelListener = params.mOnCancelListener
+            controller.onDismissListener = params.onDismissListener
+            controller.onCancelListener = params.onCancelListener
             controller.fragmentManager = params.fragmentManager
         }
     }
