@@ -139,7 +139,7 @@ class DownloadingFragment : BaseFragmentVB<FragmentDownloadingBinding>() {
     private fun onDeleteConfirmClick(view: View) {
         DownloaderApp.verboseLogger?.log("DownloadingFragment deleteConfirm")
         Analytics.logEventWithCategory(requireContext(), "Downloading_Operation", "Delete")
-        var toRemove = 0
+        var removedCount = 0
         val itemCount = adapter.itemCount
         var index = 0
         for (step in 0 until itemCount) {
@@ -150,7 +150,7 @@ class DownloadingFragment : BaseFragmentVB<FragmentDownloadingBinding>() {
                 if (state == TaskState.Pause || state == TaskState.Failed) pausedCount--
                 viewModel.deleteById(viewModel.tasks[index].taskId)
                 adapter.onItemRemoved(index)
-                toRemove++
+                removedCount++
             } else {
                 index++
             }
@@ -159,7 +159,7 @@ class DownloadingFragment : BaseFragmentVB<FragmentDownloadingBinding>() {
         updateEmptyState()
         updateOperationButton()
         adapter.setOnItemClickListener(itemClickHandler)
-        DownloaderApp.verboseLogger?.log("DownloadingFragment deleteConfirm deleteCount:$toRemove")
+        DownloaderApp.verboseLogger?.log("DownloadingFragment deleteConfirm deleteCount:$removedCount")
     }
 
     private fun onOperationClick(view: View) {
