@@ -17,7 +17,7 @@ import retrofit2.Response
 
 object CallExtensions {
     @JvmStatic
-    suspend fun <T> Call<T>.awaitCall(task: DownloadTask3): T = suspendCancellableCoroutine { continuation ->
+    suspend fun <T> Call<T>.awaitCall(task: DownloadTask): T = suspendCancellableCoroutine { continuation ->
         continuation.invokeOnCancellation { this.cancel() }
         enqueue(
             object : Callback<T> {
@@ -49,7 +49,7 @@ object CallExtensions {
     }
 
     @JvmStatic
-    fun ResponseBody.saveFile(task: DownloadTask3, fos: FileOutputStream, channel: SendChannel<TaskEvent>, offset: Long) {
+    fun ResponseBody.saveFile(task: DownloadTask, fos: FileOutputStream, channel: SendChannel<TaskEvent>, offset: Long) {
         channel.trySend(TaskEvent(task.taskId, TaskState3.ProgressStatus.of(0)))
         val ins = byteStream()
         try {
@@ -85,7 +85,7 @@ object CallExtensions {
     }
 
     @JvmStatic
-    suspend fun ResponseBody.saveFileWithSpeed(task: DownloadTask3, stream: FileOutputStream, channel: SendChannel<TaskEvent>, offset: Long) {
+    suspend fun ResponseBody.saveFileWithSpeed(task: DownloadTask, stream: FileOutputStream, channel: SendChannel<TaskEvent>, offset: Long) {
         val ins = byteStream()
         var cancelled = false
         var job: Job? = null

@@ -5,7 +5,7 @@ import retrofit2.Call
 
 class ConnectionFactory : RequestResolver {
     /**
-     * The connection's execute cancels its call; that is how DownloadTask3.pause stops a download.
+     * The connection's execute cancels its call; that is how DownloadTask.pause stops a download.
      */
     override fun resolve(request: String): Connection = object : Connection(request) {
         override fun execute() {

@@ -27,7 +27,7 @@ class DatabaseProcessor(
      * download in parallel on executor and their rows are deleted once the file is whole. A sub
      * task without a tid, or whose server has no ranges, goes to the direct processor.
      */
-    override fun process(task: DownloadTask3, events: EventChannel<TaskEvent>, lock: ReentrantLock, verifyOnStart: Boolean) {
+    override fun process(task: DownloadTask, events: EventChannel<TaskEvent>, lock: ReentrantLock, verifyOnStart: Boolean) {
         val index = lock.withLock { (task.getSubTaskIndex() + 1).also { task.setSubTaskIndex(it) } }
         if (index >= task.subTaskCount()) return
         val subTask = task.subTaskAt(index)

@@ -20,7 +20,7 @@ class DirectProcessor(
      * Takes the task's next sub task; the index advances under lock, so parallel callers each get
      * their own.
      */
-    override fun process(task: DownloadTask3, events: EventChannel<TaskEvent>, lock: ReentrantLock, verifyOnStart: Boolean) {
+    override fun process(task: DownloadTask, events: EventChannel<TaskEvent>, lock: ReentrantLock, verifyOnStart: Boolean) {
         val index = lock.withLock { (task.getSubTaskIndex() + 1).also { task.setSubTaskIndex(it) } }
         if (index < task.subTaskCount()) {
             download(task, task.subTaskAt(index))
@@ -30,7 +30,7 @@ class DirectProcessor(
     override fun setDirectProcessor(processor: DirectProcessor) {
     }
 
-    fun download(task: DownloadTask3, subTask: DownloadSubTask) {
+    fun download(task: DownloadTask, subTask: DownloadSubTask) {
         if (subTask.finished) return
         val file = File(subTask.path)
         download(task, subTask.url, file, file.length(), -1)
@@ -44,7 +44,7 @@ class DirectProcessor(
      * it and it ends in SocketCancelException. An HTTP error sets the task's errorCode; 416 also
      * deletes the file.
      */
-    fun download(task: DownloadTask3, url: String, file: File, start: Long, end: Long, onRead: (Int) -> Unit = {}) {
+    fun download(task: DownloadTask, url: String, file: File, start: Long, end: Long, onRead: (Int) -> Unit = {}) {
         val call = if (end < 0) {
             rangeDownloader.createCall(url, start, task.headers)
         } else {

@@ -23,7 +23,7 @@ interface DownloadController {
 
     fun clear()
 
-    fun addTask(task: DownloadTask3): Int
+    fun addTask(task: DownloadTask): Int
 
-    fun getTask(taskId: Int): DownloadTask3?
+    fun getTask(taskId: Int): DownloadTask?
 }

@@ -30,9 +30,9 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
      */
     private val executor = ThreadPoolExecutor(builder.getMaxCount(), builder.getMaxCount(), 1, TimeUnit.MINUTES,
             BlockingTaskQueue())
-    private val readyTasks = TaskMap<Int, DownloadTask3>()
+    private val readyTasks = TaskMap<Int, DownloadTask>()
 
-    private val pendingTasks = TaskMap<Int, DownloadTask3>()
+    private val pendingTasks = TaskMap<Int, DownloadTask>()
 
     override val events: EventChannel<TaskEvent> = EventChannel()
 
@@ -103,7 +103,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
      * Free space is checked again just before running. When space is low, failAllForSpace has
      * already moved this task to pending, so the task is not executed.
      */
-    private fun runTaskIfSpace(manager: DownloadManager, task: DownloadTask3) {
+    private fun runTaskIfSpace(manager: DownloadManager, task: DownloadTask) {
         if (manager.hasEnoughSpace()) {
             kotlin.runCatching { "start: $task" }
             manager.executeTask(task)
@@ -115,7 +115,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
      * Fallback for any end state that executeTask does not handle: the task is parked in pending
      * as Pending.
      */
-    private fun unexpectedSituationsHandle(task: DownloadTask3) {
+    private fun unexpectedSituationsHandle(task: DownloadTask) {
         try {
             errorLogger?.log("unexpected state. ${task.toString2()}")
             readyTasks.remove(task.id)
@@ -136,7 +136,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
      */
     override fun submit(url: Array<String>, path: Array<String>, priority: Long, headers: MutableMap<String, String>?, skipPending: Boolean, callback: Runnable?): Int {
         lock.lock()
-        val task = DownloadTask3.Builder()
+        val task = DownloadTask.Builder()
                 .setUrls(url)
                 .setPaths(path)
                 .setHeaders(headers)
@@ -164,7 +164,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
      */
     override fun submitReplacing(url: Array<String>, path: Array<String>, priority: Long, headers: MutableMap<String, String>?, skipPending: Boolean, callback: Runnable?): Int {
         lock.lock()
-        val task = DownloadTask3.Builder()
+        val task = DownloadTask.Builder()
                 .setUrls(url)
                 .setPaths(path)
                 .setHeaders(headers)
@@ -327,7 +327,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
     /**
      * A task in any other state joins neither map, yet its id is still returned.
      */
-    override fun addTask(task: DownloadTask3): Int {
+    override fun addTask(task: DownloadTask): Int {
         lock.lock()
         if (task.state == TaskState2.Ready) {
             readyTasks.put(task.id, task)
@@ -339,7 +339,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
         return task.id
     }
 
-    override fun getTask(taskId: Int): DownloadTask3? {
+    override fun getTask(taskId: Int): DownloadTask? {
         return readyTasks.get(taskId) ?: pendingTasks.get(taskId)
     }
 
@@ -349,9 +349,9 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
      * never handed out twice. Tasks already Downloading stay in readyTasks and are skipped. The
      * lock is released only on return.
      */
-    private fun takeNextTask(): DownloadTask3 {
+    private fun takeNextTask(): DownloadTask {
         lock.lock()
-        var nextReadyTask: DownloadTask3?
+        var nextReadyTask: DownloadTask?
         if (readyTasks.size() == 0) {
             condition.await()
         }
@@ -382,7 +382,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
      * counts as a pause, not a failure, and its exception is dropped. Any other exception leaves
      * the task Failed.
      */
-    private fun executeTask(task: DownloadTask3) {
+    private fun executeTask(task: DownloadTask) {
         task.runCount = task.runCount + 1
         task.prepare()
         var exception: Exception? = null

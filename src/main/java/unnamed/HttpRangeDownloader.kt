@@ -59,7 +59,7 @@ class HttpRangeDownloader(
     }
 
     @Throws(IOException::class)
-    override fun getContentLength(url: String, task: DownloadTask3): Long {
+    override fun getContentLength(url: String, task: DownloadTask): Long {
         val response = requestHead(url, task)
         // A missing Content-Length yields 0; a non-numeric value throws NumberFormatException.
         return response.headers()["Content-Length"]?.toLong() ?: 0
@@ -67,7 +67,7 @@ class HttpRangeDownloader(
 
     @Throws(IOException::class, SocketException::class)
     override fun download(
-        task: DownloadTask2,
+        task: BaseDownloadTask,
         url: String,
         subTask1: SubTaskProgress
     ) {
@@ -91,7 +91,7 @@ class HttpRangeDownloader(
     }
 
     @Throws(IOException::class, SocketException::class)
-    fun requestHead(url: String, task: DownloadTask2): Response<Void> {
+    fun requestHead(url: String, task: BaseDownloadTask): Response<Void> {
         var url1 = url
 
         if (url1.startsWith("http:")) {

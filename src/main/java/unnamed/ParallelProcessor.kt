@@ -24,7 +24,7 @@ class ParallelProcessor(
      * Each worker takes the next sub task until none is left. The first failure stops the workers
      * from taking more, and is thrown once all of them have ended.
      */
-    override fun download(task: DownloadTask3, events: EventChannel<TaskEvent>, lock: ReentrantLock, verifyOnStart: Boolean) {
+    override fun download(task: DownloadTask, events: EventChannel<TaskEvent>, lock: ReentrantLock, verifyOnStart: Boolean) {
         val error = AtomicReference<Exception>()
         val workers: List<Future<*>> = List(minOf(threadCount, task.subTaskCount())) {
             executor.submit(Runnable {

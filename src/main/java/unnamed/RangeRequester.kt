@@ -11,7 +11,7 @@ interface RangeRequester {
 
     fun createRangedCall(url: String, start: Long, end: Long, headers: Map<String, String>?): Call<ResponseBody>
 
-    fun getContentLength(url: String, task: DownloadTask3): Long
+    fun getContentLength(url: String, task: DownloadTask): Long
 
-    fun download(task: DownloadTask2, url: String, subTask1: SubTaskProgress)
+    fun download(task: BaseDownloadTask, url: String, subTask1: SubTaskProgress)
 }

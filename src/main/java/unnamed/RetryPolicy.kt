@@ -12,7 +12,7 @@ class RetryPolicy {
     private val maxRetries = 3
     private val intervalMillis = 1000L
 
-    fun run(task: DownloadTask3, block: () -> Unit) {
+    fun run(task: DownloadTask, block: () -> Unit) {
         var retries = 0
         while (true) {
             try {

@@ -22,7 +22,7 @@ open class TaskDownloader(
      * totalBytes, and a sub task whose file already has its length is finished. Progress events
      * come from getTimer while the sub tasks download; Done follows the last one.
      */
-    override fun process(task: DownloadTask3, events: EventChannel<TaskEvent>, lock: ReentrantLock, verifyOnStart: Boolean) {
+    override fun process(task: DownloadTask, events: EventChannel<TaskEvent>, lock: ReentrantLock, verifyOnStart: Boolean) {
         task.running = true
         try {
             task.setSubTaskIndex(-1)
@@ -50,7 +50,7 @@ open class TaskDownloader(
         }
     }
 
-    protected open fun download(task: DownloadTask3, events: EventChannel<TaskEvent>, lock: ReentrantLock, verifyOnStart: Boolean) {
+    protected open fun download(task: DownloadTask, events: EventChannel<TaskEvent>, lock: ReentrantLock, verifyOnStart: Boolean) {
         repeat(task.subTaskCount()) {
             processor.process(task, events, lock, verifyOnStart)
         }

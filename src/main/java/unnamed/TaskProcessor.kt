@@ -7,7 +7,7 @@ import java.util.concurrent.locks.ReentrantLock
  */
 interface TaskProcessor {
     @Throws(Exception::class)
-    fun process(task: DownloadTask3, events: EventChannel<TaskEvent>, lock: ReentrantLock, verifyOnStart: Boolean)
+    fun process(task: DownloadTask, events: EventChannel<TaskEvent>, lock: ReentrantLock, verifyOnStart: Boolean)
 
     fun setDirectProcessor(processor: DirectProcessor)
 }

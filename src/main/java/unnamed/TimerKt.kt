@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 /**
  * 创建一个ui更新速度的定时器
  */
-fun getTimer(urlSpeed: Boolean, task: DownloadTask2, channel: SendChannel<TaskEvent>): Job {
+fun getTimer(urlSpeed: Boolean, task: BaseDownloadTask, channel: SendChannel<TaskEvent>): Job {
     // Each second the loop sends progress, bytes gained since the last tick and estimated seconds
     // left, until the returned Job is cancelled.
     val speed = Ref.IntRef()

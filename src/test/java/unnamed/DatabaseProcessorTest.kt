@@ -41,7 +41,7 @@ class DatabaseProcessorTest {
             val executor = ThreadPoolExecutor(8, 8, 1, TimeUnit.MINUTES, LinkedBlockingQueue())
             val processor = TaskDownloader(DatabaseProcessor(downloader, dao, executor, RetryPolicy()), executor, downloader)
             processor.setDirectProcessor(DirectProcessor(downloader, ConnectionFactory()))
-            val task = DownloadTask3.Builder().setUrls(Array(2) { server.url + "files/v.bin" })
+            val task = DownloadTask.Builder().setUrls(Array(2) { server.url + "files/v.bin" })
                 .setPaths(arrayOf(fresh.path, resumed.path)).setTids(arrayOf(7, 8)).setState(TaskState2.Downloading).build()
             processor.process(task, EventChannel(), ReentrantLock(), true)
         }

@@ -150,7 +150,7 @@ class DownloadManagerTest {
 
     @Test
     fun aFreedConnectionLetsOneWaiterIn() {
-        val task = DownloadTask3.Builder().setUrls(arrayOf("u")).setPaths(arrayOf("p")).setState(TaskState2.Downloading).build()
+        val task = DownloadTask.Builder().setUrls(arrayOf("u")).setPaths(arrayOf("p")).setState(TaskState2.Downloading).build()
         assertTrue(task.acquire(1))
         val entered = AtomicInteger()
         val waiters = List(2) { thread { if (task.acquire(1)) entered.incrementAndGet() } }

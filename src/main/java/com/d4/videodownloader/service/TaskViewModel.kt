@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.TaskEvent
-import unnamed.DownloadTask3
+import unnamed.DownloadTask
 import unnamed.TaskState3
 import unnamed.TaskRecord2
 import unnamed.DownloadController
@@ -298,7 +298,7 @@ class TaskViewModel : ViewModel() {
             repository.updatePriority(downloadId, DownloadStatusChecker.markParsed(athPriority))
             val ids = repository.getResourceIdsByTaskId(downloadId)
 
-            val request = DownloadTask3.Builder()
+            val request = DownloadTask.Builder()
                 .setUrls(urls)
                 .setPaths(Array(names.size) { "$cacheDir/${names[it]}" })
                 .setTids(ids)
@@ -467,7 +467,7 @@ class TaskViewModel : ViewModel() {
                             //region ath
                             val ids = repository.getResourceIdsByTaskId(download.id)
 
-                            val request = DownloadTask3
+                            val request = DownloadTask
                                 .Builder()
                                 .setUrls(urls)
                                 .setPaths(names)

@@ -2,7 +2,7 @@ package unnamed
 
 import java.util.concurrent.atomic.AtomicInteger
 
-abstract class DownloadTask2 {
+abstract class BaseDownloadTask {
 
     companion object {
         var idCounter: AtomicInteger = AtomicInteger(0)

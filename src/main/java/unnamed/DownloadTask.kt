@@ -4,7 +4,7 @@ package unnamed
  * Each sub task pairs one url with one path; the array is fixed at build time, so its size never
  * changes after construction.
  */
-class DownloadTask3 internal constructor(builder: Builder) : DownloadTask2(builder.getSize().toInt()) {
+class DownloadTask internal constructor(builder: Builder) : BaseDownloadTask(builder.getSize().toInt()) {
     private val calls: ArrayList<Connection> by lazy(CallListInitializer)
     private val subTasks: Array<DownloadSubTask>
 
@@ -232,7 +232,7 @@ class DownloadTask3 internal constructor(builder: Builder) : DownloadTask2(build
             return this
         }
 
-        fun build(): DownloadTask3 {
+        fun build(): DownloadTask {
             val urls = urls ?: throw IllegalArgumentException("url is null")
             val paths = paths ?: throw IllegalArgumentException("path is null")
             val tids = tids
@@ -258,7 +258,7 @@ class DownloadTask3 internal constructor(builder: Builder) : DownloadTask2(build
                 pendingSubTasks.toTypedArray()
             }
 
-            return DownloadTask3(this)
+            return DownloadTask(this)
         }
 
     }
