@@ -13,7 +13,7 @@ abstract class BaseDownloadTask {
      * task.
      */
     val taskId = idCounter.getAndIncrement()
-    var state = TaskState2.New
+    var state = DownloadTaskState.New
     var totalBytes: Long = 0
     var downloadedBytes: Long = 0
     var priority: Int = 0
@@ -38,7 +38,7 @@ abstract class BaseDownloadTask {
         this.priority = priority
     }
 
-    constructor(priority: Int, state: TaskState2, headers: Map<String, String>?) {
+    constructor(priority: Int, state: DownloadTaskState, headers: Map<String, String>?) {
         this.priority = priority
         this.state = state
         this.headers = headers

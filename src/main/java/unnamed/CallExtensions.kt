@@ -50,7 +50,7 @@ object CallExtensions {
 
     @JvmStatic
     fun ResponseBody.saveFile(task: DownloadTask, fos: FileOutputStream, channel: SendChannel<TaskEvent>, offset: Long) {
-        channel.trySend(TaskEvent(task.taskId, TaskState3.ProgressStatus.of(0)))
+        channel.trySend(TaskEvent(task.taskId, TaskStatus.ProgressStatus.of(0)))
         val ins = byteStream()
         try {
             // Total includes bytes already on disk: offset 400 plus contentLength 600 gives 1000,
@@ -68,14 +68,14 @@ object CallExtensions {
                 // per download.
                 if (lastProgress != progress){
                     lastProgress = progress
-                    channel.trySend(TaskEvent(task.taskId, TaskState3.ProgressStatus.of(progress)))
+                    channel.trySend(TaskEvent(task.taskId, TaskStatus.ProgressStatus.of(progress)))
                 }
             }
-            channel.trySend(TaskEvent(task.taskId, TaskState3.DoneStatus))
-            task.state = TaskState2.Completed
+            channel.trySend(TaskEvent(task.taskId, TaskStatus.DoneStatus))
+            task.state = DownloadTaskState.Completed
         } catch (e: Exception) {
-            task.state = TaskState2.Failed
-            channel.trySend(TaskEvent(task.taskId, TaskState3.FailureStatus(throwable = e)))
+            task.state = DownloadTaskState.Failed
+            channel.trySend(TaskEvent(task.taskId, TaskStatus.FailureStatus(throwable = e)))
             return
         } finally {
             ins.close()
@@ -118,7 +118,7 @@ object CallExtensions {
                         lastProgress = progress
                         channel.trySend(
                             TaskEvent(
-                                task.taskId, TaskState3.ProgressStatus.of(progress),
+                                task.taskId, TaskStatus.ProgressStatus.of(progress),
                                 change,
                                 (total - sum) / change
                             )
@@ -135,8 +135,8 @@ object CallExtensions {
                 sum += len
             }
             job?.cancel()
-            channel.trySend(TaskEvent(task.taskId, TaskState3.DoneStatus))
-            task.state = TaskState2.Completed
+            channel.trySend(TaskEvent(task.taskId, TaskStatus.DoneStatus))
+            task.state = DownloadTaskState.Completed
         } finally {
             cancelled = true
             job?.cancel()

@@ -84,7 +84,7 @@ class DirectProcessor(
                 }
             }
         } catch (e: IOException) {
-            if (e !is SocketCancelException && task.state == TaskState2.Pausing) throw SocketCancelException()
+            if (e !is SocketCancelException && task.state == DownloadTaskState.Pausing) throw SocketCancelException()
             throw e
         } finally {
             task.removeCall(connection)

@@ -120,7 +120,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
             errorLogger?.log("unexpected state. ${task.toString2()}")
             readyTasks.remove(task.id)
             pendingTasks.remove(task.id)
-            task.state = TaskState2.Pending
+            task.state = DownloadTaskState.Pending
             pendingTasks.put(task.id, task)
         } catch (e: Exception) {
             errorLogger?.log("exception on unexpectedSituationsHandle.")
@@ -143,12 +143,12 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
                 .setSize(priority)
                 .run {
                     if (skipPending) {
-                        setState(TaskState2.Ready).build().apply {
+                        setState(DownloadTaskState.Ready).build().apply {
                             this.callback = callback
                             readyTasks.put(this.id, this)
                         }
                     } else {
-                        setState(TaskState2.Pending).build().apply {
+                        setState(DownloadTaskState.Pending).build().apply {
                             this.callback = callback
                             pendingTasks.put(this.id, this)
                         }
@@ -171,12 +171,12 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
                 .setSize(priority)
                 .run {
                     if (skipPending) {
-                        setState(TaskState2.Ready).build().apply {
+                        setState(DownloadTaskState.Ready).build().apply {
                             this.callback = callback
                             readyTasks.putOrReplace(this.id, this)
                         }
                     } else {
-                        setState(TaskState2.Pending).build().apply {
+                        setState(DownloadTaskState.Pending).build().apply {
                             this.callback = callback
                             pendingTasks.putOrReplace(this.id, this)
                         }
@@ -212,7 +212,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
             val task = pendingTasks.remove(taskId)
             if (task != null) {
                 readyTasks.put(taskId, task)
-                task.state = TaskState2.Ready
+                task.state = DownloadTaskState.Ready
                 task.interruptCode = null
                 condition.signal()
                 return true
@@ -286,7 +286,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
             if (task.isRunning()) {
                 task.cancel()
             } else {
-                task.state = TaskState2.Pending
+                task.state = DownloadTaskState.Pending
             }
         }
         pendingTasks.putAll(readyTasks)
@@ -303,7 +303,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
         pendingTasks.forEach {
             val task = it.second
             if (!task.isRunning()) {
-                task.state = TaskState2.Ready
+                task.state = DownloadTaskState.Ready
                 task.interruptCode = null
                 readyTasks.put(it.first, task)
                 pendingTasks.remove(it.first)
@@ -329,9 +329,9 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
      */
     override fun addTask(task: DownloadTask): Int {
         lock.lock()
-        if (task.state == TaskState2.Ready) {
+        if (task.state == DownloadTaskState.Ready) {
             readyTasks.put(task.id, task)
-        } else if (task.state == TaskState2.Pending) {
+        } else if (task.state == DownloadTaskState.Pending) {
             pendingTasks.put(task.id, task)
         }
         condition.signal()
@@ -360,8 +360,8 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
             if (counter.get() < maxTaskCount) {
                 readyTasks.forEach {
                     nextReadyTask = it.second
-                    if (nextReadyTask!!.state == TaskState2.Ready) {
-                        nextReadyTask!!.state = TaskState2.Downloading
+                    if (nextReadyTask!!.state == DownloadTaskState.Ready) {
+                        nextReadyTask!!.state = DownloadTaskState.Downloading
                         counter.incrementAndGet()
                         // wake another waiting consumer
                         condition.signal()
@@ -387,15 +387,15 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
         task.prepare()
         var exception: Exception? = null
         try {
-            events.send(TaskEvent(task.id, TaskState3.ProgressStatus.of(0), 0, 0))
+            events.send(TaskEvent(task.id, TaskStatus.ProgressStatus.of(0), 0, 0))
             processor.process(task, events, lock, verifyOnStart)
         } catch (e: Exception) {
             exception = e
             if (e is SocketCancelException) {
-                task.state = TaskState2.Pausing
+                task.state = DownloadTaskState.Pausing
             }
-            if (task.state != TaskState2.Pausing) {
-                task.state = TaskState2.Failed
+            if (task.state != DownloadTaskState.Pausing) {
+                task.state = DownloadTaskState.Failed
                 errorLogger?.logError(e)
             } else {
                 errorLogger?.log("pause task: $task")
@@ -414,21 +414,21 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
                 // whichever map holds it. Completed runs the callback and drops the task. Failed
                 // moves the task to pending with runCount reset to 0 and sends a failure event.
                 when (task.state) {
-                    TaskState2.Pausing -> {
-                        task.state = TaskState2.Pending
-                        events.send(TaskEvent(task.id, TaskState3.PausedStatus))
+                    DownloadTaskState.Pausing -> {
+                        task.state = DownloadTaskState.Pending
+                        events.send(TaskEvent(task.id, TaskStatus.PausedStatus))
                     }
-                    TaskState2.Completed -> {
+                    DownloadTaskState.Completed -> {
                         task.callback?.run()
                         readyTasks.remove(task.id)
                     }
-                    TaskState2.Failed -> {
+                    DownloadTaskState.Failed -> {
                         readyTasks.remove(task.id)
                         pendingTasks.put(task.id, task)
                         task.runCount = 0
-                        task.state = TaskState2.Pending
+                        task.state = DownloadTaskState.Pending
                         events.send(TaskEvent(task.id,
-                                TaskState3.FailureStatus(task.errorCode, task.errorMessage, exception)))
+                                TaskStatus.FailureStatus(task.errorCode, task.errorMessage, exception)))
                     }
                     else -> {
                         unexpectedSituationsHandle(task)
@@ -458,7 +458,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
         readyTasks.forEach {
             val task = it.second
             task.interruptCode = errorCode
-            task.state = TaskState2.Failed
+            task.state = DownloadTaskState.Failed
             task.errorCode = errorCode
             errorMsg?.let { m2 ->
                 task.errorMessage = m2
@@ -467,7 +467,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
                 task.cancel()
             }
 
-            events.send(TaskEvent(task.id, TaskState3.FailureStatus(task.errorCode, task.errorMessage, exception)))
+            events.send(TaskEvent(task.id, TaskStatus.FailureStatus(task.errorCode, task.errorMessage, exception)))
         }
         pendingTasks.putAll(readyTasks)
         readyTasks.clear()

@@ -52,9 +52,9 @@ class DownloadTask internal constructor(builder: Builder) : BaseDownloadTask(bui
 
     fun paths() = Array(subTasks.size) { subTasks[it].path }
 
-    fun isDownloading() = state == TaskState2.Downloading
+    fun isDownloading() = state == DownloadTaskState.Downloading
 
-    fun isPendingOrPausing() = state == TaskState2.Pausing || state == TaskState2.Pending
+    fun isPendingOrPausing() = state == DownloadTaskState.Pausing || state == DownloadTaskState.Pending
 
     /**
      * State changes before the calls run, so later acquire and addCall see a non-Downloading state
@@ -63,7 +63,7 @@ class DownloadTask internal constructor(builder: Builder) : BaseDownloadTask(bui
      */
     @Synchronized
     override fun pause() {
-        state = TaskState2.Pausing
+        state = DownloadTaskState.Pausing
         calls.forEach { it.execute() }
         calls.clear()
         connectionCount = 0
@@ -151,7 +151,7 @@ class DownloadTask internal constructor(builder: Builder) : BaseDownloadTask(bui
     fun addCall(call: Connection): Boolean {
         // Rejects calls once pause has moved the state away from Downloading, so pause never
         // misses a call added afterwards.
-        if (state != TaskState2.Downloading) {
+        if (state != DownloadTaskState.Downloading) {
             return false
         }
 
@@ -161,7 +161,7 @@ class DownloadTask internal constructor(builder: Builder) : BaseDownloadTask(bui
 
     class Builder {
 
-        private var state = TaskState2.New
+        private var state = DownloadTaskState.New
         private var size: Long = 0
         private var headers: Map<String, String>? = null
         private var callback: Runnable? = null
@@ -181,7 +181,7 @@ class DownloadTask internal constructor(builder: Builder) : BaseDownloadTask(bui
             return headers
         }
 
-        fun getState(): TaskState2 {
+        fun getState(): DownloadTaskState {
             return state
         }
 
@@ -214,15 +214,15 @@ class DownloadTask internal constructor(builder: Builder) : BaseDownloadTask(bui
          */
         fun setReadyState(readyState: Boolean): Builder {
             state = if (readyState) {
-                TaskState2.Ready
+                DownloadTaskState.Ready
             } else {
-                TaskState2.Pending
+                DownloadTaskState.Pending
             }
 
             return this
         }
 
-        fun setState(state: TaskState2): Builder {
+        fun setState(state: DownloadTaskState): Builder {
             this.state = state
             return this
         }

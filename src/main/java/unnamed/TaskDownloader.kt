@@ -43,8 +43,8 @@ open class TaskDownloader(
             } finally {
                 timer.cancel()
             }
-            task.state = TaskState2.Completed
-            events.send(TaskEvent(task.id, TaskState3.DoneStatus))
+            task.state = DownloadTaskState.Completed
+            events.send(TaskEvent(task.id, TaskStatus.DoneStatus))
         } finally {
             task.running = false
         }

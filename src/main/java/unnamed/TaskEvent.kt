@@ -5,7 +5,7 @@ package unnamed
  */
 data class TaskEvent(
     val taskId: Int,
-    val state: TaskState3,
+    val state: TaskStatus,
     val speed: Int = 0,
     val remaining: Long? = null
 )

@@ -54,7 +54,7 @@ fun getTimer(urlSpeed: Boolean, task: BaseDownloadTask, channel: SendChannel<Tas
                     channel.trySend(
                         TaskEvent(
                             task.taskId,
-                            TaskState3.ProgressStatus.progress(speed.element),
+                            TaskStatus.ProgressStatus.progress(speed.element),
                             tempSpeed,
                             timestamp
                         )
@@ -91,7 +91,7 @@ fun getTimer(urlSpeed: Boolean, task: BaseDownloadTask, channel: SendChannel<Tas
                     channel.trySend(
                         TaskEvent(
                             task.taskId,
-                            TaskState3.ProgressStatus.indeterminate(),
+                            TaskStatus.ProgressStatus.indeterminate(),
                             tempSpeed,
                             timestamp
                         )

@@ -42,7 +42,7 @@ class DatabaseProcessorTest {
             val processor = TaskDownloader(DatabaseProcessor(downloader, dao, executor, RetryPolicy()), executor, downloader)
             processor.setDirectProcessor(DirectProcessor(downloader, ConnectionFactory()))
             val task = DownloadTask.Builder().setUrls(Array(2) { server.url + "files/v.bin" })
-                .setPaths(arrayOf(fresh.path, resumed.path)).setTids(arrayOf(7, 8)).setState(TaskState2.Downloading).build()
+                .setPaths(arrayOf(fresh.path, resumed.path)).setTids(arrayOf(7, 8)).setState(DownloadTaskState.Downloading).build()
             processor.process(task, EventChannel(), ReentrantLock(), true)
         }
 

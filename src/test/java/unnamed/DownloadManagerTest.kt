@@ -108,8 +108,8 @@ class DownloadManagerTest {
                 arrayOf("$out/a.part", "$out/b.part"), 0, null, true, Runnable { callback.countDown() })
 
         assertTrue(callback.await(20, TimeUnit.SECONDS))
-        waitFor("Done") { TaskState3.DoneStatus in states(id) }
-        assertTrue(states(id).first() is TaskState3.ProgressStatus)
+        waitFor("Done") { TaskStatus.DoneStatus in states(id) }
+        assertTrue(states(id).first() is TaskStatus.ProgressStatus)
         assertArrayEquals(a, File(out, "a.part").readBytes())
         assertArrayEquals(b, File(out, "b.part").readBytes())
     }
@@ -121,9 +121,9 @@ class DownloadManagerTest {
         val id = manager(2, true).submit(arrayOf(base + "a.bin", base + "gone.bin"),
                 arrayOf("$out/a.part", "$out/gone.part"), 0, null, true, null)
 
-        waitFor("failure") { states(id).any { it is TaskState3.FailureStatus } }
-        assertEquals(404, (states(id).last() as TaskState3.FailureStatus).code)
-        assertFalse(TaskState3.DoneStatus in states(id))
+        waitFor("failure") { states(id).any { it is TaskStatus.FailureStatus } }
+        assertEquals(404, (states(id).last() as TaskStatus.FailureStatus).code)
+        assertFalse(TaskStatus.DoneStatus in states(id))
     }
 
     @Test
@@ -139,10 +139,10 @@ class DownloadManagerTest {
         waitFor("half the bytes on disk") { file.length() == content.size / 2L }
         assertTrue(manager.pause(id))
         // well before the client's 15 s read timeout could end the held call
-        waitFor("paused", 3_000) { TaskState3.PausedStatus in states(id) }
+        waitFor("paused", 3_000) { TaskStatus.PausedStatus in states(id) }
         gate.countDown()
         assertTrue(manager.resume(id))
-        waitFor("Done") { TaskState3.DoneStatus in states(id) }
+        waitFor("Done") { TaskStatus.DoneStatus in states(id) }
 
         assertEquals(listOf("/v bytes=0-", "/v bytes=${content.size / 2}-"), requests)
         assertArrayEquals(content, file.readBytes())
@@ -150,7 +150,7 @@ class DownloadManagerTest {
 
     @Test
     fun aFreedConnectionLetsOneWaiterIn() {
-        val task = DownloadTask.Builder().setUrls(arrayOf("u")).setPaths(arrayOf("p")).setState(TaskState2.Downloading).build()
+        val task = DownloadTask.Builder().setUrls(arrayOf("u")).setPaths(arrayOf("p")).setState(DownloadTaskState.Downloading).build()
         assertTrue(task.acquire(1))
         val entered = AtomicInteger()
         val waiters = List(2) { thread { if (task.acquire(1)) entered.incrementAndGet() } }
@@ -180,7 +180,7 @@ class DownloadManagerTest {
         Thread.sleep(500)
         assertEquals(listOf("/1 bytes=0-"), requests)
         gate.countDown()
-        waitFor("both Done") { TaskState3.DoneStatus in states(first) && TaskState3.DoneStatus in states(second) }
+        waitFor("both Done") { TaskStatus.DoneStatus in states(first) && TaskStatus.DoneStatus in states(second) }
         assertEquals(listOf("/1 bytes=0-", "/2 bytes=0-"), requests)
     }
 }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.TaskEvent
 import unnamed.DownloadTask
-import unnamed.TaskState3
+import unnamed.TaskStatus
 import unnamed.TaskRecord2
 import unnamed.DownloadController
 import unnamed.HttpClientHolder
@@ -607,7 +607,7 @@ class TaskViewModel : ViewModel() {
                 val m = model.indexOfTaskId(value.taskId)
                 val task = model.tasks[m]
                 when (val state = value.state) {
-                    is TaskState3.ProgressStatus -> {
+                    is TaskStatus.ProgressStatus -> {
                         // Late progress events must not overwrite a pause or failure that has
                         // already been set locally.
                         if (task.state == TaskState.Failed || task.state == TaskState.Pause || task.state == TaskState.Pausing) {
@@ -628,7 +628,7 @@ class TaskViewModel : ViewModel() {
                         // changes, not only for completion.
                         model.completedEvent.value = m
                     }
-                    is TaskState3.FailureStatus -> {
+                    is TaskStatus.FailureStatus -> {
                         DownloaderApp.verboseLogger?.log(value.toString())
                         // Running out of storage is marked failed at once, without consulting the
                         // retry policy.
@@ -661,11 +661,11 @@ class TaskViewModel : ViewModel() {
                             }
                         }
                     }
-                    is TaskState3.PausedStatus -> {
+                    is TaskStatus.PausedStatus -> {
                         task.state = TaskState.Pause
                         model.completedEvent.value = m
                     }
-                    TaskState3.DoneStatus -> {
+                    TaskStatus.DoneStatus -> {
                         if (!task.canComplete) return
                         task.progress = 100
                         task.status = DownloaderApp.instance.getString(R.string.state_completing)

@@ -3,11 +3,11 @@ package unnamed
 /**
  * State carried by a TaskEvent.
  */
-sealed class TaskState3 {
+sealed class TaskStatus {
     /**
      * progress is a percentage, or null when the total size is unknown.
      */
-    data class ProgressStatus(val progress: Int?) : TaskState3() {
+    data class ProgressStatus(val progress: Int?) : TaskStatus() {
         companion object {
             fun of(progress: Int) = ProgressStatus(progress)
 
@@ -17,13 +17,13 @@ sealed class TaskState3 {
         }
     }
 
-    object PausedStatus : TaskState3()
+    object PausedStatus : TaskStatus()
 
-    object DoneStatus : TaskState3()
+    object DoneStatus : TaskStatus()
 
     data class FailureStatus(
         val code: Int? = null,
         val message: String? = null,
         val throwable: Throwable? = null
-    ) : TaskState3()
+    ) : TaskStatus()
 }

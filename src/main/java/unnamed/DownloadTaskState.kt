@@ -3,6 +3,6 @@ package unnamed
 /**
  * Engine-side state of a download task.
  */
-enum class TaskState2 {
+enum class DownloadTaskState {
     New, Pending, Ready, Downloading, Pausing, Completed, Failed
 }
