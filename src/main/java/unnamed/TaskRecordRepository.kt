@@ -108,7 +108,7 @@ class TaskRecordRepository {
      * false if the task is paused, if the handle, task row or resource rows are missing, or if
      * parsing fails.
      */
-    suspend fun reParse(task: TaskRecord2, taskHandle: DownloadController): Boolean{
+    suspend fun reParse(task: DownloadingTask, taskHandle: DownloadController): Boolean{
         return withContext(Dispatchers.IO){
             if(isPausing(task)){
                 return@withContext false
@@ -505,7 +505,7 @@ class TaskRecordRepository {
         recordDao.updateTask(task)
     }
 
-    suspend fun isExpire(task: TaskRecord2, dest: Int?): Boolean = withContext(Dispatchers.IO){
+    suspend fun isExpire(task: DownloadingTask, dest: Int?): Boolean = withContext(Dispatchers.IO){
         val recordId = task.downloadId
         val t = recordDao.getTaskById(recordId)
         if(t == null)
@@ -517,7 +517,7 @@ class TaskRecordRepository {
         return@withContext isExpire
     }
 
-    private fun isPausing(task: TaskRecord2): Boolean {
+    private fun isPausing(task: DownloadingTask): Boolean {
         return task.state == TaskState.Pausing || task.state == TaskState.Pause
     }
 

@@ -21,12 +21,12 @@ import com.d4.videodownloader.R
 import java.util.concurrent.CopyOnWriteArrayList
 
 import unnamed.DensityUtils
-import unnamed.TaskRecord2
+import unnamed.DownloadingTask
 import unnamed.DownloadStatusChecker
 
 class DownloadingAdapter(
     private val hostFragment: Fragment,
-    private val items: CopyOnWriteArrayList<TaskRecord2>
+    private val items: CopyOnWriteArrayList<DownloadingTask>
 ) : RecyclerView.Adapter<DownloadingAdapter.ViewHolder>() {
     /**
      * Checkbox选中标识

@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 import unnamed.TaskEvent
 import unnamed.DownloadTask
 import unnamed.TaskStatus
-import unnamed.TaskRecord2
+import unnamed.DownloadingTask
 import unnamed.DownloadController
 import unnamed.HttpClientHolder
 import unnamed.HeaderConverter
@@ -46,7 +46,7 @@ class TaskViewModel : ViewModel() {
     val addedEvent = SingleLiveEvent<Int>()
     //endregion
 
-    val tasks = CopyOnWriteArrayList<TaskRecord2>()
+    val tasks = CopyOnWriteArrayList<DownloadingTask>()
     private var running = false
     private var observeJob: Job? = null
 
@@ -136,7 +136,7 @@ class TaskViewModel : ViewModel() {
         }
     }
 
-    fun resumeTask(task: TaskRecord2) {
+    fun resumeTask(task: DownloadingTask) {
         //if task not finished
         if (manager.resume(task.taskId)) {
             task.status = DownloaderApp.instance.getString(R.string.state_pending)
@@ -225,7 +225,7 @@ class TaskViewModel : ViewModel() {
         urls: Array<String>, names: Array<String>, referer: String,
         url: String?, priority: Int, headers: HashMap<String, String>,
         downloadId: Int, waiting: Boolean = true
-    ): TaskRecord2 = withContext(Dispatchers.IO) {
+    ): DownloadingTask = withContext(Dispatchers.IO) {
         val m3u8Urls = ArrayList<String>()
         val m3u8Names = ArrayList<String>()
         val otherUrls = ArrayList<String>()
@@ -282,7 +282,7 @@ class TaskViewModel : ViewModel() {
                 // on the next start.
                 repository.updatePriority(downloadId, DownloadStatusChecker.markParsed(athPriority))
                 val newTaskId = manager.submit(allUrls.toTypedArray(), paths, 0, headers, waiting)
-                val newTask = TaskRecord2(
+                val newTask = DownloadingTask(
                     newTaskId, downloadId, url, referer, state,
                     DownloaderApp.instance.getString(R.string.state_pending), athPriority
                 )
@@ -293,7 +293,7 @@ class TaskViewModel : ViewModel() {
             }
             // canComplete is false, so the Completed event for the playlist-only stage is ignored
             // by the collector and never reaches finished().
-            TaskRecord2(taskId, downloadId, url, referer, state, DownloaderApp.instance.getString(R.string.state_pending), athPriority, false)
+            DownloadingTask(taskId, downloadId, url, referer, state, DownloaderApp.instance.getString(R.string.state_pending), athPriority, false)
         } else {
             repository.updatePriority(downloadId, DownloadStatusChecker.markParsed(athPriority))
             val ids = repository.getResourceIdsByTaskId(downloadId)
@@ -308,7 +308,7 @@ class TaskViewModel : ViewModel() {
             val taskId = manager.addTask(request)
             // This branch runs only when isPendingParse is false, so canComplete is always true
             // here.
-            TaskRecord2(taskId, downloadId, url, referer, state, DownloaderApp.instance.getString(R.string.state_pending), athPriority, !DownloadStatusChecker.isPendingParse(athPriority))
+            DownloadingTask(taskId, downloadId, url, referer, state, DownloaderApp.instance.getString(R.string.state_pending), athPriority, !DownloadStatusChecker.isPendingParse(athPriority))
         }
         DownloaderApp.verboseLogger?.log("TaskViewModel task: $task")
         tasks.add(task)
@@ -410,7 +410,7 @@ class TaskViewModel : ViewModel() {
                         val state = TaskState.Downloaded
                         val status = DownloaderApp.instance.getString(R.string.state_completing)
                         val task =
-                            TaskRecord2(
+                            DownloadingTask(
                                 -1,
                                 downloadId,
                                 url,
@@ -480,7 +480,7 @@ class TaskViewModel : ViewModel() {
                                 request.setTids(ids)
                             }
                             val taskId = manager.addTask(request.build())
-                            val task = TaskRecord2(
+                            val task = DownloadingTask(
                                 taskId,
                                 download.id,
                                 download.thumbnail,

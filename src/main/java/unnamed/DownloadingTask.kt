@@ -1,6 +1,6 @@
 package unnamed
 
-class TaskRecord2(
+class DownloadingTask(
     val taskId: Int,
     val downloadId: Int,
     val url: String?,
