@@ -3,11 +3,11 @@ package unnamed
 class DownloadingTask(
     val taskId: Int,
     val downloadId: Int,
-    val url: String?,
+    val thumbnail: String?,
     val title: String,
     var state: TaskState,
     var status: String,
-    var mime: Int,
+    var type: Int,
     val canComplete: Boolean = true,
 ) {
     /**
@@ -16,13 +16,13 @@ class DownloadingTask(
     var progress: Int = 0
 
     /**
-     * Compact form that leaves out taskId, downloadId, url and canComplete.
+     * Compact form that leaves out taskId, downloadId, thumbnail and canComplete.
      */
     fun shortString(): String {
-        return "T(m=$mime, s=$state, ms='$status', p=$progress, t='$title')"
+        return "T(m=$type, s=$state, ms='$status', p=$progress, t='$title')"
     }
 
     override fun toString(): String {
-        return "Task(id=$taskId, tid=$downloadId, mime=$mime, state=$state, stateMsg='$status', progress=$progress, title='$title')"
+        return "Task(id=$taskId, tid=$downloadId, type=$type, state=$state, stateMsg='$status', progress=$progress, title='$title')"
     }
 }

@@ -94,7 +94,7 @@ class DownloadingAdapter(
         val item = items[holder.absoluteAdapterPosition]
 
         val options: RequestOptions
-        if (DownloadStatusChecker.getKind(item.mime) != 2) {
+        if (DownloadStatusChecker.getKind(item.type) != 2) {
             options = RequestOptions()
                 .transform(RoundedCorners(DensityUtils.dpToPx(hostFragment.requireContext(), 10f)))
                 .placeholder(R.mipmap.cover_placeholder_video)
@@ -105,7 +105,7 @@ class DownloadingAdapter(
         }
 
         Glide.with(hostFragment)
-            .load(item.url)
+            .load(item.thumbnail)
             .apply(options)
             .into(holder.cover)
         holder.titleText.text = item.title
