@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
 
 /**
  * Room table row of one part file of a TaskRecord (rid). The index keeps the name migration 1→2
- * gives it. The getters keep the one-letter names TaskRecordDao2 calls.
+ * gives it. The getters keep the one-letter names TaskRecordDao_Impl calls.
  */
 @Entity(
     foreignKeys = [ForeignKey(entity = TaskRecord::class, parentColumns = ["id"], childColumns = ["rid"],

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * Room table row of one download: page url, cover thumbnail, final file pathName, state (1 paused,
  * 2 downloading, 3 downloaded, 4 finished, 5 failed) and type (kind and flags). The getters keep
- * the one-letter names TaskRecordDao2 calls.
+ * the one-letter names TaskRecordDao_Impl calls.
  */
 @Entity
 class TaskRecord(

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import unnamed.BlockDao;
-import unnamed.ChunkDao_Impl;
+import unnamed.BlockDao_Impl;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class DataBase_Impl extends DataBase {
@@ -137,7 +137,7 @@ public final class DataBase_Impl extends DataBase {
   @NonNull
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(BlockDao.class, ChunkDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(BlockDao.class, BlockDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -163,7 +163,7 @@ public final class DataBase_Impl extends DataBase {
     } else {
       synchronized(this) {
         if(_blockDao == null) {
-          _blockDao = new ChunkDao_Impl(this);
+          _blockDao = new BlockDao_Impl(this);
         }
         return _blockDao;
       }

@@ -25,7 +25,7 @@ import java.util.Set;
 import unnamed.DownloadRecordDao;
 import unnamed.DownloadRecordDao_Impl;
 import unnamed.TaskRecordDao;
-import unnamed.TaskRecordDao2;
+import unnamed.TaskRecordDao_Impl;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class DownloadRecordDB_Impl extends DownloadRecordDB {
@@ -182,7 +182,7 @@ public final class DownloadRecordDB_Impl extends DownloadRecordDB {
   @NonNull
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(TaskRecordDao.class, TaskRecordDao2.getRequiredConverters());
+    _typeConvertersMap.put(TaskRecordDao.class, TaskRecordDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(DownloadRecordDao.class, DownloadRecordDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
@@ -209,7 +209,7 @@ public final class DownloadRecordDB_Impl extends DownloadRecordDB {
     } else {
       synchronized(this) {
         if(_taskRecordDao == null) {
-          _taskRecordDao = new TaskRecordDao2(this);
+          _taskRecordDao = new TaskRecordDao_Impl(this);
         }
         return _taskRecordDao;
       }

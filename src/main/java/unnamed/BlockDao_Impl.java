@@ -19,7 +19,7 @@ import java.util.List;
  * Room data-access implementation for the `Chunked` table; every method runs synchronously on the
  * calling thread against __db.
  */
-public final class ChunkDao_Impl implements BlockDao {
+public final class BlockDao_Impl implements BlockDao {
     public final RoomDatabase __db;
 
     public final EntityInsertionAdapter<BlockEntity> __insertionAdapterOfBlockEntity;
@@ -30,7 +30,7 @@ public final class ChunkDao_Impl implements BlockDao {
 
     public final SharedSQLiteStatement __preparedStmtOfDeleteByTid;
 
-    public ChunkDao_Impl(RoomDatabase __db) {
+    public BlockDao_Impl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfBlockEntity = new EntityInsertionAdapter<BlockEntity>(__db) {
             @Override

@@ -23,7 +23,7 @@ import java.util.List;
  * finally block.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class TaskRecordDao2 extends TaskRecordDao {
+public final class TaskRecordDao_Impl extends TaskRecordDao {
   public final RoomDatabase __db;
 
   public final EntityInsertionAdapter<TaskRecord> __insertionAdapterOfTaskRecord;
@@ -49,7 +49,7 @@ public final class TaskRecordDao2 extends TaskRecordDao {
   // Builds each statement wrapper once. The shared statements are compiled lazily and reused
   // through acquire and release, so each acquire must be paired with a release or the cached
   // statement is held forever.
-  public TaskRecordDao2(final RoomDatabase __db) {
+  public TaskRecordDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfTaskRecord = new EntityInsertionAdapter<TaskRecord>(__db) {
       @Override
