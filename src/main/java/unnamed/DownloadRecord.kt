@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
 
 /**
  * Room table row of one part file of a TaskRecord (rid). The index keeps the name migration 1→2
- * gives it. The getters keep the one-letter names TaskRecordDao_Impl calls.
+ * gives it.
  */
 @Entity(
     foreignKeys = [ForeignKey(entity = TaskRecord::class, parentColumns = ["id"], childColumns = ["rid"],
@@ -15,9 +15,9 @@ import androidx.room.PrimaryKey
     indices = [Index(value = ["rid"], name = "index_DownloadingRecord_rid")]
 )
 class DownloadRecord(
-    @PrimaryKey(autoGenerate = true) @get:JvmName("b") val id: Int,
-    @get:JvmName("e") var url: String,
-    @get:JvmName("c") val pathName: String,
-    @get:JvmName("a") val formatId: String?,
-    @get:JvmName("d") val rid: Int
+    @PrimaryKey(autoGenerate = true) val id: Int,
+    var url: String,
+    val pathName: String,
+    val formatId: String?,
+    val rid: Int
 )

@@ -34,15 +34,15 @@ public final class DownloadRecordDao_Impl implements DownloadRecordDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, DownloadRecord value) {
-        stmt.bindLong(1, value.b());
-        stmt.bindString(2, value.e());
-        stmt.bindString(3, value.c());
-        if (value.a() == null) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindString(2, value.getUrl());
+        stmt.bindString(3, value.getPathName());
+        if (value.getFormatId() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.a());
+          stmt.bindString(4, value.getFormatId());
         }
-        stmt.bindLong(5, value.d());
+        stmt.bindLong(5, value.getRid());
       }
     };
     this.__deletionAdapterOfDownloadRecord = new EntityDeletionOrUpdateAdapter<DownloadRecord>(__db) {
@@ -53,7 +53,7 @@ public final class DownloadRecordDao_Impl implements DownloadRecordDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, DownloadRecord value) {
-        stmt.bindLong(1, value.b());
+        stmt.bindLong(1, value.getId());
       }
     };
     this.__updateAdapterOfDownloadRecord = new EntityDeletionOrUpdateAdapter<DownloadRecord>(__db) {
@@ -64,16 +64,16 @@ public final class DownloadRecordDao_Impl implements DownloadRecordDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, DownloadRecord value) {
-        stmt.bindLong(1, value.b());
-        stmt.bindString(2, value.e());
-        stmt.bindString(3, value.c());
-        if (value.a() == null) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindString(2, value.getUrl());
+        stmt.bindString(3, value.getPathName());
+        if (value.getFormatId() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.a());
+          stmt.bindString(4, value.getFormatId());
         }
-        stmt.bindLong(5, value.d());
-        stmt.bindLong(6, value.b());
+        stmt.bindLong(5, value.getRid());
+        stmt.bindLong(6, value.getId());
       }
     };
   }

@@ -63,45 +63,45 @@ public final class TaskRecordDao_Impl extends TaskRecordDao {
       public void bind(SupportSQLiteStatement stmt, TaskRecord value) {
         // Bind positions 1 to 13 must follow the column order in createQuery exactly. Reordering
         // either side silently writes values into the wrong columns.
-        stmt.bindLong(1, value.d());
-        if (value.i() == null) {
+        stmt.bindLong(1, value.getId());
+        if (value.getThumbnail() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.i());
+          stmt.bindString(2, value.getThumbnail());
         }
-        if (value.m() == null) {
+        if (value.getUrl() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.m());
+          stmt.bindString(3, value.getUrl());
         }
-        if (value.e() == null) {
+        if (value.getPathName() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.e());
+          stmt.bindString(4, value.getPathName());
         }
-        if (value.k() == null) {
+        if (value.getTitle() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.k());
+          stmt.bindString(5, value.getTitle());
         }
-        stmt.bindLong(6, value.f());
+        stmt.bindLong(6, value.getSize());
         // This value is always bound as a double, even when zero, while position 8 below may be
         // NULL.
-        stmt.bindDouble(7, (double) value.b());
-        if (value.a() == null) {
+        stmt.bindDouble(7, (double) value.getDuration());
+        if (value.getAbr() == null) {
           stmt.bindNull(8);
         } else {
-          stmt.bindDouble(8, value.a());
+          stmt.bindDouble(8, value.getAbr());
         }
-        if (value.c() == null) {
+        if (value.getHeaders() == null) {
           stmt.bindNull(9);
         } else {
-          stmt.bindString(9, value.c());
+          stmt.bindString(9, value.getHeaders());
         }
-        stmt.bindLong(10, value.j());
-        stmt.bindLong(11, value.h());
-        stmt.bindLong(12, value.l());
-        stmt.bindLong(13, value.g());
+        stmt.bindLong(10, value.getTime());
+        stmt.bindLong(11, value.getState());
+        stmt.bindLong(12, value.getType());
+        stmt.bindLong(13, value.getSpendTime());
       }
     };
     this.__insertionAdapterOfDownloadRecord = new EntityInsertionAdapter<DownloadRecord>(__db) {
@@ -116,23 +116,23 @@ public final class TaskRecordDao_Impl extends TaskRecordDao {
       public void bind(SupportSQLiteStatement stmt, DownloadRecord value) {
         // Positions 1 to 5 follow the column list above. Position 5 is always bound as a long, so
         // rid is never NULL from this path.
-        stmt.bindLong(1, value.b());
-        if (value.e() == null) {
+        stmt.bindLong(1, value.getId());
+        if (value.getUrl() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.e());
+          stmt.bindString(2, value.getUrl());
         }
-        if (value.c() == null) {
+        if (value.getPathName() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.c());
+          stmt.bindString(3, value.getPathName());
         }
-        if (value.a() == null) {
+        if (value.getFormatId() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.a());
+          stmt.bindString(4, value.getFormatId());
         }
-        stmt.bindLong(5, value.d());
+        stmt.bindLong(5, value.getRid());
       }
     };
     this.__deletionAdapterOfTaskRecord = new EntityDeletionOrUpdateAdapter<TaskRecord>(__db) {
@@ -145,7 +145,7 @@ public final class TaskRecordDao_Impl extends TaskRecordDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, TaskRecord value) {
-        stmt.bindLong(1, value.d());
+        stmt.bindLong(1, value.getId());
       }
     };
     this.__updateAdapterOfTaskRecord = new EntityDeletionOrUpdateAdapter<TaskRecord>(__db) {
@@ -160,45 +160,45 @@ public final class TaskRecordDao_Impl extends TaskRecordDao {
       public void bind(SupportSQLiteStatement stmt, TaskRecord value) {
         // Positions 1 to 13 mirror the insertion binding. Any column added there must be added
         // here too, and the WHERE parameter index shifted.
-        stmt.bindLong(1, value.d());
-        if (value.i() == null) {
+        stmt.bindLong(1, value.getId());
+        if (value.getThumbnail() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.i());
+          stmt.bindString(2, value.getThumbnail());
         }
-        if (value.m() == null) {
+        if (value.getUrl() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.m());
+          stmt.bindString(3, value.getUrl());
         }
-        if (value.e() == null) {
+        if (value.getPathName() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.e());
+          stmt.bindString(4, value.getPathName());
         }
-        if (value.k() == null) {
+        if (value.getTitle() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.k());
+          stmt.bindString(5, value.getTitle());
         }
-        stmt.bindLong(6, value.f());
-        stmt.bindDouble(7, (double) value.b());
-        if (value.a() == null) {
+        stmt.bindLong(6, value.getSize());
+        stmt.bindDouble(7, (double) value.getDuration());
+        if (value.getAbr() == null) {
           stmt.bindNull(8);
         } else {
-          stmt.bindDouble(8, value.a());
+          stmt.bindDouble(8, value.getAbr());
         }
-        if (value.c() == null) {
+        if (value.getHeaders() == null) {
           stmt.bindNull(9);
         } else {
-          stmt.bindString(9, value.c());
+          stmt.bindString(9, value.getHeaders());
         }
-        stmt.bindLong(10, value.j());
-        stmt.bindLong(11, value.h());
-        stmt.bindLong(12, value.l());
-        stmt.bindLong(13, value.g());
+        stmt.bindLong(10, value.getTime());
+        stmt.bindLong(11, value.getState());
+        stmt.bindLong(12, value.getType());
+        stmt.bindLong(13, value.getSpendTime());
         // The same value as position 1, so the row is matched by its current key.
-        stmt.bindLong(14, value.d());
+        stmt.bindLong(14, value.getId());
       }
     };
     this.__preparedStmtOfDeleteAllTasks = new SharedSQLiteStatement(__db) {
