@@ -543,7 +543,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
          * wrapped by ParallelProcessor or TaskDownloader, and the direct processor is also given
          * to the outer one.
          */
-        fun build2(): DownloadManager {
+        fun build(): DownloadManager {
             val executor: ThreadPoolExecutor
             if (multiThreaded) {
                 executor = ThreadPoolExecutor(16, 32, 2, TimeUnit.MINUTES,

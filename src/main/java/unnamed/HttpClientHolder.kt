@@ -25,7 +25,7 @@ class HttpClientHolder {
                         instance = DownloadManager.DownloadManagerBuilder()
                             .setMaxCount(count)
                             .setVerifyOnStart(true)
-                            .build2()
+                            .build()
                     }
                 }
             }

@@ -42,7 +42,7 @@ class DownloadManagerTest {
     }
 
     private fun manager(maxCount: Int, verifyOnStart: Boolean) =
-        DownloadManager.DownloadManagerBuilder().setMaxCount(maxCount).setVerifyOnStart(verifyOnStart).build2().also {
+        DownloadManager.DownloadManagerBuilder().setMaxCount(maxCount).setVerifyOnStart(verifyOnStart).build().also {
             thread(isDaemon = true) { runBlocking { it.events.asFlow().collect { e -> events += e } } }
             it.start()
         }
