@@ -5,9 +5,9 @@ import java.util.concurrent.atomic.AtomicInteger
 abstract class BaseTaskHolder : TaskListener {
     var errorLogger: FileLogger? = null
     /**
-     * Shared counter for subclasses; atomic so concurrent callbacks can update it.
+     * Number of tasks running, shared with subclasses; atomic so concurrent callbacks can update it.
      */
-    val counter = AtomicInteger()
+    val activeCount = AtomicInteger()
 
     companion object {
     }

@@ -16,7 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Tasks live in readyTasks or pendingTasks, both guarded by lock. A dispatcher thread hands Ready
- * tasks to executor, and counter keeps the number running below maxTaskCount.
+ * tasks to executor, and activeCount keeps the number running below maxTaskCount.
  */
 class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), DownloadController {
     private var maxTaskCount: Int = builder.getMaxCount()
@@ -37,7 +37,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
     override val events: EventChannel<TaskEvent> = EventChannel()
 
     private val spaceCheckEnabled = builder.getSpaceCheck()
-    private val spaceCheckIntervalMillis = builder.getTimeoutMillis()
+    private val spaceCheckIntervalMillis = builder.getSpaceCheckIntervalMillis()
     private val minFreeSpace = builder.getMinFreeSpace()
 
 
@@ -46,7 +46,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
      */
     private val lock = ReentrantLock()
     /**
-     * Signalled after every change to the maps or to counter. takeNextTask waits on it.
+     * Signalled after every change to the maps or to activeCount. takeNextTask waits on it.
      */
     private val condition = lock.newCondition()
     private val verifyOnStart = builder.getVerifyOnStart()
@@ -72,7 +72,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
         while (true) {
             try {
                 Thread.sleep(manager.spaceCheckIntervalMillis)
-                if (manager.counter.get() > 0) {
+                if (manager.activeCount.get() > 0) {
                     val stats = StorageUtils.StatsHolder.getAvailableBytes()
                     if (stats <= manager.minFreeSpace) {
                         manager.failAllForSpace(700, "No space left on device.")
@@ -190,7 +190,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
 
     /**
      * Raising the limit wakes the dispatcher so it can start more tasks. Running tasks are not
-     * stopped when it drops, because counter is compared only before a start.
+     * stopped when it drops, because activeCount is compared only before a start.
      */
     override fun setMaxTaskCount(maxCount: Int) {
         lock.lock()
@@ -344,8 +344,8 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
     }
 
     /**
-     * Blocks until readyTasks holds a task in state Ready while counter is below maxTaskCount. The
-     * task is marked Downloading and counter is raised while the lock is held, so one task is
+     * Blocks until readyTasks holds a task in state Ready while activeCount is below maxTaskCount. The
+     * task is marked Downloading and activeCount is raised while the lock is held, so one task is
      * never handed out twice. Tasks already Downloading stay in readyTasks and are skipped. The
      * lock is released only on return.
      */
@@ -356,13 +356,13 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
             condition.await()
         }
         while (true) {
-            "getNextReadyTask: activeCount:${counter.get()}, maxTaskCount:$maxTaskCount".runCatching { }
-            if (counter.get() < maxTaskCount) {
+            "getNextReadyTask: activeCount:${activeCount.get()}, maxTaskCount:$maxTaskCount".runCatching { }
+            if (activeCount.get() < maxTaskCount) {
                 readyTasks.forEach {
                     nextReadyTask = it.second
                     if (nextReadyTask!!.state == DownloadTaskState.Ready) {
                         nextReadyTask!!.state = DownloadTaskState.Downloading
-                        counter.incrementAndGet()
+                        activeCount.incrementAndGet()
                         // wake another waiting consumer
                         condition.signal()
                         lock.unlock()
@@ -439,7 +439,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
             errorLogger?.logError(e)
         } finally {
             // Always frees the slot and wakes the dispatcher, even when the handling above threw.
-            counter.decrementAndGet()
+            activeCount.decrementAndGet()
             condition.signal()
             lock.unlock()
         }
@@ -449,7 +449,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
     /**
      * Marks every ready task Failed and sets interruptCode, so executeTask skips its own outcome
      * handling for tasks that were running. The failure event is sent here instead. All tasks move
-     * to pending; counter drops as each running task ends. A null errorMsg keeps each task's
+     * to pending; activeCount drops as each running task ends. A null errorMsg keeps each task's
      * previous message.
      */
     private fun failAllForSpace(errorCode: Int, errorMsg: String?) {
@@ -505,7 +505,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
         private var retryIntervalMillis = 1000L
         private var verifyOnStart = false
         private var spaceCheck = false
-        private var timeoutMillis: Long = 15 * 1000
+        private var spaceCheckIntervalMillis: Long = 15 * 1000
         private var minFreeSpace: Long = 512 * 1024 * 1024
 
         private var logPath: String? = null
@@ -532,7 +532,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
             return processor
         }
 
-        fun getTimeoutMillis(): Long = timeoutMillis
+        fun getSpaceCheckIntervalMillis(): Long = spaceCheckIntervalMillis
 
         fun getMinFreeSpace(): Long = minFreeSpace
 
