@@ -105,7 +105,6 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
      */
     private fun runTaskIfSpace(manager: DownloadManager, task: DownloadTask) {
         if (manager.hasEnoughSpace()) {
-            kotlin.runCatching { "start: $task" }
             manager.executeTask(task)
         }
     }
@@ -356,7 +355,6 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
             condition.await()
         }
         while (true) {
-            "getNextReadyTask: activeCount:${activeCount.get()}, maxTaskCount:$maxTaskCount".runCatching { }
             if (activeCount.get() < maxTaskCount) {
                 readyTasks.forEach {
                     nextReadyTask = it.second
@@ -577,7 +575,6 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
             // processor.
             setProcessor(processor)
             this.processor.setDirectProcessor(directProcessor)
-            ("build: processor: ${this.processor::class.java.simpleName}")
             // errorLogger is set only when logPath is given; otherwise the ?. log calls do
             // nothing.
             return DownloadManager(this).apply {

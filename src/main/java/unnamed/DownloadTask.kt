@@ -137,7 +137,6 @@ class DownloadTask internal constructor(builder: Builder) : BaseDownloadTask(bui
     fun waitCompleted() {
         // Loops on the count so a wake-up that leaves connections open waits again.
         while (connectionCount > 0) {
-            "waitCompleted: $connectionCount"
             (this as Object).wait()
         }
     }
