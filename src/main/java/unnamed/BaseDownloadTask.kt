@@ -61,8 +61,6 @@ abstract class BaseDownloadTask {
 
     abstract fun toLogString(): String
 
-    fun toString2() = toLogString()
-
     fun updateTotal(total: Long) {
         totalBytes = total
     }

@@ -73,8 +73,8 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
             try {
                 Thread.sleep(manager.spaceCheckIntervalMillis)
                 if (manager.activeCount.get() > 0) {
-                    val stats = StorageUtils.StatsHolder.getAvailableBytes()
-                    if (stats <= manager.minFreeSpace) {
+                    val availableBytes = StorageUtils.StatsHolder.getAvailableBytes()
+                    if (availableBytes <= manager.minFreeSpace) {
                         manager.failAllForSpace(700, "No space left on device.")
                     }
                 }
@@ -116,7 +116,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
      */
     private fun unexpectedSituationsHandle(task: DownloadTask) {
         try {
-            errorLogger?.log("unexpected state. ${task.toString2()}")
+            errorLogger?.log("unexpected state. ${task.toLogString()}")
             readyTasks.remove(task.id)
             pendingTasks.remove(task.id)
             task.state = DownloadTaskState.Pending
@@ -458,8 +458,8 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
             task.interruptCode = errorCode
             task.state = DownloadTaskState.Failed
             task.errorCode = errorCode
-            errorMsg?.let { m2 ->
-                task.errorMessage = m2
+            errorMsg?.let { message ->
+                task.errorMessage = message
             }
             if (task.isRunning()) {
                 task.cancel()
@@ -479,8 +479,8 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
      */
     private fun hasEnoughSpace(): Boolean {
         if (spaceCheckEnabled) {
-            val stats = StorageUtils.StatsHolder.getAvailableBytes()
-            if (stats <= minFreeSpace) {
+            val availableBytes = StorageUtils.StatsHolder.getAvailableBytes()
+            if (availableBytes <= minFreeSpace) {
                 failAllForSpace(700, "No space left on device.")
                 return false
             }
@@ -605,8 +605,8 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
             return this
         }
 
-        fun setProcessor(t: TaskProcessor) {
-            this.processor = t
+        fun setProcessor(processor: TaskProcessor) {
+            this.processor = processor
         }
 
 
