@@ -130,7 +130,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
 
 
     /**
-     * priority is passed to setSize. With skipPending the task goes straight into readyTasks as
+     * priority is passed to setPriority. With skipPending the task goes straight into readyTasks as
      * Ready, otherwise into pendingTasks. Returns the id the builder assigned.
      */
     override fun submit(url: Array<String>, path: Array<String>, priority: Long, headers: MutableMap<String, String>?, skipPending: Boolean, callback: Runnable?): Int {
@@ -139,7 +139,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
                 .setUrls(url)
                 .setPaths(path)
                 .setHeaders(headers)
-                .setSize(priority)
+                .setPriority(priority)
                 .run {
                     if (skipPending) {
                         setState(DownloadTaskState.Ready).build().apply {
@@ -167,7 +167,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
                 .setUrls(url)
                 .setPaths(path)
                 .setHeaders(headers)
-                .setSize(priority)
+                .setPriority(priority)
                 .run {
                     if (skipPending) {
                         setState(DownloadTaskState.Ready).build().apply {

@@ -4,11 +4,10 @@ package unnamed
  * Each sub task pairs one url with one path; the array is fixed at build time, so its size never
  * changes after construction.
  */
-class DownloadTask internal constructor(builder: Builder) : BaseDownloadTask(builder.getSize().toInt()) {
+class DownloadTask internal constructor(builder: Builder) : BaseDownloadTask(builder.getPriority().toInt()) {
     private val calls: ArrayList<Connection> by lazy(CallListInitializer)
     private val subTasks: Array<DownloadSubTask>
 
-    private var size: Long
     private var connectionCount = 0
     /**
      * -1 means no sub task is selected yet, so currentSubTask() and currentUrl() throw
@@ -20,7 +19,6 @@ class DownloadTask internal constructor(builder: Builder) : BaseDownloadTask(bui
         state = builder.getState()
 
         headers = builder.getHeaders()
-        size = builder.getSize()
         callback = builder.getCallback()
 
         subTasks = builder.subtasks
@@ -161,7 +159,7 @@ class DownloadTask internal constructor(builder: Builder) : BaseDownloadTask(bui
     class Builder {
 
         private var state = DownloadTaskState.New
-        private var size: Long = 0
+        private var priority: Long = 0
         private var headers: Map<String, String>? = null
         private var callback: Runnable? = null
         private var urls: Array<String>? = null
@@ -172,8 +170,8 @@ class DownloadTask internal constructor(builder: Builder) : BaseDownloadTask(bui
 
         lateinit var subtasks: Array<DownloadSubTask>
 
-        fun getSize(): Long {
-            return size
+        fun getPriority(): Long {
+            return priority
         }
 
         fun getHeaders(): Map<String, String>? {
@@ -193,8 +191,8 @@ class DownloadTask internal constructor(builder: Builder) : BaseDownloadTask(bui
             return this
         }
 
-        fun setSize(size: Long): Builder {
-            this.size = size
+        fun setPriority(priority: Long): Builder {
+            this.priority = priority
             return this
         }
 
