@@ -31,7 +31,7 @@ class DatabaseProcessor(
         val index = lock.withLock { (task.getSubTaskIndex() + 1).also { task.setSubTaskIndex(it) } }
         if (index >= task.subTaskCount()) return
         val subTask = task.subTaskAt(index)
-        if (subTask !is SubTaskProgress) return directProcessor.download(task, subTask)
+        if (subTask !is SubTaskWithId) return directProcessor.download(task, subTask)
         val file = File(subTask.path)
         var chunks = dao.getByTid(subTask.tid)
         // Rows left mean the file has holes, even when its length looks whole.

@@ -43,7 +43,7 @@ class DownloadTask internal constructor(builder: Builder) : BaseDownloadTask(bui
         val subTask = subTasks[index]
         // Null when the task was built without tids, since only then are plain DownloadSubTask
         // instances created.
-        return if (subTask is SubTaskProgress) subTask.tid else null
+        return if (subTask is SubTaskWithId) subTask.tid else null
     }
 
     fun pathAt(index: Int): String = subTasks[index].path
@@ -237,7 +237,7 @@ class DownloadTask internal constructor(builder: Builder) : BaseDownloadTask(bui
             if (urls.size != paths.size) throw IllegalArgumentException("url.size != path.size")
 
             val factory = DownloadSubTask.DownloadSubTaskFactory
-            val factory2 = SubTaskProgress.SubTaskWithIdFactory
+            val factory2 = SubTaskWithId.SubTaskWithIdFactory
             // tids are optional, but if given they must match urls one to one, e.g. 3 urls need 3
             // tids.
             if (tids != null && urls.size != tids.size) throw IllegalArgumentException("url.size != tid.size")

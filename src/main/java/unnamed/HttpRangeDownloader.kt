@@ -69,7 +69,7 @@ class HttpRangeDownloader(
     override fun download(
         task: BaseDownloadTask,
         url: String,
-        subTask1: SubTaskProgress
+        subTask1: SubTaskWithId
     ) {
         // Requests from offset 0; the same response answers both range support and length.
         val response = createCall(url, 0, task.headers).execute()

@@ -13,5 +13,5 @@ interface RangeRequester {
 
     fun getContentLength(url: String, task: DownloadTask): Long
 
-    fun download(task: BaseDownloadTask, url: String, subTask1: SubTaskProgress)
+    fun download(task: BaseDownloadTask, url: String, subTask1: SubTaskWithId)
 }
