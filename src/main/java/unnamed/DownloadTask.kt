@@ -236,17 +236,15 @@ class DownloadTask internal constructor(builder: Builder) : BaseDownloadTask(bui
 
             if (urls.size != paths.size) throw IllegalArgumentException("url.size != path.size")
 
-            val factory = DownloadSubTask.DownloadSubTaskFactory
-            val factory2 = SubTaskWithId.SubTaskWithIdFactory
             // tids are optional, but if given they must match urls one to one, e.g. 3 urls need 3
             // tids.
             if (tids != null && urls.size != tids.size) throw IllegalArgumentException("url.size != tid.size")
             val subTasks = urls.mapIndexed { index, urlStr ->
                 val pathStr = paths[index]
                 if (tids == null)
-                    factory.create(urlStr, pathStr)
+                    DownloadSubTask.DownloadSubTaskFactory.create(urlStr, pathStr)
                 else
-                    factory2.create(urlStr, pathStr).also { it.tid = tids[index] }
+                    SubTaskWithId.SubTaskWithIdFactory.create(urlStr, pathStr).also { it.tid = tids[index] }
             }
 
             // Sub tasks already in pendingSubTasks come before the ones built from urls.
