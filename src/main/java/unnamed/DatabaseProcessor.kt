@@ -37,7 +37,7 @@ class DatabaseProcessor(
         // Rows left mean the file has holes, even when its length looks whole.
         if (chunks.isEmpty()) {
             if (subTask.finished) return
-            rangeDownloader.download(task, subTask.url, subTask)
+            rangeDownloader.probe(task, subTask.url, subTask)
             val length = subTask.contentLength
             if (!subTask.rangeSupported || length <= 0) return directProcessor.download(task, subTask)
             file.delete()

@@ -16,7 +16,7 @@ class HttpRangeDownloader(
         headers: Map<String, String>?
     ): Call<ResponseBody> {
         // Only the scheme prefix is swapped.
-        val ssl = if (url.startsWith("http:")) {
+        val httpsUrl = if (url.startsWith("http:")) {
             url.replaceFirst("http:", "https:")
         } else {
             url
@@ -24,9 +24,9 @@ class HttpRangeDownloader(
 
         return if (headers != null) {
             // Open-ended range: bytes=500- asks for everything from offset 500 to the end.
-            downloadService.streamRangeWithHeaders(ssl, "bytes=$start-", headers)
+            downloadService.streamRangeWithHeaders(httpsUrl, "bytes=$start-", headers)
         } else {
-            downloadService.streamRange(ssl, "bytes=$start-")
+            downloadService.streamRange(httpsUrl, "bytes=$start-")
         }
     }
 
@@ -44,7 +44,7 @@ class HttpRangeDownloader(
         end: Long,
         headers: Map<String, String>?
     ): Call<ResponseBody> {
-        val ssl = if (url.startsWith("http:")) {
+        val httpsUrl = if (url.startsWith("http:")) {
             url.replaceFirst("http:", "https:")
         } else {
             url
@@ -52,9 +52,9 @@ class HttpRangeDownloader(
 
         return if (headers != null) {
             // HTTP range ends are inclusive, so bytes=0-99 requests 100 bytes.
-            downloadService.streamRangeWithHeaders(ssl, "bytes=$start-$end", headers)
+            downloadService.streamRangeWithHeaders(httpsUrl, "bytes=$start-$end", headers)
         } else {
-            downloadService.streamRange(ssl, "bytes=$start-$end")
+            downloadService.streamRange(httpsUrl, "bytes=$start-$end")
         }
     }
 
@@ -66,17 +66,17 @@ class HttpRangeDownloader(
     }
 
     @Throws(IOException::class, SocketException::class)
-    override fun download(
+    override fun probe(
         task: BaseDownloadTask,
         url: String,
-        subTask1: SubTaskWithId
+        subTask: SubTaskWithId
     ) {
         // Requests from offset 0; the same response answers both range support and length.
         val response = createCall(url, 0, task.headers).execute()
         // Only the headers are read.
         (response.body() ?: response.errorBody())?.close()
         // Recorded before the 403 check, so it is set even when the call fails.
-        subTask1.rangeSupported = isRangeSupported(response)
+        subTask.rangeSupported = isRangeSupported(response)
         // The 403 stays on the task after the exception is thrown.
         if (response.code() == 403) {
             task.errorCode = 403
@@ -84,25 +84,25 @@ class HttpRangeDownloader(
             throw SocketException("response body is null, code:${response.code()}, msg:${response.message()}, raw:${response.raw()}")
         }
         response.headers()["Content-Length"]?.let {
-            subTask1.contentLength = it.toLong()
+            subTask.contentLength = it.toLong()
         } ?: run {
-            subTask1.contentLength = 0
+            subTask.contentLength = 0
         }
     }
 
     @Throws(IOException::class, SocketException::class)
     fun requestHead(url: String, task: BaseDownloadTask): Response<Void> {
-        var url1 = url
+        var httpsUrl = url
 
-        if (url1.startsWith("http:")) {
-            url1 = url1.replaceFirst("http:", "https:")
+        if (httpsUrl.startsWith("http:")) {
+            httpsUrl = httpsUrl.replaceFirst("http:", "https:")
         }
 
         val headers = task.headers
         val response = if (headers != null) {
-            downloadService.probeHeadWithHeaders(url1, headers).execute()
+            downloadService.probeHeadWithHeaders(httpsUrl, headers).execute()
         } else {
-            downloadService.probeHead(url1).execute()
+            downloadService.probeHead(httpsUrl).execute()
         }
 
         if (response.code() == 403) {

@@ -13,5 +13,5 @@ interface RangeRequester {
 
     fun getContentLength(url: String, task: DownloadTask): Long
 
-    fun download(task: BaseDownloadTask, url: String, subTask1: SubTaskWithId)
+    fun probe(task: BaseDownloadTask, url: String, subTask: SubTaskWithId)
 }
