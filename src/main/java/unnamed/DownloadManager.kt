@@ -552,7 +552,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
             }
 
             val retrofit = createRetrofit(readTimeoutSeconds, connectTimeoutSeconds)
-            val service = retrofit.create(DownloadService::class.java)
+            val service = retrofit.create(DownloadApi::class.java)
             val rangeDownloader = HttpRangeDownloader(service)
             val connectionFactory = ConnectionFactory()
             val directProcessor = DirectProcessor(rangeDownloader, connectionFactory)

@@ -7,7 +7,7 @@ import retrofit2.Call
 import retrofit2.Response
 
 class HttpRangeDownloader(
-    private val downloadService: DownloadService
+    private val downloadApi: DownloadApi
 ) : RangeRequester {
 
     override fun createCall(
@@ -24,9 +24,9 @@ class HttpRangeDownloader(
 
         return if (headers != null) {
             // Open-ended range: bytes=500- asks for everything from offset 500 to the end.
-            downloadService.streamRangeWithHeaders(httpsUrl, "bytes=$start-", headers)
+            downloadApi.streamRangeWithHeaders(httpsUrl, "bytes=$start-", headers)
         } else {
-            downloadService.streamRange(httpsUrl, "bytes=$start-")
+            downloadApi.streamRange(httpsUrl, "bytes=$start-")
         }
     }
 
@@ -52,9 +52,9 @@ class HttpRangeDownloader(
 
         return if (headers != null) {
             // HTTP range ends are inclusive, so bytes=0-99 requests 100 bytes.
-            downloadService.streamRangeWithHeaders(httpsUrl, "bytes=$start-$end", headers)
+            downloadApi.streamRangeWithHeaders(httpsUrl, "bytes=$start-$end", headers)
         } else {
-            downloadService.streamRange(httpsUrl, "bytes=$start-$end")
+            downloadApi.streamRange(httpsUrl, "bytes=$start-$end")
         }
     }
 
@@ -100,9 +100,9 @@ class HttpRangeDownloader(
 
         val headers = task.headers
         val response = if (headers != null) {
-            downloadService.probeHeadWithHeaders(httpsUrl, headers).execute()
+            downloadApi.probeHeadWithHeaders(httpsUrl, headers).execute()
         } else {
-            downloadService.probeHead(httpsUrl).execute()
+            downloadApi.probeHead(httpsUrl).execute()
         }
 
         if (response.code() == 403) {

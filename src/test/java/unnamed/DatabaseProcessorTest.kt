@@ -37,7 +37,7 @@ class DatabaseProcessorTest {
 
         StubServer(data).use { server ->
             val downloader = HttpRangeDownloader(DownloadManager.DownloadManagerBuilder().createRetrofit(15, 5)
-                .create(DownloadService::class.java))
+                .create(DownloadApi::class.java))
             val executor = ThreadPoolExecutor(8, 8, 1, TimeUnit.MINUTES, LinkedBlockingQueue())
             val processor = TaskDownloader(DatabaseProcessor(downloader, dao, executor, RetryPolicy()), executor, downloader)
             processor.setDirectProcessor(DirectProcessor(downloader, ConnectionFactory()))

@@ -11,7 +11,7 @@ import retrofit2.http.Streaming
 import retrofit2.http.Url
 import retrofit2.Call
 
-interface DownloadService {
+interface DownloadApi {
     @Streaming
     @Headers("Connection: close")
     @GET
