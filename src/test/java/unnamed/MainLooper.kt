@@ -17,7 +17,7 @@ fun idleUntil(what: String, millis: Long = 15_000, condition: () -> Boolean) {
 
 /** The download manager and the database are process-wide; a test that needs its own drops them. */
 fun resetSingletons() {
-    HttpClientHolder.instance = null
+    DownloadControllerHolder.instance = null
     val field = com.d4.videodownloader.database.DownloadRecordDB::class.java.getDeclaredField("instance").apply { isAccessible = true }
     (field.get(null) as com.d4.videodownloader.database.DownloadRecordDB?)?.close()
     field.set(null, null)

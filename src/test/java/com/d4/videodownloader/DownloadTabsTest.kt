@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ServiceController
 import unnamed.resetSingletons
 import unnamed.AppStorage
 import unnamed.DownloadStatusChecker
-import unnamed.HttpClientHolder
+import unnamed.DownloadControllerHolder
 import unnamed.StubServer
 import unnamed.TaskRecord
 import unnamed.TaskState

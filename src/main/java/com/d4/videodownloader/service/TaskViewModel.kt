@@ -22,7 +22,7 @@ import unnamed.DownloadTask
 import unnamed.TaskStatus
 import unnamed.DownloadingTask
 import unnamed.DownloadController
-import unnamed.HttpClientHolder
+import unnamed.DownloadControllerHolder
 import unnamed.HeaderConverter
 import unnamed.DownloadStatusChecker
 import unnamed.AppStorage
@@ -400,7 +400,7 @@ class TaskViewModel : ViewModel() {
                 // manager is lateinit and is first assigned here, so any earlier use throws.
                 if (running) return@launch
                 running = true
-                manager = HttpClientHolder.getOrCreateClient(maxTask)
+                manager = DownloadControllerHolder.getOrCreateController(maxTask)
                 tasks.clear()
                 repository.getDownloadedTasks()
                     .forEach {

@@ -38,7 +38,7 @@ import unnamed.AppPreferences
 import unnamed.AppStorage
 import unnamed.Analytics
 import unnamed.DialogCallback
-import unnamed.HttpClientHolder
+import unnamed.DownloadControllerHolder
 import unnamed.PermissionRequester
 import unnamed.UpdateUtils
 import unnamed.setOnSafeClickListener
@@ -102,7 +102,7 @@ class SettingActivity : BaseActivityVB<ActivitySettingBinding>() {
                         .getInt("taskCount", 3)
                     binding.count.text = "$count"
                     Analytics.logEventWithCategory(this@SettingActivity, "Max_File", count.toString())
-                    HttpClientHolder.getClient()?.setMaxTaskCount(count)
+                    DownloadControllerHolder.getController()?.setMaxTaskCount(count)
                 }
             })
             dialog.show(supportFragmentManager, "dialog")

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.resetSingletons
 import unnamed.AppStorage
 import unnamed.DownloadStatusChecker
-import unnamed.HttpClientHolder
+import unnamed.DownloadControllerHolder
 import unnamed.StubServer
 import unnamed.TaskRecord
 

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.AppPreferences
 import unnamed.AppStorage
 import unnamed.DownloadController
-import unnamed.HttpClientHolder
+import unnamed.DownloadControllerHolder
 import unnamed.StubServer
 import unnamed.TaskRecord
 import unnamed.idleUntil
@@ -52,9 +52,9 @@ class SettingActivityTest {
 
     @Test
     fun chosenTaskCountReachesTheRunningManager() {
-        val manager = HttpClientHolder.getOrCreateClient(3)
+        val manager = DownloadControllerHolder.getOrCreateController(3)
         var applied = 0
-        HttpClientHolder.instance = object : DownloadController by manager {
+        DownloadControllerHolder.instance = object : DownloadController by manager {
             override fun setMaxTaskCount(maxCount: Int) {
                 applied = maxCount
                 manager.setMaxTaskCount(maxCount)

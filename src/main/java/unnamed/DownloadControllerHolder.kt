@@ -1,6 +1,6 @@
 package unnamed
 
-class HttpClientHolder {
+class DownloadControllerHolder {
 
     companion object {
 
@@ -8,9 +8,9 @@ class HttpClientHolder {
         var instance: DownloadController? = null
 
         /**
-         * Unlike getOrCreateClient, returns null when nothing has been created yet.
+         * Unlike getOrCreateController, returns null when nothing has been created yet.
          */
-        fun getClient(): DownloadController? {
+        fun getController(): DownloadController? {
             return instance
         }
 
@@ -18,9 +18,9 @@ class HttpClientHolder {
          * Only the first call's count is used; later calls return the existing instance whatever
          * count they pass.
          */
-        fun getOrCreateClient(count: Int): DownloadController {
+        fun getOrCreateController(count: Int): DownloadController {
             if (instance == null) {
-                synchronized(HttpClientHolder::class.java) {
+                synchronized(DownloadControllerHolder::class.java) {
                     if (instance == null) {
                         instance = DownloadManager.DownloadManagerBuilder()
                             .setMaxCount(count)
