@@ -528,16 +528,16 @@ class TaskRecordRepository {
     suspend fun onDownloaded(taskId: Int) = withContext(Dispatchers.IO) {
         markTaskFinished(taskId)
         lock.withLock {
-            // The handlers save their changes through this row (ParserGeneric its size), so the
+            // The handlers save their changes through this row (FileSizeHandler its size), so the
             // speed and gallery below see them. If the row is missing, this throws.
             val task = recordDao.getTaskById(taskId)!!
             val chain = TaskChain()
-            chain.add(DirectLinkParser())
-            chain.add(YoutubeParser())
+            chain.add(SinglePartHandler())
+            chain.add(YoutubeHandler())
             chain.add(SegmentConcatHandler())
             chain.add(VideoAudioMerger())
-            chain.add(ParserFacebook())
-            chain.add(ParserGeneric())
+            chain.add(FacebookHandler())
+            chain.add(FileSizeHandler())
             chain.run(task, recordDao,resourceDao)
 
             calculateDownloadSpeed(task)

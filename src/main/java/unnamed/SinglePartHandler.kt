@@ -5,7 +5,7 @@ import java.io.File
 /**
  * A direct single-file task (one part, no playlist): the part becomes the final file.
  */
-class DirectLinkParser : TaskHandler {
+class SinglePartHandler : TaskHandler {
     override fun handle(task: TaskRecord, taskDAO: TaskRecordDao, downloadRecordDAO: DownloadRecordDao): Boolean {
         val records = downloadRecordDAO.getRecordsByTaskId(task.id)
         if (records.size == 1 && !DownloadStatusChecker.isFlag20(task.type)) {

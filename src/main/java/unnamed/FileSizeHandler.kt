@@ -6,7 +6,7 @@ import java.io.File
  * Every task ends here with its final file in place: its size goes into the row (and into [task],
  * which the caller reports the speed from).
  */
-class ParserGeneric : TaskHandler {
+class FileSizeHandler : TaskHandler {
     override fun handle(task: TaskRecord, taskDAO: TaskRecordDao, downloadRecordDAO: DownloadRecordDao): Boolean {
         task.size = File(AppStorage.getDownloadDir(), task.pathName!!).length()
         taskDAO.updateTask(task)
