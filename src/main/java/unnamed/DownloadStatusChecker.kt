@@ -37,7 +37,7 @@ object DownloadStatusChecker {
 
     fun isPendingParse(type: Int) = type and HLS != 0
 
-    fun isFlag20(type: Int) = type and HLS != 0
+    fun isHls(type: Int) = type and HLS != 0
 
     fun markParsed(type: Int) = type or PARSED
 

@@ -15,12 +15,11 @@ class SegmentConcatHandler : TaskHandler {
         taskDAO: TaskRecordDao,
         downloadRecordDAO: DownloadRecordDao
     ): Boolean {
-        // Only tasks passing isFlag20 are merged; the handler returns false either way.
-        val flag20 = DownloadStatusChecker.isFlag20(task.type)
-        if (flag20) {
+        // Only HLS tasks are merged; the handler returns false either way.
+        if (DownloadStatusChecker.isHls(task.type)) {
             //切片合并
-            val allTasks = downloadRecordDAO.getRecordsByTaskId(task.id)
-            for (downloadRecord in allTasks) {
+            val records = downloadRecordDAO.getRecordsByTaskId(task.id)
+            for (downloadRecord in records) {
                 // A record whose name contains "temp" ends the loop, so records after it are not
                 // merged.
                 if (downloadRecord.pathName.contains("temp")) {
@@ -69,7 +68,7 @@ class SegmentConcatHandler : TaskHandler {
                 }
             }
             //都合并完了后在删除临时文件
-            for (downloadRecord in allTasks) {
+            for (downloadRecord in records) {
                 // Temp-named files are deleted only after every merge attempt has run.
                 if (downloadRecord.pathName.contains("temp")) {
                     File(AppStorage.getDownloadDir(), downloadRecord.pathName).delete()
