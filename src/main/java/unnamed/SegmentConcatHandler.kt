@@ -16,7 +16,7 @@ class SegmentConcatHandler : TaskHandler {
         downloadRecordDAO: DownloadRecordDao
     ): Boolean {
         // Only HLS tasks are merged; the handler returns false either way.
-        if (DownloadStatusChecker.isHls(task.type)) {
+        if (TaskType.isHls(task.type)) {
             //切片合并
             val records = downloadRecordDAO.getRecordsByTaskId(task.id)
             for (downloadRecord in records) {
@@ -60,7 +60,7 @@ class SegmentConcatHandler : TaskHandler {
                     //删掉上次的分片
                     File(AppStorage.getDownloadDir(), downloadRecord.pathName).delete()
                     //如果是部分片段还要把任务名改回去
-                    if (DownloadStatusChecker.hasPartialFlag(task.type)) {
+                    if (TaskType.hasPartialFlag(task.type)) {
                         // For partial tasks the merged output takes over the segment's name;
                         // otherwise it keeps task.pathName.
                         tempFile.renameTo(File(AppStorage.getDownloadDir(), downloadRecord.pathName))

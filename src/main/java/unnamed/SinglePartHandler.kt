@@ -8,7 +8,7 @@ import java.io.File
 class SinglePartHandler : TaskHandler {
     override fun handle(task: TaskRecord, taskDAO: TaskRecordDao, downloadRecordDAO: DownloadRecordDao): Boolean {
         val records = downloadRecordDAO.getRecordsByTaskId(task.id)
-        if (records.size == 1 && !DownloadStatusChecker.isHls(task.type)) {
+        if (records.size == 1 && !TaskType.isHls(task.type)) {
             File(AppStorage.getDownloadDir(), records[0].pathName).renameTo(File(AppStorage.getDownloadDir(), task.pathName!!))
         }
         return false

@@ -128,7 +128,7 @@ class TaskRecordRepository {
                 return@withContext  false
             val url = taskRecord.url
             try {
-                val local = DownloadStatusChecker.isLocal(taskRecord.type)
+                val local = TaskType.isLocal(taskRecord.type)
                 val typeIdx = SiteRegistry.indexOf(url)
                 // An index outside SiteRegistry.siteNames leaves the type as an empty string.
                 val type = if (typeIdx<0 || typeIdx >= SiteRegistry.siteNames.size) "" else SiteRegistry.siteNames[typeIdx]
@@ -305,7 +305,7 @@ class TaskRecordRepository {
             if(task == null){
                 return
             }
-            if (DownloadStatusChecker.getKind(task.type) == 2) {
+            if (TaskType.getKind(task.type) == 2) {
                 return
             }
             val pref =
@@ -342,7 +342,7 @@ class TaskRecordRepository {
             return@withContext null
 
         for (t in task) {
-            if(DownloadStatusChecker.getKind(t.type) == DownloadStatusChecker.getKind(type)){
+            if(TaskType.getKind(t.type) == TaskType.getKind(type)){
                 if(t.state == 4) {
                     File(AppStorage.getDownloadDir(), t.pathName!!).delete()
                     recordDao.deleteTaskById(t.id)

@@ -19,7 +19,7 @@ class VideoAudioMerger: TaskHandler {
         dao: TaskRecordDao,
         downloadRecordDAO: DownloadRecordDao
     ): Boolean {
-        val status = DownloadStatusChecker.needsMerge(taskRecord.type)
+        val status = TaskType.needsMerge(taskRecord.type)
         if(status) {
             val downloadRecords = dao.getTaskWithDownloads(taskRecord.id)!!.recordList
             val downloadCache = AppStorage

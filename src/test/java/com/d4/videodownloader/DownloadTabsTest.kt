@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import unnamed.resetSingletons
 import unnamed.AppStorage
-import unnamed.DownloadStatusChecker
+import unnamed.TaskType
 import unnamed.DownloadControllerHolder
 import unnamed.StubServer
 import unnamed.TaskRecord
@@ -205,7 +205,7 @@ class DownloadTabsTest {
         val file = File(dir, "Clip.mp4").apply { writeText("video") }
         io {
             dao().insertTaskWithUrls(TaskRecord(0, null, base + "page.html", "Clip.mp4", "Clip", 5, 1f, null, "{}",
-                System.currentTimeMillis(), 4, DownloadStatusChecker.markParsed(1), 0), arrayOf(base + "v.mp4"), arrayOf("Clip [1].mp4"), arrayOf("0"))
+                System.currentTimeMillis(), 4, TaskType.markParsed(1), 0), arrayOf(base + "v.mp4"), arrayOf("Clip [1].mp4"), arrayOf("0"))
         }
         tap(R.id.tab_downloaded)
         val activity = shadowOf(main.get())

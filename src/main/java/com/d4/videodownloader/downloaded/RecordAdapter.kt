@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.d4.videodownloader.R
 import unnamed.DensityUtils
-import unnamed.DownloadStatusChecker
+import unnamed.TaskType
 import unnamed.ByteSizeFormatter
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import unnamed.TaskRecord
@@ -75,7 +75,7 @@ class RecordAdapter(private val fragment: Fragment, private val items: ArrayList
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val task = items[holder.absoluteAdapterPosition]
         // 显示封面图
-        val requestOptions = if (DownloadStatusChecker.getKind(task.type) != 2) {
+        val requestOptions = if (TaskType.getKind(task.type) != 2) {
             RequestOptions().transform(RoundedCorners(DensityUtils.dpToPx(fragment.requireContext(), 10f)))
                 .placeholder(R.mipmap.cover_placeholder_video)
         } else {

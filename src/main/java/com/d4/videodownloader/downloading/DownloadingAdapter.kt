@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 import unnamed.DensityUtils
 import unnamed.DownloadingTask
-import unnamed.DownloadStatusChecker
+import unnamed.TaskType
 
 class DownloadingAdapter(
     private val hostFragment: Fragment,
@@ -94,7 +94,7 @@ class DownloadingAdapter(
         val item = items[holder.absoluteAdapterPosition]
 
         val options: RequestOptions
-        if (DownloadStatusChecker.getKind(item.type) != 2) {
+        if (TaskType.getKind(item.type) != 2) {
             options = RequestOptions()
                 .transform(RoundedCorners(DensityUtils.dpToPx(hostFragment.requireContext(), 10f)))
                 .placeholder(R.mipmap.cover_placeholder_video)

@@ -24,7 +24,7 @@ import unnamed.DownloadingTask
 import unnamed.DownloadController
 import unnamed.DownloadControllerHolder
 import unnamed.HeaderConverter
-import unnamed.DownloadStatusChecker
+import unnamed.TaskType
 import unnamed.AppStorage
 import unnamed.TaskRecordRepository
 import unnamed.TaskState
@@ -236,7 +236,7 @@ class TaskViewModel : ViewModel() {
             if (MimeTypes.isHls(it)) {
                 // This is derived from the original priority every time, so several playlists give
                 // the same value as one.
-                athPriority = DownloadStatusChecker.markPendingParse(priority)
+                athPriority = TaskType.markPendingParse(priority)
                 m3u8Urls.add(it)
                 m3u8Names.add(names[index])
             } else {
@@ -254,7 +254,7 @@ class TaskViewModel : ViewModel() {
         // Any m3u8 URL makes this a two-stage task. The first stage only fetches the playlist
         // files into cacheDir. The callback then queues every segment together with the
         // non-playlist files.
-        val task = if (DownloadStatusChecker.isPendingParse(athPriority)) {
+        val task = if (TaskType.isPendingParse(athPriority)) {
             val taskId = manager.submit(
                 m3u8UrlArray, Array(m3u8NameArray.size) {
                     "$cacheDir/${m3u8NameArray[it]}"
@@ -280,7 +280,7 @@ class TaskViewModel : ViewModel() {
                 // The parsed flag is written only after insertTaskRecords. If the process dies between
                 // the two calls, the flag is still pending and config parses the playlists again
                 // on the next start.
-                repository.updatePriority(downloadId, DownloadStatusChecker.markParsed(athPriority))
+                repository.updatePriority(downloadId, TaskType.markParsed(athPriority))
                 val newTaskId = manager.submit(allUrls.toTypedArray(), paths, 0, headers, waiting)
                 val newTask = DownloadingTask(
                     newTaskId, downloadId, url, referer, state,
@@ -295,7 +295,7 @@ class TaskViewModel : ViewModel() {
             // by the collector and never reaches finished().
             DownloadingTask(taskId, downloadId, url, referer, state, DownloaderApp.instance.getString(R.string.state_pending), athPriority, false)
         } else {
-            repository.updatePriority(downloadId, DownloadStatusChecker.markParsed(athPriority))
+            repository.updatePriority(downloadId, TaskType.markParsed(athPriority))
             val ids = repository.getResourceIdsByTaskId(downloadId)
 
             val request = DownloadTask.Builder()
@@ -308,7 +308,7 @@ class TaskViewModel : ViewModel() {
             val taskId = manager.addTask(request)
             // This branch runs only when isPendingParse is false, so canComplete is always true
             // here.
-            DownloadingTask(taskId, downloadId, url, referer, state, DownloaderApp.instance.getString(R.string.state_pending), athPriority, !DownloadStatusChecker.isPendingParse(athPriority))
+            DownloadingTask(taskId, downloadId, url, referer, state, DownloaderApp.instance.getString(R.string.state_pending), athPriority, !TaskType.isPendingParse(athPriority))
         }
         DownloaderApp.verboseLogger?.log("TaskViewModel task: $task")
         tasks.add(task)
@@ -450,7 +450,7 @@ class TaskViewModel : ViewModel() {
 
                             // Downloads whose playlists were never parsed go back through createTask.
                             // return@forEach only skips to the next stored download.
-                            if (!DownloadStatusChecker.isParsed(download.type)) {
+                            if (!TaskType.isParsed(download.type)) {
                                 createTask(
                                     urls,
                                     finalNames,
@@ -476,7 +476,7 @@ class TaskViewModel : ViewModel() {
 
                             // Stored segment ids are reattached only for downloads that did not start
                             // as pending-parse.
-                            if (!DownloadStatusChecker.isPendingParse(download.type)) {
+                            if (!TaskType.isPendingParse(download.type)) {
                                 request.setTids(ids)
                             }
                             val taskId = manager.addTask(request.build())

@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.AppPreferences
 import unnamed.DeviceUtils
-import unnamed.DownloadStatusChecker
+import unnamed.TaskType
 import unnamed.Sanitizer
 import unnamed.SiteRegistry
 
@@ -116,7 +116,7 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
 
                                 val v = video[idx]
 
-                                val headersMap = DownloadStatusChecker.buildHeaders(v.http_headers)
+                                val headersMap = TaskType.buildHeaders(v.http_headers)
                                 var type = 1
                                 val videoName = "$title [1][${v.height}][${v.vcodec}].${v.ext}"
                                 val shownName = "$title [1][${v.height}][${v.acodec}][${v.vcodec}].${v.ext}"
@@ -149,7 +149,7 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
                                         names.add(combinedVideoName)
                                         vIds.add(a.format_id!!)
 
-                                        DownloadStatusChecker.toCombinedType(1)
+                                        TaskType.toCombinedType(1)
 
                                     } else {
                                         v.abr = null
@@ -183,8 +183,8 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
                             val checked = mediaAdapter.flags[idx]
                             if (checked) {
                                 val a = audio[idx]
-                                val headersMap = DownloadStatusChecker.buildHeaders(a.http_headers)
-                                val type = DownloadStatusChecker.toAudioType(2)
+                                val headersMap = TaskType.buildHeaders(a.http_headers)
+                                val type = TaskType.toAudioType(2)
                                 val pathName = "$title [2].${a.ext}"
                                 val shownName = "$title [2][${a.abr}].${a.ext}"
 

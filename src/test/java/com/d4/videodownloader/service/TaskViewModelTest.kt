@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.resetSingletons
 import unnamed.AppStorage
-import unnamed.DownloadStatusChecker
+import unnamed.TaskType
 import unnamed.DownloadControllerHolder
 import unnamed.StubServer
 import unnamed.TaskRecord
@@ -110,7 +110,7 @@ class TaskViewModelTest {
         add("Clip", listOf(base + "v.mp4"), listOf("Clip [1].mp4"), 1)
         // titles with a quote, which the merge and the join take as part of their file names
         add("Pair's", listOf(base + "v.mp4", base + "a.m4a"), listOf("Pair's [41].mp4", "Pair's [42].m4a"),
-            DownloadStatusChecker.toCombinedType(1))
+            TaskType.toCombinedType(1))
         add("Stream's", listOf(base + "p.m3u8"), listOf("Stream's [1].mp4"), 1)
         waitForFinished(3)
 
@@ -127,13 +127,13 @@ class TaskViewModelTest {
 
     private fun seed(title: String, state: Int, url: String, headers: String, time: Long = System.currentTimeMillis(), type: Int = 1, parts: Int = 1) = io {
         dao().insertTaskWithUrls(TaskRecord(0, "cover", base + "page.html", "$title.mp4", title, 0, 0f, null, headers,
-            time, state, DownloadStatusChecker.markParsed(type), 0), Array(parts) { url }, Array(parts) { "$title [${it + 1}].mp4" }, Array(parts) { "$it" })
+            time, state, TaskType.markParsed(type), 0), Array(parts) { url }, Array(parts) { "$title [${it + 1}].mp4" }, Array(parts) { "$it" })
     }
 
     @Test
     fun restoredTasksResumeOrFinish() {
         // left between download and post-processing too, but its two parts are gone: its merge fails and it stays listed
-        seed("Lost", 3, base + "v.mp4", "{}", type = DownloadStatusChecker.toCombinedType(1), parts = 2)
+        seed("Lost", 3, base + "v.mp4", "{}", type = TaskType.toCombinedType(1), parts = 2)
         // left between download and post-processing, with its part on disk
         File(media, "v.mp4").copyTo(File(dir, "Done [1].mp4"))
         seed("Done", 3, base + "v.mp4", "{}")

@@ -6,7 +6,7 @@ import com.d4.videodownloader.sheet.bean.HttpHeaders
  * Reads and sets TaskRecord.type: the media kind in the low four bits (1 video, 2 audio) and flags
  * above them.
  */
-object DownloadStatusChecker {
+object TaskType {
     private const val KIND = 0x0F
 
     /** A video part and an audio part to merge into one file. */
