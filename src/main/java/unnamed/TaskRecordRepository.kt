@@ -206,10 +206,10 @@ class TaskRecordRepository {
         recordDao.updateState(taskId, 2)
     }
 
-    private fun markTaskPaused(taskId: Int){
+    private fun markTaskFinished(taskId: Int){
         recordDao.updateState(taskId, 4)
     }
-    private fun markTaskFinished(taskId: Int){
+    private fun markTaskDownloaded(taskId: Int){
         recordDao.updateState(taskId, 3)
     }
 
@@ -522,11 +522,11 @@ class TaskRecordRepository {
     }
 
     /**
-     * The task is marked finished (3) before post-processing, then set to status 4 after the chain
+     * The task is marked downloaded (3) before post-processing, then finished (4) after the chain
      * runs. The lock keeps post-processing to one task at a time within this repository.
      */
     suspend fun onDownloaded(taskId: Int) = withContext(Dispatchers.IO) {
-        markTaskFinished(taskId)
+        markTaskDownloaded(taskId)
         lock.withLock {
             // The handlers save their changes through this row (FileSizeHandler its size), so the
             // speed and gallery below see them. If the row is missing, this throws.
@@ -541,7 +541,7 @@ class TaskRecordRepository {
             chain.run(task, recordDao,resourceDao)
 
             calculateDownloadSpeed(task)
-            markTaskPaused(taskId)
+            markTaskFinished(taskId)
             addToGallery(taskId, task.pathName!!)
         }
     }
