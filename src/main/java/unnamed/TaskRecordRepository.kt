@@ -170,7 +170,7 @@ class TaskRecordRepository {
                                     names[i] = "${record.pathName}.${i}.temp"
                                 }
                                 downloadRecords.filter { it.pathName.startsWith("${record.pathName}.") && it.pathName.endsWith(".temp") }.forEach { resourceDao.deleteRecord(it) }
-                                insertTaskRecords(nestedResources.toTypedArray(), names as Array<String>, fileId)
+                                insertDownloadRecords(nestedResources.toTypedArray(), names as Array<String>, fileId)
                                 names.forEachIndexed { i, name -> resources[name!!] = nestedResources[i] }
                             }
                         }
@@ -221,7 +221,7 @@ class TaskRecordRepository {
         recordDao.updateState(taskId,status)
     }
 
-    fun updatePriority(taskId: Int, type: Int){
+    fun updateType(taskId: Int, type: Int){
         recordDao.updateType(taskId, type)
     }
 
@@ -250,7 +250,7 @@ class TaskRecordRepository {
     /**
      * `filename` must be at least as long as `url`, or indexing throws.
      */
-    internal fun insertTaskRecords(url:Array<String>, filename:Array<String>,taskId:Int){
+    internal fun insertDownloadRecords(url:Array<String>, filename:Array<String>,taskId:Int){
         val records = ArrayList<DownloadRecord>(url.size)
         for(i in url.indices){
             records.add(DownloadRecord(0, url[i], filename[i], null, taskId))
@@ -258,40 +258,40 @@ class TaskRecordRepository {
         resourceDao.insertAll(records)
     }
 
-    suspend fun addTask(notSupported:Array<String>
-                        ,filename:Array<String>
-                        ,webpage:String
-                        ,originUrl:String
-                        ,page:String?
-                        ,icon:String
+    suspend fun addTask(urls:Array<String>
+                        ,fileNames:Array<String>
+                        ,pathName:String
+                        ,title:String
+                        ,thumbnail:String?
+                        ,url:String
                         ,type:Int
-                        ,duration:Float?
+                        ,abr:Float?
                         ,size:Long
-                        ,progress:Float
+                        ,duration:Float
                         ,header:HashMap<String,String>
-                        ,initUrl:Array<String>): Int{
+                        ,formatIds:Array<String>): Int{
         return withContext(Dispatchers.IO){
             val headers = JsonHelper.toJson(header)
-            val task = TaskRecord(page,icon,webpage,originUrl, size, progress, duration,headers,type)
-            return@withContext recordDao.insertTaskWithUrls(task, notSupported, filename, initUrl)
+            val task = TaskRecord(thumbnail,url,pathName,title, size, duration, abr,headers,type)
+            return@withContext recordDao.insertTaskWithUrls(task, urls, fileNames, formatIds)
         }
     }
 
     /**
-     * This overload records a new task with size 0 and progress 0.
+     * This overload records a new task with size 0 and duration 0.
      */
-    suspend fun addTask(notSupported:Array<String>
-                        ,filename:Array<String>
-                        ,webpage:String
-                        ,originUrl:String
-                        ,page:String?
-                        ,icon:String
+    suspend fun addTask(urls:Array<String>
+                        ,fileNames:Array<String>
+                        ,pathName:String
+                        ,title:String
+                        ,thumbnail:String?
+                        ,url:String
                         ,type:Int
-                        ,duration:Float?
+                        ,abr:Float?
                         ,header:HashMap<String,String>
-                        ,initUrl:Array<String>): Int{
+                        ,formatIds:Array<String>): Int{
         return withContext(Dispatchers.IO){
-            return@withContext addTask(notSupported, filename, webpage, originUrl, page, icon, type, duration, 0L, 0f, header, initUrl)
+            return@withContext addTask(urls, fileNames, pathName, title, thumbnail, url, type, abr, 0L, 0f, header, formatIds)
         }
     }
 

@@ -249,7 +249,7 @@ class TaskViewModel : ViewModel() {
 
         // The pending-parse flag is stored before anything is queued, so config re-runs this parse
         // after a restart if the segments were never saved.
-        repository.updatePriority(downloadId, athPriority)
+        repository.updateType(downloadId, athPriority)
 
         // Any m3u8 URL makes this a two-stage task. The first stage only fetches the playlist
         // files into cacheDir. The callback then queues every segment together with the
@@ -273,14 +273,14 @@ class TaskViewModel : ViewModel() {
                     allNames.addAll(segmentNames)
                     writeConcatList(File("$cacheDir/${m3u8Names[i]}.txt"), segmentNames)
                 }
-                repository.insertTaskRecords(allUrls.toTypedArray(), allNames.toTypedArray(), downloadId)
+                repository.insertDownloadRecords(allUrls.toTypedArray(), allNames.toTypedArray(), downloadId)
                 allUrls.addAll(otherUrls)
                 allNames.addAll(otherNames)
                 val paths = Array(allNames.size) { "$cacheDir/${allNames[it]}" }
-                // The parsed flag is written only after insertTaskRecords. If the process dies between
+                // The parsed flag is written only after insertDownloadRecords. If the process dies between
                 // the two calls, the flag is still pending and config parses the playlists again
                 // on the next start.
-                repository.updatePriority(downloadId, TaskType.markParsed(athPriority))
+                repository.updateType(downloadId, TaskType.markParsed(athPriority))
                 val newTaskId = manager.submit(allUrls.toTypedArray(), paths, 0, headers, waiting)
                 val newTask = DownloadingTask(
                     newTaskId, downloadId, url, referer, state,
@@ -295,7 +295,7 @@ class TaskViewModel : ViewModel() {
             // by the collector and never reaches finished().
             DownloadingTask(taskId, downloadId, url, referer, state, DownloaderApp.instance.getString(R.string.state_pending), athPriority, false)
         } else {
-            repository.updatePriority(downloadId, TaskType.markParsed(athPriority))
+            repository.updateType(downloadId, TaskType.markParsed(athPriority))
             val ids = repository.getResourceIdsByTaskId(downloadId)
 
             val request = DownloadTask.Builder()
