@@ -108,13 +108,13 @@ class TaskRecordRepository {
      * false if the task is paused, if the handle, task row or resource rows are missing, or if
      * parsing fails.
      */
-    suspend fun reParse(task: DownloadingTask, taskHandle: DownloadController): Boolean{
+    suspend fun reParse(task: DownloadingTask, manager: DownloadController): Boolean{
         return withContext(Dispatchers.IO){
             if(isPausing(task)){
                 return@withContext false
             }
             val id = task.taskId
-            val handle = taskHandle.getTask(id)
+            val handle = manager.getTask(id)
             if(handle == null)
                 return@withContext false
             val resources = HashMap<String, String>()
@@ -137,7 +137,7 @@ class TaskRecordRepository {
                 if(isPausing(task)){
                     return@withContext false
                 }
-                val resourceResponse = parser.parse(url,type).data.formats ?: return@withContext false
+                val formats = parser.parse(url,type).data.formats ?: return@withContext false
 
                 for (record in downloadRecords) {
                     // For local types, a resource with no format id cannot be matched to a format,
@@ -147,31 +147,31 @@ class TaskRecordRepository {
                         continue
                     }
 
-                    for (re in resourceResponse) {
+                    for (format in formats) {
                         // The record's format id picks the format, whose resolved URL replaces
                         // the record's url; the format id stays for a later reParse.
-                        if (record.formatId == re.format_id) {
-                            val initUrl = re.url
-                            record.url = initUrl
+                        if (record.formatId == format.format_id) {
+                            val formatUrl = format.url
+                            record.url = formatUrl
                             resourceDao.updateRecord(record)
-                            resources[record.pathName] = initUrl
+                            resources[record.pathName] = formatUrl
                             // A playlist is downloaded into the record's file and split into
                             // segment records. Each segment is named "<name>.<i>.temp", so a
                             // record "v" gives "v.0.temp", "v.1.temp" and so on.
-                            if (MimeTypes.isHls(initUrl)) {
+                            if (MimeTypes.isHls(formatUrl)) {
                                 val tempFile = File(AppStorage.getDownloadDir(), record.pathName).absolutePath
-                                val header = re.http_headers
-                                parser.download(initUrl, tempFile, header?.toHeaderMap())
-                                val nestedResources = readPlaylistSegments(initUrl, tempFile)
+                                val header = format.http_headers
+                                parser.download(formatUrl, tempFile, header?.toHeaderMap())
+                                val segmentUrls = readPlaylistSegments(formatUrl, tempFile)
 
-                                val len = nestedResources.size
+                                val len = segmentUrls.size
                                 val names = arrayOfNulls<String>(len)
                                 for (i in 0 until len) {
                                     names[i] = "${record.pathName}.${i}.temp"
                                 }
                                 downloadRecords.filter { it.pathName.startsWith("${record.pathName}.") && it.pathName.endsWith(".temp") }.forEach { resourceDao.deleteRecord(it) }
-                                insertDownloadRecords(nestedResources.toTypedArray(), names as Array<String>, fileId)
-                                names.forEachIndexed { i, name -> resources[name!!] = nestedResources[i] }
+                                insertDownloadRecords(segmentUrls.toTypedArray(), names as Array<String>, fileId)
+                                names.forEachIndexed { i, name -> resources[name!!] = segmentUrls[i] }
                             }
                         }
                     }
@@ -226,8 +226,7 @@ class TaskRecordRepository {
     }
 
     suspend fun uploadLog(path: String?) = withContext(Dispatchers.IO){
-        val file =path
-        if(file.isNullOrEmpty())
+        if(path.isNullOrEmpty())
             return@withContext
         // Uploads the log file at `path` with fixed params. The file is deleted only on success
         // and is left in place on failure.
@@ -237,10 +236,10 @@ class TaskRecordRepository {
         params["product_id"] = 6023
         params["version"] = "1.1.7"
         params["useremail"] = "user@mail.example"
-        HttpEngineImpl.getInstanceSync().uploadFile("api/v1/ticket/upload",file,params,object:ResponseCallback{
+        HttpEngineImpl.getInstanceSync().uploadFile("api/v1/ticket/upload",path,params,object:ResponseCallback{
             // the log file is removed once it has been uploaded
             override fun onSuccess(data: ResponseData?) {
-                File(file).delete()
+                File(path).delete()
             }
 
             override fun onError(code: Int, message: String?) {}
