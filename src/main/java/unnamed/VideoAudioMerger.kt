@@ -19,34 +19,29 @@ class VideoAudioMerger: TaskHandler {
         dao: TaskRecordDao,
         downloadRecordDAO: DownloadRecordDao
     ): Boolean {
-        val status = TaskType.needsMerge(taskRecord.type)
-        if(status) {
+        if(TaskType.needsMerge(taskRecord.type)) {
             val downloadRecords = dao.getTaskWithDownloads(taskRecord.id)!!.recordList
-            val downloadCache = AppStorage
-            val inputVideo = File(downloadCache.getDownloadDir(), downloadRecords[0].pathName)
-            val inputAudio = File(downloadCache.getDownloadDir(), downloadRecords[1].pathName)
-            val output = File(downloadCache.getDownloadDir(), "temp-${taskRecord.pathName}")
+            val inputVideo = File(AppStorage.getDownloadDir(), downloadRecords[0].pathName)
+            val inputAudio = File(AppStorage.getDownloadDir(), downloadRecords[1].pathName)
+            val output = File(AppStorage.getDownloadDir(), "temp-${taskRecord.pathName}")
             if(output.exists()) output.delete()
             // The parts are kept when the merge fails, and the task fails with them.
             if (!mergeFiles(inputVideo, inputAudio, output)) throw ConvertException(603, "Merge failed")
             inputVideo.delete()
             inputAudio.delete()
-            output.renameTo(File(downloadCache.getDownloadDir(), taskRecord.pathName))
+            output.renameTo(File(AppStorage.getDownloadDir(), taskRecord.pathName))
         }
         return false
     }
 
-    fun mergeFiles(media0: File, media1: File, output: File): Boolean {
-        val path1 = media0.absolutePath
-        val path2 = media1.absolutePath
-        val path3 = output.absolutePath
-        var result = remuxAudioVideo(path1, path2, path3)
+    fun mergeFiles(video: File, audio: File, output: File): Boolean {
+        var result = remuxAudioVideo(video.absolutePath, audio.absolutePath, output.absolutePath)
         if(!result) {
             DownloaderApp.verboseLogger?.log("TaskRecordRepository mergeVideoAudio output:$output")
             if (output.exists()) {
                 output.delete()
             }
-            val rc = FFmpeg.execute(arrayOf("-i", media0.absolutePath, "-i", media1.absolutePath, "-c:v", "copy", "-c:a", "copy", "-strict", "experimental", output.absolutePath))
+            val rc = FFmpeg.execute(arrayOf("-i", video.absolutePath, "-i", audio.absolutePath, "-c:v", "copy", "-c:a", "copy", "-strict", "experimental", output.absolutePath))
             result = true
             if (rc == 0) {
                 // SUCCESS
@@ -87,7 +82,7 @@ class VideoAudioMerger: TaskHandler {
                 }
             }
             // Set up muxer for audio portion
-            val videoTrackIndex = muxer.addTrack(audioFormat!!)
+            val audioTrackIndex = muxer.addTrack(audioFormat!!)
             numTracks = videoExtractor.trackCount
             for (i in 0 until numTracks) {
                 val format = videoExtractor.getTrackFormat(i)
@@ -97,7 +92,7 @@ class VideoAudioMerger: TaskHandler {
                     break
                 }
             }
-            val audioTrackIndex = muxer.addTrack(videoFormat!!)
+            val videoTrackIndex = muxer.addTrack(videoFormat!!)
             DownloaderApp.verboseLogger?.log("TaskRecordRepository mergeVideoAudio videoFormat:$videoFormat, audioFormat:$audioFormat")
             muxer.start()
             // ByteBuffer settings
@@ -110,35 +105,35 @@ class VideoAudioMerger: TaskHandler {
             videoExtractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC)
             audioExtractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC)
             // Media Muxing
-            var sawEOS = false
+            var sawVideoEOS = false
 
-            while (!sawEOS) {
+            while (!sawVideoEOS) {
                 videoBufferInfo.offset = 0
                 videoBufferInfo.size = videoExtractor.readSampleData(videoBuf, 0)
                 if (videoBufferInfo.size < 0) {
-                    sawEOS = true
+                    sawVideoEOS = true
                     videoBufferInfo.size = 0
                 }
                 else {
                     videoBufferInfo.presentationTimeUs = videoExtractor.sampleTime
                     videoBufferInfo.flags = videoExtractor.sampleFlags
-                    muxer.writeSampleData(audioTrackIndex, videoBuf, videoBufferInfo)
+                    muxer.writeSampleData(videoTrackIndex, videoBuf, videoBufferInfo)
                     videoExtractor.advance()
                 }
             }
-            var sawEOS2 = false
+            var sawAudioEOS = false
 
-            while (!sawEOS2) {
+            while (!sawAudioEOS) {
                 audioBufferInfo.offset = 0
                 audioBufferInfo.size = audioExtractor.readSampleData(audioBuf, 0)
 
                 if (audioBufferInfo.size < 0) {
-                    sawEOS2 = true
+                    sawAudioEOS = true
                     audioBufferInfo.size = 0
                 } else {
                     audioBufferInfo.presentationTimeUs = audioExtractor.sampleTime
                     audioBufferInfo.flags = audioExtractor.sampleFlags
-                    muxer.writeSampleData(videoTrackIndex, audioBuf, audioBufferInfo)
+                    muxer.writeSampleData(audioTrackIndex, audioBuf, audioBufferInfo)
                     audioExtractor.advance()
                 }
             }
