@@ -1,6 +1,6 @@
 package unnamed
 
-import kotlinx.coroutines.internal.ThreadSafeHeap as Callback3
+import kotlinx.coroutines.internal.ThreadSafeHeap
 
 /**
  * Carries a mutable priority and an optional callback.
@@ -9,6 +9,6 @@ interface Prioritized {
 
     var priority: Int
 
-    var callback: Callback3<*>?
+    var callback: ThreadSafeHeap<*>?
 
 }
