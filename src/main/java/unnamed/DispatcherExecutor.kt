@@ -1,6 +1,7 @@
 package unnamed
 
 import java.util.concurrent.Executor
+import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
 
 class DispatcherExecutor(private val dispatcher: CoroutineDispatcher) : Executor {
