@@ -18,7 +18,7 @@ abstract class Connection(
 
     var builtConnection = false
 
-    abstract fun execute()
+    abstract fun cancel()
 
     abstract fun onCallCreated(call: Call<ResponseBody>)
 

@@ -5,10 +5,10 @@ import retrofit2.Call
 
 class ConnectionFactory : RequestResolver {
     /**
-     * The connection's execute cancels its call; that is how DownloadTask.pause stops a download.
+     * The connection's cancel cancels its call; that is how DownloadTask.pause stops a download.
      */
     override fun resolve(request: String): Connection = object : Connection(request) {
-        override fun execute() {
+        override fun cancel() {
             call?.cancel()
         }
 

@@ -55,14 +55,14 @@ class DownloadTask internal constructor(builder: Builder) : BaseDownloadTask(bui
     fun isPendingOrPausing() = state == DownloadTaskState.Pausing || state == DownloadTaskState.Pending
 
     /**
-     * State changes before the calls run, so later acquire and addCall see a non-Downloading state
+     * State changes first, so later acquire and addCall see a non-Downloading state
      * and return false. Zeroing the count and notifying lets waitCompleted return and wakes
      * acquire callers blocked in wait().
      */
     @Synchronized
     override fun pause() {
         state = DownloadTaskState.Pausing
-        calls.forEach { it.execute() }
+        calls.forEach { it.cancel() }
         calls.clear()
         connectionCount = 0
         (this as Object).notifyAll()

@@ -156,7 +156,7 @@ class DownloadManagerTest {
         val waiters = List(2) { thread { if (task.acquire(1)) entered.incrementAndGet() } }
         waitFor("both waiting") { waiters.all { it.state == Thread.State.WAITING } }
         task.removeCall(object : Connection("u") {
-            override fun execute() {}
+            override fun cancel() {}
             override fun onCallCreated(call: Call<ResponseBody>) {}
         })
         waitFor("one in") { entered.get() > 0 }
