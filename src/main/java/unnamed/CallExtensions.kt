@@ -59,9 +59,9 @@ object CallExtensions {
             var sum: Long = offset
             var len = -1
             var lastProgress = 0
-            val b = ByteArray(8192)
-            while (ins.read(b).also { len = it } >= 0) {
-                fos.write(b, 0, len)
+            val buffer = ByteArray(8192)
+            while (ins.read(buffer).also { len = it } >= 0) {
+                fos.write(buffer, 0, len)
                 sum += len
                 val progress = (sum * 100 / total).toInt()
                 // An event is sent only when the whole percentage changes, so at most about 100
@@ -93,7 +93,7 @@ object CallExtensions {
             var sum: Long = offset
             val total: Long = contentLength() + offset
             var len = -1
-            val b = ByteArray(8192)
+            val buffer = ByteArray(8192)
             var progress = 0
             var lastProgress = 0
 
@@ -130,8 +130,8 @@ object CallExtensions {
                     delay(1000)
                 }
             }
-            while (ins.read(b).also { len = it } >= 0) {
-                stream.write(b, 0, len)
+            while (ins.read(buffer).also { len = it } >= 0) {
+                stream.write(buffer, 0, len)
                 sum += len
             }
             job?.cancel()
