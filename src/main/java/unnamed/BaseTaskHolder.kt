@@ -8,7 +8,4 @@ abstract class BaseTaskHolder : TaskListener {
      * Number of tasks running, shared with subclasses; atomic so concurrent callbacks can update it.
      */
     val activeCount = AtomicInteger()
-
-    companion object {
-    }
 }

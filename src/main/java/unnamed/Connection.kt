@@ -25,6 +25,4 @@ abstract class Connection(
     override fun toString(): String {
         return "Connection(retryTimes=$retryTimes, builtConnection=$builtConnection, url='$url')"
     }
-
-    companion object
 }
