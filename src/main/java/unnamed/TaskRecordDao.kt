@@ -14,20 +14,20 @@ abstract class TaskRecordDao {
     abstract fun insertTask(task: TaskRecord): Long
 
     @Insert
-    abstract fun insertDownload(task: DownloadRecord): Long
+    abstract fun insertDownload(download: DownloadRecord): Long
 
     /**
      * In one transaction, inserts the record, then one DownloadRecord per url linked by the new
-     * row id, narrowed to Int. filename and format_id need at least url.size entries, or the whole
+     * row id, narrowed to Int. fileNames and formatIds need at least urls.size entries, or the whole
      * insert fails and rolls back.
      */
     @Transaction
-    open fun insertTaskWithUrls(record: TaskRecord, url: Array<String>, filename: Array<String>, format_id: Array<String>): Int {
-        val tid = insertTask(record)
-        for (index in url.indices) {
-            insertDownload(DownloadRecord(0, url[index], filename[index], format_id[index], tid.toInt()))
+    open fun insertTaskWithUrls(record: TaskRecord, urls: Array<String>, fileNames: Array<String>, formatIds: Array<String>): Int {
+        val taskId = insertTask(record)
+        for (index in urls.indices) {
+            insertDownload(DownloadRecord(0, urls[index], fileNames[index], formatIds[index], taskId.toInt()))
         }
-        return tid.toInt()
+        return taskId.toInt()
     }
 
     @Update
