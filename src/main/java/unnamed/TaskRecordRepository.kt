@@ -331,23 +331,23 @@ class TaskRecordRepository {
     }
 
     /**
-     * Returns the id of an existing task for `dest` of the same kind, or null if a new one may be
+     * Returns the id of an existing same-kind task under `pathPrefix`, or null if a new one may be
      * added. A same-kind task with status 4 has its file and row deleted first, and then null is
      * returned.
      */
-    suspend fun canAddTask(dest: String, type: Int): Int? = withContext(Dispatchers.IO){
-        val task = recordDao.getTasksByPathPrefix(dest)
-        if(task.isEmpty())
+    suspend fun canAddTask(pathPrefix: String, type: Int): Int? = withContext(Dispatchers.IO){
+        val tasks = recordDao.getTasksByPathPrefix(pathPrefix)
+        if(tasks.isEmpty())
             return@withContext null
 
-        for (t in task) {
-            if(TaskType.getKind(t.type) == TaskType.getKind(type)){
-                if(t.state == 4) {
-                    File(AppStorage.getDownloadDir(), t.pathName!!).delete()
-                    recordDao.deleteTaskById(t.id)
+        for (task in tasks) {
+            if(TaskType.getKind(task.type) == TaskType.getKind(type)){
+                if(task.state == 4) {
+                    File(AppStorage.getDownloadDir(), task.pathName!!).delete()
+                    recordDao.deleteTaskById(task.id)
                     return@withContext null
                 }
-                return@withContext t.id
+                return@withContext task.id
             }
         }
         return@withContext null
