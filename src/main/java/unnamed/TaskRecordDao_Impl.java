@@ -38,7 +38,7 @@ public final class TaskRecordDao_Impl extends TaskRecordDao {
 
   public final SharedSQLiteStatement __preparedStmtOfDeleteTaskById;
 
-  public final SharedSQLiteStatement __preparedStmtOfDeleteFinishedTasks;
+  public final SharedSQLiteStatement __preparedStmtOfDeletePausedAndDownloadingTasks;
 
   public final SharedSQLiteStatement __preparedStmtOfUpdateState;
 
@@ -215,7 +215,7 @@ public final class TaskRecordDao_Impl extends TaskRecordDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteFinishedTasks = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfDeletePausedAndDownloadingTasks = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Removes every row whose state is 1 or 2. Rows in any other state, including 5, are kept.
