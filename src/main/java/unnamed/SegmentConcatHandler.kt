@@ -32,9 +32,9 @@ class SegmentConcatHandler : TaskHandler {
                     val tempFile = File(AppStorage.getDownloadDir(), task.pathName)
                     // Each path is one argument, so spaces and quotes in it stay intact; -safe 0
                     // allows absolute paths in the list; -c copy joins without re-encoding.
-                    val list =
+                    val args =
                         arrayOf("-f", "concat", "-safe", "0", "-i", listFile.absolutePath, "-c", "copy", tempFile.absolutePath)
-                    val rc =FFmpeg.execute(list)
+                    val rc =FFmpeg.execute(args)
                     if (rc != 0) {
                         // Any nonzero code aborts with ConvertException 601 before the segments
                         // are deleted; for 255 only the command output is logged.
