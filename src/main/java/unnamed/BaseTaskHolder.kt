@@ -5,10 +5,7 @@ import java.util.concurrent.atomic.AtomicInteger
 abstract class BaseTaskHolder : TaskListener {
     var errorLogger: FileLogger? = null
     /**
-     * Shared counter for subclasses; atomic so concurrent callbacks can update it.
+     * Number of tasks running, shared with subclasses; atomic so concurrent callbacks can update it.
      */
-    val counter = AtomicInteger()
-
-    companion object {
-    }
+    val activeCount = AtomicInteger()
 }

@@ -17,7 +17,7 @@ import retrofit2.Response
 
 object CallExtensions {
     @JvmStatic
-    suspend fun <T> Call<T>.awaitCall(task: DownloadTask3): T = suspendCancellableCoroutine { continuation ->
+    suspend fun <T> Call<T>.awaitCall(task: DownloadTask): T = suspendCancellableCoroutine { continuation ->
         continuation.invokeOnCancellation { this.cancel() }
         enqueue(
             object : Callback<T> {
@@ -49,8 +49,8 @@ object CallExtensions {
     }
 
     @JvmStatic
-    fun ResponseBody.saveFile(task: DownloadTask3, fos: FileOutputStream, channel: SendChannel<TaskEvent>, offset: Long) {
-        channel.trySend(TaskEvent(task.taskId, TaskState3.ProgressStatus.of(0)))
+    fun ResponseBody.saveFile(task: DownloadTask, fos: FileOutputStream, channel: SendChannel<TaskEvent>, offset: Long) {
+        channel.trySend(TaskEvent(task.taskId, TaskStatus.ProgressStatus.of(0)))
         val ins = byteStream()
         try {
             // Total includes bytes already on disk: offset 400 plus contentLength 600 gives 1000,
@@ -59,23 +59,23 @@ object CallExtensions {
             var sum: Long = offset
             var len = -1
             var lastProgress = 0
-            val b = ByteArray(8192)
-            while (ins.read(b).also { len = it } >= 0) {
-                fos.write(b, 0, len)
+            val buffer = ByteArray(8192)
+            while (ins.read(buffer).also { len = it } >= 0) {
+                fos.write(buffer, 0, len)
                 sum += len
                 val progress = (sum * 100 / total).toInt()
                 // An event is sent only when the whole percentage changes, so at most about 100
                 // per download.
                 if (lastProgress != progress){
                     lastProgress = progress
-                    channel.trySend(TaskEvent(task.taskId, TaskState3.ProgressStatus.of(progress)))
+                    channel.trySend(TaskEvent(task.taskId, TaskStatus.ProgressStatus.of(progress)))
                 }
             }
-            channel.trySend(TaskEvent(task.taskId, TaskState3.DoneStatus))
-            task.state = TaskState2.Completed
+            channel.trySend(TaskEvent(task.taskId, TaskStatus.DoneStatus))
+            task.state = DownloadTaskState.Completed
         } catch (e: Exception) {
-            task.state = TaskState2.Failed
-            channel.trySend(TaskEvent(task.taskId, TaskState3.FailureStatus(throwable = e)))
+            task.state = DownloadTaskState.Failed
+            channel.trySend(TaskEvent(task.taskId, TaskStatus.FailureStatus(throwable = e)))
             return
         } finally {
             ins.close()
@@ -85,7 +85,7 @@ object CallExtensions {
     }
 
     @JvmStatic
-    suspend fun ResponseBody.saveFileWithSpeed(task: DownloadTask3, stream: FileOutputStream, channel: SendChannel<TaskEvent>, offset: Long) {
+    suspend fun ResponseBody.saveFileWithSpeed(task: DownloadTask, stream: FileOutputStream, channel: SendChannel<TaskEvent>, offset: Long) {
         val ins = byteStream()
         var cancelled = false
         var job: Job? = null
@@ -93,7 +93,7 @@ object CallExtensions {
             var sum: Long = offset
             val total: Long = contentLength() + offset
             var len = -1
-            val b = ByteArray(8192)
+            val buffer = ByteArray(8192)
             var progress = 0
             var lastProgress = 0
 
@@ -118,7 +118,7 @@ object CallExtensions {
                         lastProgress = progress
                         channel.trySend(
                             TaskEvent(
-                                task.taskId, TaskState3.ProgressStatus.of(progress),
+                                task.taskId, TaskStatus.ProgressStatus.of(progress),
                                 change,
                                 (total - sum) / change
                             )
@@ -130,13 +130,13 @@ object CallExtensions {
                     delay(1000)
                 }
             }
-            while (ins.read(b).also { len = it } >= 0) {
-                stream.write(b, 0, len)
+            while (ins.read(buffer).also { len = it } >= 0) {
+                stream.write(buffer, 0, len)
                 sum += len
             }
             job?.cancel()
-            channel.trySend(TaskEvent(task.taskId, TaskState3.DoneStatus))
-            task.state = TaskState2.Completed
+            channel.trySend(TaskEvent(task.taskId, TaskStatus.DoneStatus))
+            task.state = DownloadTaskState.Completed
         } finally {
             cancelled = true
             job?.cancel()

@@ -18,13 +18,11 @@ abstract class Connection(
 
     var builtConnection = false
 
-    abstract fun execute()
+    abstract fun cancel()
 
     abstract fun onCallCreated(call: Call<ResponseBody>)
 
     override fun toString(): String {
         return "Connection(retryTimes=$retryTimes, builtConnection=$builtConnection, url='$url')"
     }
-
-    companion object
 }

@@ -27,17 +27,17 @@ class DatabaseProcessor(
      * download in parallel on executor and their rows are deleted once the file is whole. A sub
      * task without a tid, or whose server has no ranges, goes to the direct processor.
      */
-    override fun process(task: DownloadTask3, events: EventChannel<TaskEvent>, lock: ReentrantLock, verifyOnStart: Boolean) {
+    override fun process(task: DownloadTask, events: EventChannel<TaskEvent>, lock: ReentrantLock, verifyOnStart: Boolean) {
         val index = lock.withLock { (task.getSubTaskIndex() + 1).also { task.setSubTaskIndex(it) } }
         if (index >= task.subTaskCount()) return
         val subTask = task.subTaskAt(index)
-        if (subTask !is SubTaskProgress) return directProcessor.download(task, subTask)
+        if (subTask !is SubTaskWithId) return directProcessor.download(task, subTask)
         val file = File(subTask.path)
         var chunks = dao.getByTid(subTask.tid)
         // Rows left mean the file has holes, even when its length looks whole.
         if (chunks.isEmpty()) {
             if (subTask.finished) return
-            rangeDownloader.download(task, subTask.url, subTask)
+            rangeDownloader.probe(task, subTask.url, subTask)
             val length = subTask.contentLength
             if (!subTask.rangeSupported || length <= 0) return directProcessor.download(task, subTask)
             file.delete()

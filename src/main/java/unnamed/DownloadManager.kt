@@ -16,7 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Tasks live in readyTasks or pendingTasks, both guarded by lock. A dispatcher thread hands Ready
- * tasks to executor, and counter keeps the number running below maxTaskCount.
+ * tasks to executor, and activeCount keeps the number running below maxTaskCount.
  */
 class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), DownloadController {
     private var maxTaskCount: Int = builder.getMaxCount()
@@ -30,14 +30,14 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
      */
     private val executor = ThreadPoolExecutor(builder.getMaxCount(), builder.getMaxCount(), 1, TimeUnit.MINUTES,
             BlockingTaskQueue())
-    private val readyTasks = TaskMap<Int, DownloadTask3>()
+    private val readyTasks = TaskMap<Int, DownloadTask>()
 
-    private val pendingTasks = TaskMap<Int, DownloadTask3>()
+    private val pendingTasks = TaskMap<Int, DownloadTask>()
 
     override val events: EventChannel<TaskEvent> = EventChannel()
 
     private val spaceCheckEnabled = builder.getSpaceCheck()
-    private val spaceCheckIntervalMillis = builder.getTimeoutMillis()
+    private val spaceCheckIntervalMillis = builder.getSpaceCheckIntervalMillis()
     private val minFreeSpace = builder.getMinFreeSpace()
 
 
@@ -46,7 +46,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
      */
     private val lock = ReentrantLock()
     /**
-     * Signalled after every change to the maps or to counter. takeNextTask waits on it.
+     * Signalled after every change to the maps or to activeCount. takeNextTask waits on it.
      */
     private val condition = lock.newCondition()
     private val verifyOnStart = builder.getVerifyOnStart()
@@ -72,9 +72,9 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
         while (true) {
             try {
                 Thread.sleep(manager.spaceCheckIntervalMillis)
-                if (manager.counter.get() > 0) {
-                    val stats = StorageUtils.StatsHolder.getAvailableBytes()
-                    if (stats <= manager.minFreeSpace) {
+                if (manager.activeCount.get() > 0) {
+                    val availableBytes = StorageUtils.StatsHolder.getAvailableBytes()
+                    if (availableBytes <= manager.minFreeSpace) {
                         manager.failAllForSpace(700, "No space left on device.")
                     }
                 }
@@ -103,9 +103,8 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
      * Free space is checked again just before running. When space is low, failAllForSpace has
      * already moved this task to pending, so the task is not executed.
      */
-    private fun runTaskIfSpace(manager: DownloadManager, task: DownloadTask3) {
+    private fun runTaskIfSpace(manager: DownloadManager, task: DownloadTask) {
         if (manager.hasEnoughSpace()) {
-            kotlin.runCatching { "start: $task" }
             manager.executeTask(task)
         }
     }
@@ -115,12 +114,12 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
      * Fallback for any end state that executeTask does not handle: the task is parked in pending
      * as Pending.
      */
-    private fun unexpectedSituationsHandle(task: DownloadTask3) {
+    private fun unexpectedSituationsHandle(task: DownloadTask) {
         try {
-            errorLogger?.log("unexpected state. ${task.toString2()}")
+            errorLogger?.log("unexpected state. ${task.toLogString()}")
             readyTasks.remove(task.id)
             pendingTasks.remove(task.id)
-            task.state = TaskState2.Pending
+            task.state = DownloadTaskState.Pending
             pendingTasks.put(task.id, task)
         } catch (e: Exception) {
             errorLogger?.log("exception on unexpectedSituationsHandle.")
@@ -131,24 +130,24 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
 
 
     /**
-     * priority is passed to setSize. With skipPending the task goes straight into readyTasks as
+     * priority is passed to setPriority. With skipPending the task goes straight into readyTasks as
      * Ready, otherwise into pendingTasks. Returns the id the builder assigned.
      */
     override fun submit(url: Array<String>, path: Array<String>, priority: Long, headers: MutableMap<String, String>?, skipPending: Boolean, callback: Runnable?): Int {
         lock.lock()
-        val task = DownloadTask3.Builder()
+        val task = DownloadTask.Builder()
                 .setUrls(url)
                 .setPaths(path)
                 .setHeaders(headers)
-                .setSize(priority)
+                .setPriority(priority)
                 .run {
                     if (skipPending) {
-                        setState(TaskState2.Ready).build().apply {
+                        setState(DownloadTaskState.Ready).build().apply {
                             this.callback = callback
                             readyTasks.put(this.id, this)
                         }
                     } else {
-                        setState(TaskState2.Pending).build().apply {
+                        setState(DownloadTaskState.Pending).build().apply {
                             this.callback = callback
                             pendingTasks.put(this.id, this)
                         }
@@ -164,19 +163,19 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
      */
     override fun submitReplacing(url: Array<String>, path: Array<String>, priority: Long, headers: MutableMap<String, String>?, skipPending: Boolean, callback: Runnable?): Int {
         lock.lock()
-        val task = DownloadTask3.Builder()
+        val task = DownloadTask.Builder()
                 .setUrls(url)
                 .setPaths(path)
                 .setHeaders(headers)
-                .setSize(priority)
+                .setPriority(priority)
                 .run {
                     if (skipPending) {
-                        setState(TaskState2.Ready).build().apply {
+                        setState(DownloadTaskState.Ready).build().apply {
                             this.callback = callback
                             readyTasks.putOrReplace(this.id, this)
                         }
                     } else {
-                        setState(TaskState2.Pending).build().apply {
+                        setState(DownloadTaskState.Pending).build().apply {
                             this.callback = callback
                             pendingTasks.putOrReplace(this.id, this)
                         }
@@ -190,7 +189,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
 
     /**
      * Raising the limit wakes the dispatcher so it can start more tasks. Running tasks are not
-     * stopped when it drops, because counter is compared only before a start.
+     * stopped when it drops, because activeCount is compared only before a start.
      */
     override fun setMaxTaskCount(maxCount: Int) {
         lock.lock()
@@ -212,7 +211,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
             val task = pendingTasks.remove(taskId)
             if (task != null) {
                 readyTasks.put(taskId, task)
-                task.state = TaskState2.Ready
+                task.state = DownloadTaskState.Ready
                 task.interruptCode = null
                 condition.signal()
                 return true
@@ -286,7 +285,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
             if (task.isRunning()) {
                 task.cancel()
             } else {
-                task.state = TaskState2.Pending
+                task.state = DownloadTaskState.Pending
             }
         }
         pendingTasks.putAll(readyTasks)
@@ -303,7 +302,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
         pendingTasks.forEach {
             val task = it.second
             if (!task.isRunning()) {
-                task.state = TaskState2.Ready
+                task.state = DownloadTaskState.Ready
                 task.interruptCode = null
                 readyTasks.put(it.first, task)
                 pendingTasks.remove(it.first)
@@ -327,11 +326,11 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
     /**
      * A task in any other state joins neither map, yet its id is still returned.
      */
-    override fun addTask(task: DownloadTask3): Int {
+    override fun addTask(task: DownloadTask): Int {
         lock.lock()
-        if (task.state == TaskState2.Ready) {
+        if (task.state == DownloadTaskState.Ready) {
             readyTasks.put(task.id, task)
-        } else if (task.state == TaskState2.Pending) {
+        } else if (task.state == DownloadTaskState.Pending) {
             pendingTasks.put(task.id, task)
         }
         condition.signal()
@@ -339,30 +338,29 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
         return task.id
     }
 
-    override fun getTask(taskId: Int): DownloadTask3? {
+    override fun getTask(taskId: Int): DownloadTask? {
         return readyTasks.get(taskId) ?: pendingTasks.get(taskId)
     }
 
     /**
-     * Blocks until readyTasks holds a task in state Ready while counter is below maxTaskCount. The
-     * task is marked Downloading and counter is raised while the lock is held, so one task is
+     * Blocks until readyTasks holds a task in state Ready while activeCount is below maxTaskCount. The
+     * task is marked Downloading and activeCount is raised while the lock is held, so one task is
      * never handed out twice. Tasks already Downloading stay in readyTasks and are skipped. The
      * lock is released only on return.
      */
-    private fun takeNextTask(): DownloadTask3 {
+    private fun takeNextTask(): DownloadTask {
         lock.lock()
-        var nextReadyTask: DownloadTask3?
+        var nextReadyTask: DownloadTask?
         if (readyTasks.size() == 0) {
             condition.await()
         }
         while (true) {
-            "getNextReadyTask: activeCount:${counter.get()}, maxTaskCount:$maxTaskCount".runCatching { }
-            if (counter.get() < maxTaskCount) {
+            if (activeCount.get() < maxTaskCount) {
                 readyTasks.forEach {
                     nextReadyTask = it.second
-                    if (nextReadyTask!!.state == TaskState2.Ready) {
-                        nextReadyTask!!.state = TaskState2.Downloading
-                        counter.incrementAndGet()
+                    if (nextReadyTask!!.state == DownloadTaskState.Ready) {
+                        nextReadyTask!!.state = DownloadTaskState.Downloading
+                        activeCount.incrementAndGet()
                         // wake another waiting consumer
                         condition.signal()
                         lock.unlock()
@@ -382,20 +380,20 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
      * counts as a pause, not a failure, and its exception is dropped. Any other exception leaves
      * the task Failed.
      */
-    private fun executeTask(task: DownloadTask3) {
+    private fun executeTask(task: DownloadTask) {
         task.runCount = task.runCount + 1
         task.prepare()
         var exception: Exception? = null
         try {
-            events.send(TaskEvent(task.id, TaskState3.ProgressStatus.of(0), 0, 0))
+            events.send(TaskEvent(task.id, TaskStatus.ProgressStatus.of(0), 0, 0))
             processor.process(task, events, lock, verifyOnStart)
         } catch (e: Exception) {
             exception = e
             if (e is SocketCancelException) {
-                task.state = TaskState2.Pausing
+                task.state = DownloadTaskState.Pausing
             }
-            if (task.state != TaskState2.Pausing) {
-                task.state = TaskState2.Failed
+            if (task.state != DownloadTaskState.Pausing) {
+                task.state = DownloadTaskState.Failed
                 errorLogger?.logError(e)
             } else {
                 errorLogger?.log("pause task: $task")
@@ -414,21 +412,21 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
                 // whichever map holds it. Completed runs the callback and drops the task. Failed
                 // moves the task to pending with runCount reset to 0 and sends a failure event.
                 when (task.state) {
-                    TaskState2.Pausing -> {
-                        task.state = TaskState2.Pending
-                        events.send(TaskEvent(task.id, TaskState3.PausedStatus))
+                    DownloadTaskState.Pausing -> {
+                        task.state = DownloadTaskState.Pending
+                        events.send(TaskEvent(task.id, TaskStatus.PausedStatus))
                     }
-                    TaskState2.Completed -> {
+                    DownloadTaskState.Completed -> {
                         task.callback?.run()
                         readyTasks.remove(task.id)
                     }
-                    TaskState2.Failed -> {
+                    DownloadTaskState.Failed -> {
                         readyTasks.remove(task.id)
                         pendingTasks.put(task.id, task)
                         task.runCount = 0
-                        task.state = TaskState2.Pending
+                        task.state = DownloadTaskState.Pending
                         events.send(TaskEvent(task.id,
-                                TaskState3.FailureStatus(task.errorCode, task.errorMessage, exception)))
+                                TaskStatus.FailureStatus(task.errorCode, task.errorMessage, exception)))
                     }
                     else -> {
                         unexpectedSituationsHandle(task)
@@ -439,7 +437,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
             errorLogger?.logError(e)
         } finally {
             // Always frees the slot and wakes the dispatcher, even when the handling above threw.
-            counter.decrementAndGet()
+            activeCount.decrementAndGet()
             condition.signal()
             lock.unlock()
         }
@@ -449,7 +447,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
     /**
      * Marks every ready task Failed and sets interruptCode, so executeTask skips its own outcome
      * handling for tasks that were running. The failure event is sent here instead. All tasks move
-     * to pending; counter drops as each running task ends. A null errorMsg keeps each task's
+     * to pending; activeCount drops as each running task ends. A null errorMsg keeps each task's
      * previous message.
      */
     private fun failAllForSpace(errorCode: Int, errorMsg: String?) {
@@ -458,16 +456,16 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
         readyTasks.forEach {
             val task = it.second
             task.interruptCode = errorCode
-            task.state = TaskState2.Failed
+            task.state = DownloadTaskState.Failed
             task.errorCode = errorCode
-            errorMsg?.let { m2 ->
-                task.errorMessage = m2
+            errorMsg?.let { message ->
+                task.errorMessage = message
             }
             if (task.isRunning()) {
                 task.cancel()
             }
 
-            events.send(TaskEvent(task.id, TaskState3.FailureStatus(task.errorCode, task.errorMessage, exception)))
+            events.send(TaskEvent(task.id, TaskStatus.FailureStatus(task.errorCode, task.errorMessage, exception)))
         }
         pendingTasks.putAll(readyTasks)
         readyTasks.clear()
@@ -481,8 +479,8 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
      */
     private fun hasEnoughSpace(): Boolean {
         if (spaceCheckEnabled) {
-            val stats = StorageUtils.StatsHolder.getAvailableBytes()
-            if (stats <= minFreeSpace) {
+            val availableBytes = StorageUtils.StatsHolder.getAvailableBytes()
+            if (availableBytes <= minFreeSpace) {
                 failAllForSpace(700, "No space left on device.")
                 return false
             }
@@ -505,7 +503,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
         private var retryIntervalMillis = 1000L
         private var verifyOnStart = false
         private var spaceCheck = false
-        private var timeoutMillis: Long = 15 * 1000
+        private var spaceCheckIntervalMillis: Long = 15 * 1000
         private var minFreeSpace: Long = 512 * 1024 * 1024
 
         private var logPath: String? = null
@@ -532,7 +530,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
             return processor
         }
 
-        fun getTimeoutMillis(): Long = timeoutMillis
+        fun getSpaceCheckIntervalMillis(): Long = spaceCheckIntervalMillis
 
         fun getMinFreeSpace(): Long = minFreeSpace
 
@@ -543,7 +541,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
          * wrapped by ParallelProcessor or TaskDownloader, and the direct processor is also given
          * to the outer one.
          */
-        fun build2(): DownloadManager {
+        fun build(): DownloadManager {
             val executor: ThreadPoolExecutor
             if (multiThreaded) {
                 executor = ThreadPoolExecutor(16, 32, 2, TimeUnit.MINUTES,
@@ -554,7 +552,7 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
             }
 
             val retrofit = createRetrofit(readTimeoutSeconds, connectTimeoutSeconds)
-            val service = retrofit.create(DownloadService::class.java)
+            val service = retrofit.create(DownloadApi::class.java)
             val rangeDownloader = HttpRangeDownloader(service)
             val connectionFactory = ConnectionFactory()
             val directProcessor = DirectProcessor(rangeDownloader, connectionFactory)
@@ -577,7 +575,6 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
             // processor.
             setProcessor(processor)
             this.processor.setDirectProcessor(directProcessor)
-            ("build: processor: ${this.processor::class.java.simpleName}")
             // errorLogger is set only when logPath is given; otherwise the ?. log calls do
             // nothing.
             return DownloadManager(this).apply {
@@ -608,8 +605,8 @@ class DownloadManager(builder: DownloadManagerBuilder) : BaseTaskHolder(), Downl
             return this
         }
 
-        fun setProcessor(t: TaskProcessor) {
-            this.processor = t
+        fun setProcessor(processor: TaskProcessor) {
+            this.processor = processor
         }
 
 

@@ -7,7 +7,7 @@ import retrofit2.Call
 import retrofit2.Response
 
 class HttpRangeDownloader(
-    private val downloadService: DownloadService
+    private val downloadApi: DownloadApi
 ) : RangeRequester {
 
     override fun createCall(
@@ -16,7 +16,7 @@ class HttpRangeDownloader(
         headers: Map<String, String>?
     ): Call<ResponseBody> {
         // Only the scheme prefix is swapped.
-        val ssl = if (url.startsWith("http:")) {
+        val httpsUrl = if (url.startsWith("http:")) {
             url.replaceFirst("http:", "https:")
         } else {
             url
@@ -24,9 +24,9 @@ class HttpRangeDownloader(
 
         return if (headers != null) {
             // Open-ended range: bytes=500- asks for everything from offset 500 to the end.
-            downloadService.streamRangeWithHeaders(ssl, "bytes=$start-", headers)
+            downloadApi.streamRangeWithHeaders(httpsUrl, "bytes=$start-", headers)
         } else {
-            downloadService.streamRange(ssl, "bytes=$start-")
+            downloadApi.streamRange(httpsUrl, "bytes=$start-")
         }
     }
 
@@ -44,7 +44,7 @@ class HttpRangeDownloader(
         end: Long,
         headers: Map<String, String>?
     ): Call<ResponseBody> {
-        val ssl = if (url.startsWith("http:")) {
+        val httpsUrl = if (url.startsWith("http:")) {
             url.replaceFirst("http:", "https:")
         } else {
             url
@@ -52,31 +52,31 @@ class HttpRangeDownloader(
 
         return if (headers != null) {
             // HTTP range ends are inclusive, so bytes=0-99 requests 100 bytes.
-            downloadService.streamRangeWithHeaders(ssl, "bytes=$start-$end", headers)
+            downloadApi.streamRangeWithHeaders(httpsUrl, "bytes=$start-$end", headers)
         } else {
-            downloadService.streamRange(ssl, "bytes=$start-$end")
+            downloadApi.streamRange(httpsUrl, "bytes=$start-$end")
         }
     }
 
     @Throws(IOException::class)
-    override fun getContentLength(url: String, task: DownloadTask3): Long {
+    override fun getContentLength(url: String, task: DownloadTask): Long {
         val response = requestHead(url, task)
         // A missing Content-Length yields 0; a non-numeric value throws NumberFormatException.
         return response.headers()["Content-Length"]?.toLong() ?: 0
     }
 
     @Throws(IOException::class, SocketException::class)
-    override fun download(
-        task: DownloadTask2,
+    override fun probe(
+        task: BaseDownloadTask,
         url: String,
-        subTask1: SubTaskProgress
+        subTask: SubTaskWithId
     ) {
         // Requests from offset 0; the same response answers both range support and length.
         val response = createCall(url, 0, task.headers).execute()
         // Only the headers are read.
         (response.body() ?: response.errorBody())?.close()
         // Recorded before the 403 check, so it is set even when the call fails.
-        subTask1.rangeSupported = isRangeSupported(response)
+        subTask.rangeSupported = isRangeSupported(response)
         // The 403 stays on the task after the exception is thrown.
         if (response.code() == 403) {
             task.errorCode = 403
@@ -84,25 +84,25 @@ class HttpRangeDownloader(
             throw SocketException("response body is null, code:${response.code()}, msg:${response.message()}, raw:${response.raw()}")
         }
         response.headers()["Content-Length"]?.let {
-            subTask1.contentLength = it.toLong()
+            subTask.contentLength = it.toLong()
         } ?: run {
-            subTask1.contentLength = 0
+            subTask.contentLength = 0
         }
     }
 
     @Throws(IOException::class, SocketException::class)
-    fun requestHead(url: String, task: DownloadTask2): Response<Void> {
-        var url1 = url
+    fun requestHead(url: String, task: BaseDownloadTask): Response<Void> {
+        var httpsUrl = url
 
-        if (url1.startsWith("http:")) {
-            url1 = url1.replaceFirst("http:", "https:")
+        if (httpsUrl.startsWith("http:")) {
+            httpsUrl = httpsUrl.replaceFirst("http:", "https:")
         }
 
         val headers = task.headers
         val response = if (headers != null) {
-            downloadService.probeHeadWithHeaders(url1, headers).execute()
+            downloadApi.probeHeadWithHeaders(httpsUrl, headers).execute()
         } else {
-            downloadService.probeHead(url1).execute()
+            downloadApi.probeHead(httpsUrl).execute()
         }
 
         if (response.code() == 403) {

@@ -15,12 +15,11 @@ class SegmentConcatHandler : TaskHandler {
         taskDAO: TaskRecordDao,
         downloadRecordDAO: DownloadRecordDao
     ): Boolean {
-        // Only tasks passing isFlag20 are merged; the handler returns false either way.
-        val flag20 = DownloadStatusChecker.isFlag20(task.type)
-        if (flag20) {
+        // Only HLS tasks are merged; the handler returns false either way.
+        if (TaskType.isHls(task.type)) {
             //切片合并
-            val allTasks = downloadRecordDAO.getRecordsByTaskId(task.id)
-            for (downloadRecord in allTasks) {
+            val records = downloadRecordDAO.getRecordsByTaskId(task.id)
+            for (downloadRecord in records) {
                 // A record whose name contains "temp" ends the loop, so records after it are not
                 // merged.
                 if (downloadRecord.pathName.contains("temp")) {
@@ -33,9 +32,9 @@ class SegmentConcatHandler : TaskHandler {
                     val tempFile = File(AppStorage.getDownloadDir(), task.pathName)
                     // Each path is one argument, so spaces and quotes in it stay intact; -safe 0
                     // allows absolute paths in the list; -c copy joins without re-encoding.
-                    val list =
+                    val args =
                         arrayOf("-f", "concat", "-safe", "0", "-i", listFile.absolutePath, "-c", "copy", tempFile.absolutePath)
-                    val rc =FFmpeg.execute(list)
+                    val rc =FFmpeg.execute(args)
                     if (rc != 0) {
                         // Any nonzero code aborts with ConvertException 601 before the segments
                         // are deleted; for 255 only the command output is logged.
@@ -61,7 +60,7 @@ class SegmentConcatHandler : TaskHandler {
                     //删掉上次的分片
                     File(AppStorage.getDownloadDir(), downloadRecord.pathName).delete()
                     //如果是部分片段还要把任务名改回去
-                    if (DownloadStatusChecker.hasPartialFlag(task.type)) {
+                    if (TaskType.hasPartialFlag(task.type)) {
                         // For partial tasks the merged output takes over the segment's name;
                         // otherwise it keeps task.pathName.
                         tempFile.renameTo(File(AppStorage.getDownloadDir(), downloadRecord.pathName))
@@ -69,7 +68,7 @@ class SegmentConcatHandler : TaskHandler {
                 }
             }
             //都合并完了后在删除临时文件
-            for (downloadRecord in allTasks) {
+            for (downloadRecord in records) {
                 // Temp-named files are deleted only after every merge attempt has run.
                 if (downloadRecord.pathName.contains("temp")) {
                     File(AppStorage.getDownloadDir(), downloadRecord.pathName).delete()

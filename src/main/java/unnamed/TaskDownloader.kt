@@ -22,7 +22,7 @@ open class TaskDownloader(
      * totalBytes, and a sub task whose file already has its length is finished. Progress events
      * come from getTimer while the sub tasks download; Done follows the last one.
      */
-    override fun process(task: DownloadTask3, events: EventChannel<TaskEvent>, lock: ReentrantLock, verifyOnStart: Boolean) {
+    override fun process(task: DownloadTask, events: EventChannel<TaskEvent>, lock: ReentrantLock, verifyOnStart: Boolean) {
         task.running = true
         try {
             task.setSubTaskIndex(-1)
@@ -43,14 +43,14 @@ open class TaskDownloader(
             } finally {
                 timer.cancel()
             }
-            task.state = TaskState2.Completed
-            events.send(TaskEvent(task.id, TaskState3.DoneStatus))
+            task.state = DownloadTaskState.Completed
+            events.send(TaskEvent(task.id, TaskStatus.DoneStatus))
         } finally {
             task.running = false
         }
     }
 
-    protected open fun download(task: DownloadTask3, events: EventChannel<TaskEvent>, lock: ReentrantLock, verifyOnStart: Boolean) {
+    protected open fun download(task: DownloadTask, events: EventChannel<TaskEvent>, lock: ReentrantLock, verifyOnStart: Boolean) {
         repeat(task.subTaskCount()) {
             processor.process(task, events, lock, verifyOnStart)
         }

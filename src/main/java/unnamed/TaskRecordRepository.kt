@@ -108,13 +108,13 @@ class TaskRecordRepository {
      * false if the task is paused, if the handle, task row or resource rows are missing, or if
      * parsing fails.
      */
-    suspend fun reParse(task: TaskRecord2, taskHandle: DownloadController): Boolean{
+    suspend fun reParse(task: DownloadingTask, manager: DownloadController): Boolean{
         return withContext(Dispatchers.IO){
             if(isPausing(task)){
                 return@withContext false
             }
             val id = task.taskId
-            val handle = taskHandle.getTask(id)
+            val handle = manager.getTask(id)
             if(handle == null)
                 return@withContext false
             val resources = HashMap<String, String>()
@@ -128,7 +128,7 @@ class TaskRecordRepository {
                 return@withContext  false
             val url = taskRecord.url
             try {
-                val local = DownloadStatusChecker.isLocal(taskRecord.type)
+                val local = TaskType.isLocal(taskRecord.type)
                 val typeIdx = SiteRegistry.indexOf(url)
                 // An index outside SiteRegistry.siteNames leaves the type as an empty string.
                 val type = if (typeIdx<0 || typeIdx >= SiteRegistry.siteNames.size) "" else SiteRegistry.siteNames[typeIdx]
@@ -137,7 +137,7 @@ class TaskRecordRepository {
                 if(isPausing(task)){
                     return@withContext false
                 }
-                val resourceResponse = parser.parse(url,type).data.formats ?: return@withContext false
+                val formats = parser.parse(url,type).data.formats ?: return@withContext false
 
                 for (record in downloadRecords) {
                     // For local types, a resource with no format id cannot be matched to a format,
@@ -147,31 +147,31 @@ class TaskRecordRepository {
                         continue
                     }
 
-                    for (re in resourceResponse) {
+                    for (format in formats) {
                         // The record's format id picks the format, whose resolved URL replaces
                         // the record's url; the format id stays for a later reParse.
-                        if (record.formatId == re.format_id) {
-                            val initUrl = re.url
-                            record.url = initUrl
+                        if (record.formatId == format.format_id) {
+                            val formatUrl = format.url
+                            record.url = formatUrl
                             resourceDao.updateRecord(record)
-                            resources[record.pathName] = initUrl
+                            resources[record.pathName] = formatUrl
                             // A playlist is downloaded into the record's file and split into
                             // segment records. Each segment is named "<name>.<i>.temp", so a
                             // record "v" gives "v.0.temp", "v.1.temp" and so on.
-                            if (MimeTypes.isHls(initUrl)) {
+                            if (MimeTypes.isHls(formatUrl)) {
                                 val tempFile = File(AppStorage.getDownloadDir(), record.pathName).absolutePath
-                                val header = re.http_headers
-                                parser.download(initUrl, tempFile, header?.toHeaderMap())
-                                val nestedResources = readPlaylistSegments(initUrl, tempFile)
+                                val header = format.http_headers
+                                parser.download(formatUrl, tempFile, header?.toHeaderMap())
+                                val segmentUrls = readPlaylistSegments(formatUrl, tempFile)
 
-                                val len = nestedResources.size
+                                val len = segmentUrls.size
                                 val names = arrayOfNulls<String>(len)
                                 for (i in 0 until len) {
                                     names[i] = "${record.pathName}.${i}.temp"
                                 }
                                 downloadRecords.filter { it.pathName.startsWith("${record.pathName}.") && it.pathName.endsWith(".temp") }.forEach { resourceDao.deleteRecord(it) }
-                                insertTaskRecords(nestedResources.toTypedArray(), names as Array<String>, fileId)
-                                names.forEachIndexed { i, name -> resources[name!!] = nestedResources[i] }
+                                insertDownloadRecords(segmentUrls.toTypedArray(), names as Array<String>, fileId)
+                                names.forEachIndexed { i, name -> resources[name!!] = segmentUrls[i] }
                             }
                         }
                     }
@@ -206,10 +206,10 @@ class TaskRecordRepository {
         recordDao.updateState(taskId, 2)
     }
 
-    private fun markTaskPaused(taskId: Int){
+    private fun markTaskFinished(taskId: Int){
         recordDao.updateState(taskId, 4)
     }
-    private fun markTaskFinished(taskId: Int){
+    private fun markTaskDownloaded(taskId: Int){
         recordDao.updateState(taskId, 3)
     }
 
@@ -221,13 +221,12 @@ class TaskRecordRepository {
         recordDao.updateState(taskId,status)
     }
 
-    fun updatePriority(taskId: Int, type: Int){
+    fun updateType(taskId: Int, type: Int){
         recordDao.updateType(taskId, type)
     }
 
     suspend fun uploadLog(path: String?) = withContext(Dispatchers.IO){
-        val file =path
-        if(file.isNullOrEmpty())
+        if(path.isNullOrEmpty())
             return@withContext
         // Uploads the log file at `path` with fixed params. The file is deleted only on success
         // and is left in place on failure.
@@ -237,10 +236,10 @@ class TaskRecordRepository {
         params["product_id"] = 6023
         params["version"] = "1.1.7"
         params["useremail"] = "user@mail.example"
-        HttpEngineImpl.getInstanceSync().uploadFile("api/v1/ticket/upload",file,params,object:ResponseCallback{
+        HttpEngineImpl.getInstanceSync().uploadFile("api/v1/ticket/upload",path,params,object:ResponseCallback{
             // the log file is removed once it has been uploaded
             override fun onSuccess(data: ResponseData?) {
-                File(file).delete()
+                File(path).delete()
             }
 
             override fun onError(code: Int, message: String?) {}
@@ -250,7 +249,7 @@ class TaskRecordRepository {
     /**
      * `filename` must be at least as long as `url`, or indexing throws.
      */
-    internal fun insertTaskRecords(url:Array<String>, filename:Array<String>,taskId:Int){
+    internal fun insertDownloadRecords(url:Array<String>, filename:Array<String>,taskId:Int){
         val records = ArrayList<DownloadRecord>(url.size)
         for(i in url.indices){
             records.add(DownloadRecord(0, url[i], filename[i], null, taskId))
@@ -258,40 +257,40 @@ class TaskRecordRepository {
         resourceDao.insertAll(records)
     }
 
-    suspend fun addTask(notSupported:Array<String>
-                        ,filename:Array<String>
-                        ,webpage:String
-                        ,originUrl:String
-                        ,page:String?
-                        ,icon:String
+    suspend fun addTask(urls:Array<String>
+                        ,fileNames:Array<String>
+                        ,pathName:String
+                        ,title:String
+                        ,thumbnail:String?
+                        ,url:String
                         ,type:Int
-                        ,duration:Float?
+                        ,abr:Float?
                         ,size:Long
-                        ,progress:Float
+                        ,duration:Float
                         ,header:HashMap<String,String>
-                        ,initUrl:Array<String>): Int{
+                        ,formatIds:Array<String>): Int{
         return withContext(Dispatchers.IO){
             val headers = JsonHelper.toJson(header)
-            val task = TaskRecord(page,icon,webpage,originUrl, size, progress, duration,headers,type)
-            return@withContext recordDao.insertTaskWithUrls(task, notSupported, filename, initUrl)
+            val task = TaskRecord(thumbnail,url,pathName,title, size, duration, abr,headers,type)
+            return@withContext recordDao.insertTaskWithUrls(task, urls, fileNames, formatIds)
         }
     }
 
     /**
-     * This overload records a new task with size 0 and progress 0.
+     * This overload records a new task with size 0 and duration 0.
      */
-    suspend fun addTask(notSupported:Array<String>
-                        ,filename:Array<String>
-                        ,webpage:String
-                        ,originUrl:String
-                        ,page:String?
-                        ,icon:String
+    suspend fun addTask(urls:Array<String>
+                        ,fileNames:Array<String>
+                        ,pathName:String
+                        ,title:String
+                        ,thumbnail:String?
+                        ,url:String
                         ,type:Int
-                        ,duration:Float?
+                        ,abr:Float?
                         ,header:HashMap<String,String>
-                        ,initUrl:Array<String>): Int{
+                        ,formatIds:Array<String>): Int{
         return withContext(Dispatchers.IO){
-            return@withContext addTask(notSupported, filename, webpage, originUrl, page, icon, type, duration, 0L, 0f, header, initUrl)
+            return@withContext addTask(urls, fileNames, pathName, title, thumbnail, url, type, abr, 0L, 0f, header, formatIds)
         }
     }
 
@@ -305,7 +304,7 @@ class TaskRecordRepository {
             if(task == null){
                 return
             }
-            if (DownloadStatusChecker.getKind(task.type) == 2) {
+            if (TaskType.getKind(task.type) == 2) {
                 return
             }
             val pref =
@@ -332,23 +331,23 @@ class TaskRecordRepository {
     }
 
     /**
-     * Returns the id of an existing task for `dest` of the same kind, or null if a new one may be
+     * Returns the id of an existing same-kind task under `pathPrefix`, or null if a new one may be
      * added. A same-kind task with status 4 has its file and row deleted first, and then null is
      * returned.
      */
-    suspend fun canAddTask(dest: String, type: Int): Int? = withContext(Dispatchers.IO){
-        val task = recordDao.getTasksByPathPrefix(dest)
-        if(task.isEmpty())
+    suspend fun canAddTask(pathPrefix: String, type: Int): Int? = withContext(Dispatchers.IO){
+        val tasks = recordDao.getTasksByPathPrefix(pathPrefix)
+        if(tasks.isEmpty())
             return@withContext null
 
-        for (t in task) {
-            if(DownloadStatusChecker.getKind(t.type) == DownloadStatusChecker.getKind(type)){
-                if(t.state == 4) {
-                    File(AppStorage.getDownloadDir(), t.pathName!!).delete()
-                    recordDao.deleteTaskById(t.id)
+        for (task in tasks) {
+            if(TaskType.getKind(task.type) == TaskType.getKind(type)){
+                if(task.state == 4) {
+                    File(AppStorage.getDownloadDir(), task.pathName!!).delete()
+                    recordDao.deleteTaskById(task.id)
                     return@withContext null
                 }
-                return@withContext t.id
+                return@withContext task.id
             }
         }
         return@withContext null
@@ -505,7 +504,7 @@ class TaskRecordRepository {
         recordDao.updateTask(task)
     }
 
-    suspend fun isExpire(task: TaskRecord2, dest: Int?): Boolean = withContext(Dispatchers.IO){
+    suspend fun isExpire(task: DownloadingTask, dest: Int?): Boolean = withContext(Dispatchers.IO){
         val recordId = task.downloadId
         val t = recordDao.getTaskById(recordId)
         if(t == null)
@@ -517,31 +516,31 @@ class TaskRecordRepository {
         return@withContext isExpire
     }
 
-    private fun isPausing(task: TaskRecord2): Boolean {
+    private fun isPausing(task: DownloadingTask): Boolean {
         return task.state == TaskState.Pausing || task.state == TaskState.Pause
     }
 
     /**
-     * The task is marked finished (3) before post-processing, then set to status 4 after the chain
+     * The task is marked downloaded (3) before post-processing, then finished (4) after the chain
      * runs. The lock keeps post-processing to one task at a time within this repository.
      */
     suspend fun onDownloaded(taskId: Int) = withContext(Dispatchers.IO) {
-        markTaskFinished(taskId)
+        markTaskDownloaded(taskId)
         lock.withLock {
-            // The handlers save their changes through this row (ParserGeneric its size), so the
+            // The handlers save their changes through this row (FileSizeHandler its size), so the
             // speed and gallery below see them. If the row is missing, this throws.
             val task = recordDao.getTaskById(taskId)!!
             val chain = TaskChain()
-            chain.add(DirectLinkParser())
-            chain.add(YoutubeParser())
+            chain.add(SinglePartHandler())
+            chain.add(YoutubeHandler())
             chain.add(SegmentConcatHandler())
             chain.add(VideoAudioMerger())
-            chain.add(ParserFacebook())
-            chain.add(ParserGeneric())
+            chain.add(FacebookHandler())
+            chain.add(FileSizeHandler())
             chain.run(task, recordDao,resourceDao)
 
             calculateDownloadSpeed(task)
-            markTaskPaused(taskId)
+            markTaskFinished(taskId)
             addToGallery(taskId, task.pathName!!)
         }
     }

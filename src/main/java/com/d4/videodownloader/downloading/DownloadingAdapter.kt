@@ -21,12 +21,12 @@ import com.d4.videodownloader.R
 import java.util.concurrent.CopyOnWriteArrayList
 
 import unnamed.DensityUtils
-import unnamed.TaskRecord2
-import unnamed.DownloadStatusChecker
+import unnamed.DownloadingTask
+import unnamed.TaskType
 
 class DownloadingAdapter(
     private val hostFragment: Fragment,
-    private val items: CopyOnWriteArrayList<TaskRecord2>
+    private val items: CopyOnWriteArrayList<DownloadingTask>
 ) : RecyclerView.Adapter<DownloadingAdapter.ViewHolder>() {
     /**
      * Checkbox选中标识
@@ -94,7 +94,7 @@ class DownloadingAdapter(
         val item = items[holder.absoluteAdapterPosition]
 
         val options: RequestOptions
-        if (DownloadStatusChecker.getKind(item.mime) != 2) {
+        if (TaskType.getKind(item.type) != 2) {
             options = RequestOptions()
                 .transform(RoundedCorners(DensityUtils.dpToPx(hostFragment.requireContext(), 10f)))
                 .placeholder(R.mipmap.cover_placeholder_video)
@@ -105,7 +105,7 @@ class DownloadingAdapter(
         }
 
         Glide.with(hostFragment)
-            .load(item.url)
+            .load(item.thumbnail)
             .apply(options)
             .into(holder.cover)
         holder.titleText.text = item.title

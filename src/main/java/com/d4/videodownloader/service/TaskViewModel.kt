@@ -18,13 +18,13 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.TaskEvent
-import unnamed.DownloadTask3
-import unnamed.TaskState3
-import unnamed.TaskRecord2
+import unnamed.DownloadTask
+import unnamed.TaskStatus
+import unnamed.DownloadingTask
 import unnamed.DownloadController
-import unnamed.HttpClientHolder
+import unnamed.DownloadControllerHolder
 import unnamed.HeaderConverter
-import unnamed.DownloadStatusChecker
+import unnamed.TaskType
 import unnamed.AppStorage
 import unnamed.TaskRecordRepository
 import unnamed.TaskState
@@ -46,7 +46,7 @@ class TaskViewModel : ViewModel() {
     val addedEvent = SingleLiveEvent<Int>()
     //endregion
 
-    val tasks = CopyOnWriteArrayList<TaskRecord2>()
+    val tasks = CopyOnWriteArrayList<DownloadingTask>()
     private var running = false
     private var observeJob: Job? = null
 
@@ -136,7 +136,7 @@ class TaskViewModel : ViewModel() {
         }
     }
 
-    fun resumeTask(task: TaskRecord2) {
+    fun resumeTask(task: DownloadingTask) {
         //if task not finished
         if (manager.resume(task.taskId)) {
             task.status = DownloaderApp.instance.getString(R.string.state_pending)
@@ -225,7 +225,7 @@ class TaskViewModel : ViewModel() {
         urls: Array<String>, names: Array<String>, title: String,
         thumbnail: String?, priority: Int, headers: HashMap<String, String>,
         downloadId: Int, waiting: Boolean = true
-    ): TaskRecord2 = withContext(Dispatchers.IO) {
+    ): DownloadingTask = withContext(Dispatchers.IO) {
         val m3u8Urls = ArrayList<String>()
         val m3u8Names = ArrayList<String>()
         val otherUrls = ArrayList<String>()
@@ -236,7 +236,7 @@ class TaskViewModel : ViewModel() {
             if (MimeTypes.isHls(it)) {
                 // This is derived from the original priority every time, so several playlists give
                 // the same value as one.
-                markedPriority = DownloadStatusChecker.markPendingParse(priority)
+                markedPriority = TaskType.markPendingParse(priority)
                 m3u8Urls.add(it)
                 m3u8Names.add(names[index])
             } else {
@@ -249,12 +249,12 @@ class TaskViewModel : ViewModel() {
 
         // The pending-parse flag is stored before anything is queued, so config re-runs this parse
         // after a restart if the segments were never saved.
-        repository.updatePriority(downloadId, markedPriority)
+        repository.updateType(downloadId, markedPriority)
 
         // Any m3u8 URL makes this a two-stage task. The first stage only fetches the playlist
         // files into downloadDir. The callback then queues every segment together with the
         // non-playlist files.
-        val task = if (DownloadStatusChecker.isPendingParse(markedPriority)) {
+        val task = if (TaskType.isPendingParse(markedPriority)) {
             val taskId = manager.submit(
                 m3u8UrlArray, Array(m3u8NameArray.size) {
                     "$downloadDir/${m3u8NameArray[it]}"
@@ -273,16 +273,16 @@ class TaskViewModel : ViewModel() {
                     allNames.addAll(segmentNames)
                     writeConcatList(File("$downloadDir/${m3u8Names[i]}.txt"), segmentNames)
                 }
-                repository.insertTaskRecords(allUrls.toTypedArray(), allNames.toTypedArray(), downloadId)
+                repository.insertDownloadRecords(allUrls.toTypedArray(), allNames.toTypedArray(), downloadId)
                 allUrls.addAll(otherUrls)
                 allNames.addAll(otherNames)
                 val paths = Array(allNames.size) { "$downloadDir/${allNames[it]}" }
-                // The parsed flag is written only after insertTaskRecords. If the process dies between
+                // The parsed flag is written only after insertDownloadRecords. If the process dies between
                 // the two calls, the flag is still pending and config parses the playlists again
                 // on the next start.
-                repository.updatePriority(downloadId, DownloadStatusChecker.markParsed(markedPriority))
+                repository.updateType(downloadId, TaskType.markParsed(markedPriority))
                 val newTaskId = manager.submit(allUrls.toTypedArray(), paths, 0, headers, waiting)
-                val newTask = TaskRecord2(
+                val newTask = DownloadingTask(
                     newTaskId, downloadId, thumbnail, title, state,
                     DownloaderApp.instance.getString(R.string.state_pending), markedPriority
                 )
@@ -293,12 +293,12 @@ class TaskViewModel : ViewModel() {
             }
             // canComplete is false, so the Completed event for the playlist-only stage is ignored
             // by the collector and never reaches finished().
-            TaskRecord2(taskId, downloadId, thumbnail, title, state, DownloaderApp.instance.getString(R.string.state_pending), markedPriority, false)
+            DownloadingTask(taskId, downloadId, thumbnail, title, state, DownloaderApp.instance.getString(R.string.state_pending), markedPriority, false)
         } else {
-            repository.updatePriority(downloadId, DownloadStatusChecker.markParsed(markedPriority))
+            repository.updateType(downloadId, TaskType.markParsed(markedPriority))
             val ids = repository.getResourceIdsByTaskId(downloadId)
 
-            val request = DownloadTask3.Builder()
+            val request = DownloadTask.Builder()
                 .setUrls(urls)
                 .setPaths(Array(names.size) { "$downloadDir/${names[it]}" })
                 .setTids(ids)
@@ -308,7 +308,7 @@ class TaskViewModel : ViewModel() {
             val taskId = manager.addTask(request)
             // This branch runs only when isPendingParse is false, so canComplete is always true
             // here.
-            TaskRecord2(taskId, downloadId, thumbnail, title, state, DownloaderApp.instance.getString(R.string.state_pending), markedPriority, !DownloadStatusChecker.isPendingParse(markedPriority))
+            DownloadingTask(taskId, downloadId, thumbnail, title, state, DownloaderApp.instance.getString(R.string.state_pending), markedPriority, !TaskType.isPendingParse(markedPriority))
         }
         DownloaderApp.verboseLogger?.log("TaskViewModel task: $task")
         tasks.add(task)
@@ -400,7 +400,7 @@ class TaskViewModel : ViewModel() {
                 // manager is lateinit and is first assigned here, so any earlier use throws.
                 if (running) return@launch
                 running = true
-                manager = HttpClientHolder.getOrCreateClient(maxTask)
+                manager = DownloadControllerHolder.getOrCreateController(maxTask)
                 tasks.clear()
                 repository.getDownloadedTasks()
                     .forEach {
@@ -410,7 +410,7 @@ class TaskViewModel : ViewModel() {
                         val state = TaskState.Downloaded
                         val status = DownloaderApp.instance.getString(R.string.state_completing)
                         val task =
-                            TaskRecord2(
+                            DownloadingTask(
                                 -1,
                                 downloadId,
                                 thumbnail,
@@ -450,7 +450,7 @@ class TaskViewModel : ViewModel() {
 
                             // Downloads whose playlists were never parsed go back through createTask.
                             // return@forEach only skips to the next stored download.
-                            if (!DownloadStatusChecker.isParsed(download.type)) {
+                            if (!TaskType.isParsed(download.type)) {
                                 createTask(
                                     urls,
                                     finalNames,
@@ -467,7 +467,7 @@ class TaskViewModel : ViewModel() {
                             //region ath
                             val ids = repository.getResourceIdsByTaskId(download.id)
 
-                            val request = DownloadTask3
+                            val request = DownloadTask
                                 .Builder()
                                 .setUrls(urls)
                                 .setPaths(names)
@@ -476,11 +476,11 @@ class TaskViewModel : ViewModel() {
 
                             // Stored segment ids are reattached only for downloads that did not start
                             // as pending-parse.
-                            if (!DownloadStatusChecker.isPendingParse(download.type)) {
+                            if (!TaskType.isPendingParse(download.type)) {
                                 request.setTids(ids)
                             }
                             val taskId = manager.addTask(request.build())
-                            val task = TaskRecord2(
+                            val task = DownloadingTask(
                                 taskId,
                                 download.id,
                                 download.thumbnail,
@@ -607,7 +607,7 @@ class TaskViewModel : ViewModel() {
                 val index = model.indexOfTaskId(value.taskId)
                 val task = model.tasks[index]
                 when (val state = value.state) {
-                    is TaskState3.ProgressStatus -> {
+                    is TaskStatus.ProgressStatus -> {
                         // Late progress events must not overwrite a pause or failure that has
                         // already been set locally.
                         if (task.state == TaskState.Failed || task.state == TaskState.Pause || task.state == TaskState.Pausing) {
@@ -628,7 +628,7 @@ class TaskViewModel : ViewModel() {
                         // changes, not only for completion.
                         model.completedEvent.value = index
                     }
-                    is TaskState3.FailureStatus -> {
+                    is TaskStatus.FailureStatus -> {
                         DownloaderApp.verboseLogger?.log(value.toString())
                         // Running out of storage is marked failed at once, without consulting the
                         // retry policy.
@@ -661,11 +661,11 @@ class TaskViewModel : ViewModel() {
                             }
                         }
                     }
-                    is TaskState3.PausedStatus -> {
+                    is TaskStatus.PausedStatus -> {
                         task.state = TaskState.Pause
                         model.completedEvent.value = index
                     }
-                    TaskState3.DoneStatus -> {
+                    TaskStatus.DoneStatus -> {
                         if (!task.canComplete) return
                         task.progress = 100
                         task.status = DownloaderApp.instance.getString(R.string.state_completing)

@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.AppPreferences
 import unnamed.DeviceUtils
-import unnamed.DownloadStatusChecker
+import unnamed.TaskType
 import unnamed.Sanitizer
 import unnamed.SiteRegistry
 
@@ -113,7 +113,7 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
 
                                 val videoFormat = video[idx]
 
-                                val headersMap = DownloadStatusChecker.buildHeaders(videoFormat.http_headers)
+                                val headersMap = TaskType.buildHeaders(videoFormat.http_headers)
                                 var type = 1
                                 val videoName = "$title [1][${videoFormat.height}][${videoFormat.vcodec}].${videoFormat.ext}"
                                 val shownName = "$title [1][${videoFormat.height}][${videoFormat.acodec}][${videoFormat.vcodec}].${videoFormat.ext}"
@@ -146,7 +146,7 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
                                         names.add(audioName)
                                         vIds.add(audioFormat.format_id!!)
 
-                                        DownloadStatusChecker.toCombinedType(1)
+                                        TaskType.toCombinedType(1)
 
                                     } else {
                                         videoFormat.abr = null
@@ -180,8 +180,8 @@ class ParseBottomSheetDialogFragment : AbstractBottomSheetDialogFragment<BottomS
                             val checked = mediaAdapter.flags[idx]
                             if (checked) {
                                 val audioFormat = audio[idx]
-                                val headersMap = DownloadStatusChecker.buildHeaders(audioFormat.http_headers)
-                                val type = DownloadStatusChecker.toAudioType(2)
+                                val headersMap = TaskType.buildHeaders(audioFormat.http_headers)
+                                val type = TaskType.toAudioType(2)
                                 val pathName = "$title [2].${audioFormat.ext}"
                                 val shownName = "$title [2][${audioFormat.abr}].${audioFormat.ext}"
 

@@ -4,11 +4,10 @@ package unnamed
  * Each sub task pairs one url with one path; the array is fixed at build time, so its size never
  * changes after construction.
  */
-class DownloadTask3 internal constructor(builder: Builder) : DownloadTask2(builder.getSize().toInt()) {
+class DownloadTask internal constructor(builder: Builder) : BaseDownloadTask(builder.getPriority().toInt()) {
     private val calls: ArrayList<Connection> by lazy(CallListInitializer)
     private val subTasks: Array<DownloadSubTask>
 
-    private var size: Long
     private var connectionCount = 0
     /**
      * -1 means no sub task is selected yet, so currentSubTask() and currentUrl() throw
@@ -20,7 +19,6 @@ class DownloadTask3 internal constructor(builder: Builder) : DownloadTask2(build
         state = builder.getState()
 
         headers = builder.getHeaders()
-        size = builder.getSize()
         callback = builder.getCallback()
 
         subTasks = builder.subtasks
@@ -45,26 +43,26 @@ class DownloadTask3 internal constructor(builder: Builder) : DownloadTask2(build
         val subTask = subTasks[index]
         // Null when the task was built without tids, since only then are plain DownloadSubTask
         // instances created.
-        return if (subTask is SubTaskProgress) subTask.tid else null
+        return if (subTask is SubTaskWithId) subTask.tid else null
     }
 
     fun pathAt(index: Int): String = subTasks[index].path
 
     fun paths() = Array(subTasks.size) { subTasks[it].path }
 
-    fun isDownloading() = state == TaskState2.Downloading
+    fun isDownloading() = state == DownloadTaskState.Downloading
 
-    fun isPendingOrPausing() = state == TaskState2.Pausing || state == TaskState2.Pending
+    fun isPendingOrPausing() = state == DownloadTaskState.Pausing || state == DownloadTaskState.Pending
 
     /**
-     * State changes before the calls run, so later acquire and addCall see a non-Downloading state
+     * State changes first, so later acquire and addCall see a non-Downloading state
      * and return false. Zeroing the count and notifying lets waitCompleted return and wakes
      * acquire callers blocked in wait().
      */
     @Synchronized
     override fun pause() {
-        state = TaskState2.Pausing
-        calls.forEach { it.execute() }
+        state = DownloadTaskState.Pausing
+        calls.forEach { it.cancel() }
         calls.clear()
         connectionCount = 0
         (this as Object).notifyAll()
@@ -137,7 +135,6 @@ class DownloadTask3 internal constructor(builder: Builder) : DownloadTask2(build
     fun waitCompleted() {
         // Loops on the count so a wake-up that leaves connections open waits again.
         while (connectionCount > 0) {
-            "waitCompleted: $connectionCount"
             (this as Object).wait()
         }
     }
@@ -151,7 +148,7 @@ class DownloadTask3 internal constructor(builder: Builder) : DownloadTask2(build
     fun addCall(call: Connection): Boolean {
         // Rejects calls once pause has moved the state away from Downloading, so pause never
         // misses a call added afterwards.
-        if (state != TaskState2.Downloading) {
+        if (state != DownloadTaskState.Downloading) {
             return false
         }
 
@@ -161,8 +158,8 @@ class DownloadTask3 internal constructor(builder: Builder) : DownloadTask2(build
 
     class Builder {
 
-        private var state = TaskState2.New
-        private var size: Long = 0
+        private var state = DownloadTaskState.New
+        private var priority: Long = 0
         private var headers: Map<String, String>? = null
         private var callback: Runnable? = null
         private var urls: Array<String>? = null
@@ -173,15 +170,15 @@ class DownloadTask3 internal constructor(builder: Builder) : DownloadTask2(build
 
         lateinit var subtasks: Array<DownloadSubTask>
 
-        fun getSize(): Long {
-            return size
+        fun getPriority(): Long {
+            return priority
         }
 
         fun getHeaders(): Map<String, String>? {
             return headers
         }
 
-        fun getState(): TaskState2 {
+        fun getState(): DownloadTaskState {
             return state
         }
 
@@ -194,8 +191,8 @@ class DownloadTask3 internal constructor(builder: Builder) : DownloadTask2(build
             return this
         }
 
-        fun setSize(size: Long): Builder {
-            this.size = size
+        fun setPriority(priority: Long): Builder {
+            this.priority = priority
             return this
         }
 
@@ -214,15 +211,15 @@ class DownloadTask3 internal constructor(builder: Builder) : DownloadTask2(build
          */
         fun setReadyState(readyState: Boolean): Builder {
             state = if (readyState) {
-                TaskState2.Ready
+                DownloadTaskState.Ready
             } else {
-                TaskState2.Pending
+                DownloadTaskState.Pending
             }
 
             return this
         }
 
-        fun setState(state: TaskState2): Builder {
+        fun setState(state: DownloadTaskState): Builder {
             this.state = state
             return this
         }
@@ -232,24 +229,22 @@ class DownloadTask3 internal constructor(builder: Builder) : DownloadTask2(build
             return this
         }
 
-        fun build(): DownloadTask3 {
+        fun build(): DownloadTask {
             val urls = urls ?: throw IllegalArgumentException("url is null")
             val paths = paths ?: throw IllegalArgumentException("path is null")
             val tids = tids
 
             if (urls.size != paths.size) throw IllegalArgumentException("url.size != path.size")
 
-            val factory = DownloadSubTask.DownloadSubTaskFactory
-            val factory2 = SubTaskProgress.SubTaskWithIdFactory
             // tids are optional, but if given they must match urls one to one, e.g. 3 urls need 3
             // tids.
             if (tids != null && urls.size != tids.size) throw IllegalArgumentException("url.size != tid.size")
             val subTasks = urls.mapIndexed { index, urlStr ->
                 val pathStr = paths[index]
                 if (tids == null)
-                    factory.create(urlStr, pathStr)
+                    DownloadSubTask.DownloadSubTaskFactory.create(urlStr, pathStr)
                 else
-                    factory2.create(urlStr, pathStr).also { it.tid = tids[index] }
+                    SubTaskWithId.SubTaskWithIdFactory.create(urlStr, pathStr).also { it.tid = tids[index] }
             }
 
             // Sub tasks already in pendingSubTasks come before the ones built from urls.
@@ -258,7 +253,7 @@ class DownloadTask3 internal constructor(builder: Builder) : DownloadTask2(build
                 pendingSubTasks.toTypedArray()
             }
 
-            return DownloadTask3(this)
+            return DownloadTask(this)
         }
 
     }

@@ -2,7 +2,7 @@ package unnamed
 
 import java.util.concurrent.atomic.AtomicInteger
 
-abstract class DownloadTask2 {
+abstract class BaseDownloadTask {
 
     companion object {
         var idCounter: AtomicInteger = AtomicInteger(0)
@@ -13,7 +13,7 @@ abstract class DownloadTask2 {
      * task.
      */
     val taskId = idCounter.getAndIncrement()
-    var state = TaskState2.New
+    var state = DownloadTaskState.New
     var totalBytes: Long = 0
     var downloadedBytes: Long = 0
     var priority: Int = 0
@@ -38,7 +38,7 @@ abstract class DownloadTask2 {
         this.priority = priority
     }
 
-    constructor(priority: Int, state: TaskState2, headers: Map<String, String>?) {
+    constructor(priority: Int, state: DownloadTaskState, headers: Map<String, String>?) {
         this.priority = priority
         this.state = state
         this.headers = headers
@@ -60,8 +60,6 @@ abstract class DownloadTask2 {
     fun prepare() = reset()
 
     abstract fun toLogString(): String
-
-    fun toString2() = toLogString()
 
     fun updateTotal(total: Long) {
         totalBytes = total

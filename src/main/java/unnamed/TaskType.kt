@@ -6,7 +6,7 @@ import com.d4.videodownloader.sheet.bean.HttpHeaders
  * Reads and sets TaskRecord.type: the media kind in the low four bits (1 video, 2 audio) and flags
  * above them.
  */
-object DownloadStatusChecker {
+object TaskType {
     private const val KIND = 0x0F
 
     /** A video part and an audio part to merge into one file. */
@@ -37,7 +37,7 @@ object DownloadStatusChecker {
 
     fun isPendingParse(type: Int) = type and HLS != 0
 
-    fun isFlag20(type: Int) = type and HLS != 0
+    fun isHls(type: Int) = type and HLS != 0
 
     fun markParsed(type: Int) = type or PARSED
 
