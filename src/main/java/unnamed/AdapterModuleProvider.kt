@@ -1,13 +1,13 @@
 package unnamed
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.BaseLoadMoreModule as AdapterModule
+import com.chad.library.adapter.base.module.BaseLoadMoreModule
 
 interface AdapterModuleProvider {
     /**
      * Default implementation; implementers may override it to supply their own module.
      */
-    fun createAdapterModule(baseQuickAdapter: BaseQuickAdapter<*, *>): AdapterModule {
-        return AdapterModule(baseQuickAdapter)
+    fun createAdapterModule(baseQuickAdapter: BaseQuickAdapter<*, *>): BaseLoadMoreModule {
+        return BaseLoadMoreModule(baseQuickAdapter)
     }
 }

@@ -1,12 +1,12 @@
 package unnamed
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.BaseUpFetchModule as AdapterModule
+import com.chad.library.adapter.base.module.BaseUpFetchModule
 
 interface AdapterModuleProvider2 {
 
     /**
-     * Each call wraps the given adapter in a new AdapterModule.
+     * Each call wraps the given adapter in a new BaseUpFetchModule.
      */
-    fun createModule(baseQuickAdapter: BaseQuickAdapter<*, *>) = AdapterModule(baseQuickAdapter)
+    fun createModule(baseQuickAdapter: BaseQuickAdapter<*, *>) = BaseUpFetchModule(baseQuickAdapter)
 }

@@ -1,8 +1,8 @@
 package unnamed
 
-import kotlinx.coroutines.flow.StateFlow as ValueSource
+import kotlinx.coroutines.flow.StateFlow
 
-interface MutableValue<T> : ValueFlow<T>, ValueSource<T> {
+interface MutableValue<T> : ValueFlow<T>, StateFlow<T> {
     /**
      * Narrows the inherited value to a writable property.
      */

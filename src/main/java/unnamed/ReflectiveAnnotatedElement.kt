@@ -1,9 +1,9 @@
 package unnamed
 
 import kotlin.reflect.KAnnotatedElement
-import kotlin.reflect.KDeclarationContainer as Identifiable
+import kotlin.reflect.KDeclarationContainer
 
 /**
- * Joins Identifiable with KAnnotatedElement and declares no members of its own.
+ * Joins KDeclarationContainer with KAnnotatedElement and declares no members of its own.
  */
-public interface ReflectiveAnnotatedElement<T> : Identifiable, KAnnotatedElement {}
+public interface ReflectiveAnnotatedElement<T> : KDeclarationContainer, KAnnotatedElement {}

@@ -1,10 +1,10 @@
 package unnamed
 
-import kotlinx.coroutines.internal.LockFreeLinkedListNode as AbstractJob
+import kotlinx.coroutines.internal.LockFreeLinkedListNode
 
 /**
- * Wraps an AbstractJob; toString renders it as Removed[item].
+ * Wraps a LockFreeLinkedListNode; toString renders it as Removed[item].
  */
-class Removed(val item: AbstractJob) {
+class Removed(val item: LockFreeLinkedListNode) {
     override fun toString(): String = "Removed[$item]"
 }

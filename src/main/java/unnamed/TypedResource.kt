@@ -1,8 +1,8 @@
 package unnamed
 
-import kotlin.reflect.KDeclarationContainer as Identifiable
+import kotlin.reflect.KDeclarationContainer
 
-interface TypedResource : Identifiable {
+interface TypedResource : KDeclarationContainer {
     /**
      * Runtime class describing this resource's type.
      */
