@@ -1,5 +1,5 @@
 package unnamed
 
-enum class LoadStatus {
+enum class LoadMoreStatus {
     Complete, Loading, Fail, End
 }

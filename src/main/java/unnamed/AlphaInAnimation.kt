@@ -6,7 +6,7 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import com.chad.library.adapter.base.animation.BaseAnimation
 
-class AlphaFadeAnimation(private val alpha: Float = 0f): BaseAnimation {
+class AlphaInAnimation(private val alpha: Float = 0f): BaseAnimation {
     override fun animators(view: View): Array<Animator> {
         val animator = ObjectAnimator.ofFloat(view, "alpha", alpha, 1f).apply {
             duration = 300

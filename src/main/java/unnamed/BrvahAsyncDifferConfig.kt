@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
-class DiffExecutors<T> constructor(val mainThreadExecutor: Executor?, val backgroundThreadExecutor: Executor, val diffCallback: DiffUtil.ItemCallback<T>) {
+class BrvahAsyncDifferConfig<T> constructor(val mainThreadExecutor: Executor?, val backgroundThreadExecutor: Executor, val diffCallback: DiffUtil.ItemCallback<T>) {
 
 
     class Builder<T>(private val mDiffCallback: DiffUtil.ItemCallback<T>) {
@@ -15,7 +15,7 @@ class DiffExecutors<T> constructor(val mainThreadExecutor: Executor?, val backgr
 
         var backgroundExecutor: Executor? = null
 
-        fun build(): DiffExecutors<T> {
+        fun build(): BrvahAsyncDifferConfig<T> {
             // Without an explicit background executor, every builder shares one lazily created
             // two-thread pool.
             if (backgroundExecutor == null) {
@@ -27,7 +27,7 @@ class DiffExecutors<T> constructor(val mainThreadExecutor: Executor?, val backgr
                 }
                 backgroundExecutor = sDefaultExecutor
             }
-            return DiffExecutors(mainExecutor, backgroundExecutor!!, mDiffCallback)
+            return BrvahAsyncDifferConfig(mainExecutor, backgroundExecutor!!, mDiffCallback)
         }
 
         companion object {

@@ -3,10 +3,10 @@ package unnamed
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.BaseUpFetchModule
 
-interface AdapterModuleProvider2 {
+interface UpFetchModule {
 
     /**
      * Each call wraps the given adapter in a new BaseUpFetchModule.
      */
-    fun createModule(baseQuickAdapter: BaseQuickAdapter<*, *>) = BaseUpFetchModule(baseQuickAdapter)
+    fun addUpFetchModule(baseQuickAdapter: BaseQuickAdapter<*, *>) = BaseUpFetchModule(baseQuickAdapter)
 }

@@ -3,11 +3,11 @@ package unnamed
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.BaseLoadMoreModule
 
-interface AdapterModuleProvider {
+interface LoadMoreModule {
     /**
      * Default implementation; implementers may override it to supply their own module.
      */
-    fun createAdapterModule(baseQuickAdapter: BaseQuickAdapter<*, *>): BaseLoadMoreModule {
+    fun addLoadMoreModule(baseQuickAdapter: BaseQuickAdapter<*, *>): BaseLoadMoreModule {
         return BaseLoadMoreModule(baseQuickAdapter)
     }
 }
