@@ -2,7 +2,7 @@ package unnamed
 
 import kotlinx.coroutines.flow.StateFlow
 
-interface MutableValue<T> : ValueFlow<T>, StateFlow<T> {
+interface MutableStateFlow<T> : ValueFlow<T>, StateFlow<T> {
     /**
      * Narrows the inherited value to a writable property.
      */

@@ -2,11 +2,11 @@ package unnamed
 
 import kotlin.coroutines.CoroutineContext
 
-interface StateFlowSource<S : Any?> : ThreadLocalContextElement<S> {
+interface CopyableThreadContextElement<S : Any?> : ThreadContextElement<S> {
     /**
      * Returns the context for the given key, or null.
      */
     fun dispatch(coroutineContext: CoroutineContext.Key<*>): CoroutineContext?
 
-    fun duplicate(): StateFlowSource<S>
+    fun copyForChild(): CopyableThreadContextElement<S>
 }

@@ -2,7 +2,7 @@ package unnamed
 
 import kotlin.coroutines.CoroutineContext
 
-public interface ThreadLocalContextElement<S> : CoroutineContext.Element {
+public interface ThreadContextElement<S> : CoroutineContext.Element {
     /**
      * The returned state has type S, the same type restoreThreadContext takes as oldState.
      */
@@ -17,11 +17,11 @@ public interface ThreadLocalContextElement<S> : CoroutineContext.Element {
         // Lets Java implementers reuse the default fold and plus of CoroutineContext.Element
         // instead of writing their own.
         @JvmStatic
-        public fun <S, R> fold(self: ThreadLocalContextElement<S>, acc: R, operation: (R, CoroutineContext.Element) -> R): R =
+        public fun <S, R> fold(self: ThreadContextElement<S>, acc: R, operation: (R, CoroutineContext.Element) -> R): R =
             operation(acc, self)
 
         @JvmStatic
-        public fun <S> plus(self: ThreadLocalContextElement<S>, context: CoroutineContext): CoroutineContext =
+        public fun <S> plus(self: ThreadContextElement<S>, context: CoroutineContext): CoroutineContext =
             self.plus(context)
     }
 }

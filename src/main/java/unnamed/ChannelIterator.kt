@@ -3,7 +3,7 @@ package unnamed
 /**
  * hasNext may suspend to fetch; next itself never suspends.
  */
-interface SuspendIterator<out T> {
+interface ChannelIterator<out T> {
 
     suspend operator fun hasNext(): Boolean
 

@@ -6,8 +6,8 @@ import kotlinx.coroutines.channels.ChannelResult
 /**
  * Minimal channel surface: cancel with a cause, receive, or iterate.
  */
-internal interface Channel<E> {
+internal interface ReceiveChannel<E> {
     fun cancel(cause: CancellationException)
     suspend fun receiveCatching(): ChannelResult<E>
-    fun iterator(): SuspendIterator<E>
+    fun iterator(): ChannelIterator<E>
 }
