@@ -13,7 +13,7 @@ import okio.Sink
  * Byte source read through an in-memory buffer(). It can also be used as a ReadableByteChannel
  * and, through inputStream(), as an InputStream.
  */
-public interface BufferSource : Source, ReadableByteChannel {
+public interface BufferedSource : Source, ReadableByteChannel {
 
     public fun buffer(): Buffer
 
@@ -84,10 +84,10 @@ public interface BufferSource : Source, ReadableByteChannel {
     public fun rangeEquals(offset: Long, bytes: ByteString): Boolean
 
     /**
-     * Returns a separate BufferSource over the same bytes; what it reads is exposed by this
+     * Returns a separate BufferedSource over the same bytes; what it reads is exposed by this
      * interface alone.
      */
-    public fun peek(): BufferSource
+    public fun peek(): BufferedSource
 
     public fun inputStream(): InputStream
 }

@@ -2,9 +2,9 @@ package unnamed
 
 import kotlin.reflect.KDeclarationContainer
 
-interface TypedResource : KDeclarationContainer {
+interface ClassBasedDeclarationContainer : KDeclarationContainer {
     /**
      * Runtime class describing this resource's type.
      */
-    val resourceType: Class<*>
+    val jClass: Class<*>
 }

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Lazy. transformer runs once per next() call, and each new iterator starts the source again.
  */
-class MappingSequence<T, R>(
+class TransformingSequence<T, R>(
     private val sequence: Sequence<T>,
     private val transformer: (T) -> R
 ) : Sequence<R> {
