@@ -5,7 +5,7 @@ import com.d4.videodownloader.sheet.bean.ParseListWrapper
 /**
  * 遍历所有资源，把非mpd的资源标记为类型0并加入音频列表
  */
-class NonMpdResourceAggregator : ResourceFilter2 {
+class NonMpdResourceAggregator : FormatFilter {
     override fun filter(
         request: ParseListWrapper,
         websiteName: CharSequence,

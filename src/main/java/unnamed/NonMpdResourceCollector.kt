@@ -5,7 +5,7 @@ import com.d4.videodownloader.sheet.bean.ParseListWrapper
 /**
  * 遍历所有资源，把非mpd的资源标记为类型1并加入视频列表
  */
-class NonMpdResourceCollector : ResourceFilter2 {
+class NonMpdResourceCollector : FormatFilter {
     override fun filter(
         request: ParseListWrapper,
         websiteName: CharSequence,

@@ -59,10 +59,10 @@ class Parser : ParseComponent, RequestHandler {
      * thin them. Audio sites keep their formats as audio; where yt-dlp gives segmented DASH (at the
      * .mpd), HLS variants beside mp4 files, or muxed files only, those filters take the video.
      */
-    private fun filters(websiteName: CharSequence): List<ResourceFilter2> = when (websiteName.toString()) {
+    private fun filters(websiteName: CharSequence): List<FormatFilter> = when (websiteName.toString()) {
         "Soundcloud", "MixCloud" -> listOf(NonMpdResourceAggregator(), ResourceSelector())
         "Vimeo", "BBC" -> listOf(NonMpdResourceCollector(), VideoResourceSelector())
-        "Twitter" -> listOf(ResourceFilter3(), VideoResourceSelector())
+        "Twitter" -> listOf(NonHlsResourceCollector(), VideoResourceSelector())
         "Pornhub", "Xvideos", "Spankbang", "Xhamster" -> listOf(ResourceFilter(), VideoResourceSelector())
         else -> listOf(ResourceSorter(), VideoResourceSelector(), ResourceSelector())
     }

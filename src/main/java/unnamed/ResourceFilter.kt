@@ -5,7 +5,7 @@ import com.d4.videodownloader.sheet.bean.ParseListWrapper
 /**
  * 过滤出有效的资源链接
  */
-class ResourceFilter : ResourceFilter2 {
+class ResourceFilter : FormatFilter {
     override fun filter(
         request: ParseListWrapper,
         websiteName: CharSequence

@@ -4,7 +4,7 @@ import com.d4.videodownloader.sheet.bean.ParseListWrapper
 import com.d4.videodownloader.sheet.bean.Resource
 import java.util.Collections
 
-class ResourceSelector : ResourceFilter2 {
+class ResourceSelector : FormatFilter {
 
     override fun filter(
         request: ParseListWrapper,

@@ -9,7 +9,7 @@ import com.d4.videodownloader.sheet.bean.Resource
  *
  * 用于对Resource进行分选
  */
-class ResourceSorter : ResourceFilter2 {
+class ResourceSorter : FormatFilter {
 
 
     /**

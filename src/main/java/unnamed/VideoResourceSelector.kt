@@ -4,7 +4,7 @@ import com.d4.videodownloader.sheet.bean.ParseListWrapper
 import com.d4.videodownloader.sheet.bean.Resource
 import java.util.Collections
 
-class VideoResourceSelector : ResourceFilter2 {
+class VideoResourceSelector : FormatFilter {
     override fun filter(request: ParseListWrapper, websiteName: CharSequence) : Boolean {
         val groups = groupByHeight(request.videoList)
         // 排序

@@ -2,7 +2,7 @@ package unnamed
 
 import com.d4.videodownloader.sheet.bean.ParseListWrapper
 
-class ResourceFilter3 : ResourceFilter2 {
+class NonHlsResourceCollector : FormatFilter {
     override fun filter(request: ParseListWrapper, websiteName: CharSequence): Boolean {
         // Throws if formats is null; non-HLS items become type 1 and join videoList.
         request.data.formats!!.run {
