@@ -7,15 +7,15 @@ import com.d4.videodownloader.sheet.bean.ParseListWrapper
  */
 class NonMpdResourceAggregator : FormatFilter {
     override fun filter(
-        request: ParseListWrapper,
+        wrapper: ParseListWrapper,
         websiteName: CharSequence,
     ): Boolean {
-        val data = request.data
+        val data = wrapper.data
         // Throws if resources is null; non-mpd resources get type 0 and join the audio list.
         data.formats!!.forEach {
             if (!MimeTypes.hasExtension(it.url, "mpd")) {
                 it.type = 0
-                request.audioList.add(it)
+                wrapper.audioList.add(it)
             }
         }
         return true

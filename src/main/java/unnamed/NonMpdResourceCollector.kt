@@ -7,17 +7,17 @@ import com.d4.videodownloader.sheet.bean.ParseListWrapper
  */
 class NonMpdResourceCollector : FormatFilter {
     override fun filter(
-        request: ParseListWrapper,
+        wrapper: ParseListWrapper,
         websiteName: CharSequence,
     ): Boolean {
-        val data = request.data
+        val data = wrapper.data
         // Throws if resources is null; each non-mpd resource gets type 1 and joins the video list,
         // mpd ones are skipped.
         data.formats!!.forEach {
             if (!MimeTypes.hasExtension(it.url, "mpd")) {
                 //说明是一个普通资源, 把他加入到视频列表中
                 it.type = 1
-                request.videoList.add(it)
+                wrapper.videoList.add(it)
             }
         }
         return true

@@ -7,15 +7,15 @@ import com.d4.videodownloader.sheet.bean.ParseListWrapper
  */
 class ResourceFilter : FormatFilter {
     override fun filter(
-        request: ParseListWrapper,
+        wrapper: ParseListWrapper,
         websiteName: CharSequence
     ): Boolean {
         // resources must be non-null, or this throws. Every resource with a valid URL is marked
         // type 1 and appended, and duplicates are not checked.
-        for (resource in request.data.formats!!) {
+        for (resource in wrapper.data.formats!!) {
             if (UrlValidator.isValid(resource.url)) {
                 resource.type = 1
-                request.videoList.add(resource)
+                wrapper.videoList.add(resource)
             }
         }
         // Always reports success, even when nothing matched.

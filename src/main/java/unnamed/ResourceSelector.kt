@@ -7,14 +7,14 @@ import java.util.Collections
 class ResourceSelector : FormatFilter {
 
     override fun filter(
-        request: ParseListWrapper,
+        wrapper: ParseListWrapper,
         websiteName: CharSequence
     ): Boolean {
         // Zero or one audio entry needs no grouping or deduplication.
-        if (request.audioList.size <= 1) return true
+        if (wrapper.audioList.size <= 1) return true
 
         // Groups are keyed by ext, after HLS URLs are retagged m3u8.
-        val resources = groupByUrl(request.audioList)
+        val resources = groupByUrl(wrapper.audioList)
 
         if (resources.size > 1) {
             // Afterwards group 0 holds the best-ranked format; only that group is kept.
@@ -22,9 +22,9 @@ class ResourceSelector : FormatFilter {
         }
 
         // step:去除相同音轨，只有一条才不去除
-        request.audioList = removeDuplicateResources(resources[0].value)
+        wrapper.audioList = removeDuplicateResources(resources[0].value)
         // format
-        request.audioList.forEach {
+        wrapper.audioList.forEach {
             // Entries still tagged m3u8 are relabelled mp3.
             it.ext = it.ext?.replace("m3u8", "mp3")
         }

@@ -17,8 +17,8 @@ class ResourceSorter : FormatFilter {
      * audio list as type 0. Any other resource is type 1 video. Both "none" are skipped. Always
      * returns false.
      */
-    override fun filter(request: ParseListWrapper, websiteName: CharSequence): Boolean {
-        val resources: List<Resource> = request.data.formats!!
+    override fun filter(wrapper: ParseListWrapper, websiteName: CharSequence): Boolean {
+        val resources: List<Resource> = wrapper.data.formats!!
         for (resource in resources) {
 
             if (resource.acodec != null && "none" == resource.acodec) {
@@ -28,16 +28,16 @@ class ResourceSorter : FormatFilter {
                 }
                 // video without audio
                 resource.type = 2
-                request.videoList.add(resource)
+                wrapper.videoList.add(resource)
 
             } else if (resource.vcodec != null && "none" == resource.vcodec) {
                 // audio without video
                 resource.type = 0
-                request.audioList.add(resource)
+                wrapper.audioList.add(resource)
             } else {
                 // audio and video
                 resource.type = 1
-                request.videoList.add(resource)
+                wrapper.videoList.add(resource)
 
             }
 

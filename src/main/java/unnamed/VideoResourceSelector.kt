@@ -5,8 +5,8 @@ import com.d4.videodownloader.sheet.bean.Resource
 import java.util.Collections
 
 class VideoResourceSelector : FormatFilter {
-    override fun filter(request: ParseListWrapper, websiteName: CharSequence) : Boolean {
-        val groups = groupByHeight(request.videoList)
+    override fun filter(wrapper: ParseListWrapper, websiteName: CharSequence) : Boolean {
+        val groups = groupByHeight(wrapper.videoList)
         // 排序
         groups.sort()
         val resources = ArrayList<Resource>()
@@ -34,7 +34,7 @@ class VideoResourceSelector : FormatFilter {
         }
         // Final order follows Resource's own compareTo, not height.
         resources.sort()
-        request.videoList = resources
+        wrapper.videoList = resources
         // Always reports true.
         return true
     }
