@@ -14,7 +14,7 @@ class ResourceSelector : FormatFilter {
         if (wrapper.audioList.size <= 1) return true
 
         // Groups are keyed by ext, after HLS URLs are retagged m3u8.
-        val resources = groupByUrl(wrapper.audioList)
+        val resources = groupByExt(wrapper.audioList)
 
         if (resources.size > 1) {
             // Afterwards group 0 holds the best-ranked format; only that group is kept.
@@ -53,7 +53,7 @@ class ResourceSelector : FormatFilter {
         return list
     }
 
-    private fun groupByUrl(list: ArrayList<Resource>): ArrayList<ResourceGroup> {
+    private fun groupByExt(list: ArrayList<Resource>): ArrayList<ResourceGroup> {
         val result = ArrayList<ResourceGroup>()
 
         list.forEach { resource ->
@@ -63,13 +63,13 @@ class ResourceSelector : FormatFilter {
         }
 
         for (resource in list) {
-            val url = resource.ext
-            val found = findGroup(result, url)
+            val ext = resource.ext
+            val found = findGroup(result, ext)
 
             if (found == null) {
                 val newList = ArrayList<Resource>()
                 newList.add(resource)
-                result.add(ResourceGroup(url, newList))
+                result.add(ResourceGroup(ext, newList))
             } else {
                 found.add(resource)
             }
@@ -87,7 +87,7 @@ class ResourceSelector : FormatFilter {
         for (i in 1 until list.size) {
             // Lower rank wins, and strict > keeps the earliest group on ties. For example, m4a (0)
             // beats m3u8 (4).
-            if (formatRank(best.url) > formatRank(list[i].url)) {
+            if (formatRank(best.ext) > formatRank(list[i].ext)) {
                 best = list[i]
                 index = i
             }
@@ -99,21 +99,21 @@ class ResourceSelector : FormatFilter {
         }
     }
 
-    fun formatRank(url: String?): Int {
+    fun formatRank(ext: String?): Int {
         // Null or unlisted extensions rank last.
-        if (url == null) return Int.MAX_VALUE
+        if (ext == null) return Int.MAX_VALUE
         val rank = arrayOf("m4a", "mp4", "webm", "mp3", "m3u8")
 
         for (i in rank.indices) {
-            if (url == rank[i]) return i
+            if (ext == rank[i]) return i
         }
 
         return Int.MAX_VALUE
     }
 
-    private fun findGroup(list: ArrayList<ResourceGroup>, url: String?): ArrayList<Resource>? {
+    private fun findGroup(list: ArrayList<ResourceGroup>, ext: String?): ArrayList<Resource>? {
         list.forEach {
-            if (it.url == url) {
+            if (it.ext == ext) {
                 // Returns the group's live list, so callers' adds change the group.
                 return it.value
             }
@@ -123,7 +123,7 @@ class ResourceSelector : FormatFilter {
     }
 
     class ResourceGroup(
-        val url: String?,
+        val ext: String?,
         val value: ArrayList<Resource>
     )
 }
