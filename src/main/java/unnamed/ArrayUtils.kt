@@ -16,5 +16,5 @@ object ArrayUtils {
     }
 
     @JvmStatic
-    fun <T> singletonList2(t: T): List<T> = Collections.singletonList(t)
+    fun <T> singletonList(t: T): List<T> = Collections.singletonList(t)
 }
