@@ -17,20 +17,17 @@ object AppPreferences {
                 Gson().fromJson<UserData>(gsonStr, UserDataTypeToken().type)
             }
 
-    /**
-     * The "settings" file uses mode 0, which is MODE_PRIVATE.
-     */
     fun setSynchronousToAlbum(context: Context, value: Boolean) {
-        val sharedPreferences = context.getSharedPreferences("settings", 0)
+        val sharedPreferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
         sharedPreferences.edit().putBoolean("synchronousToAlbum", value).apply()
     }
 
     fun getSavedVersionCode(context: Context): String? {
-        return context.getSharedPreferences("settings", 0).getString("versionCode", null)
+        return context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("versionCode", null)
     }
 
     fun setVersionCode(context: Context, version: String?) {
-        val sharedPreferences = context.getSharedPreferences("settings", 0)
+        val sharedPreferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
         sharedPreferences.edit().putString("versionCode", version).apply()
     }
 
@@ -46,7 +43,7 @@ object AppPreferences {
     }
 
     fun setAutoResume(context: Context, value: Boolean) {
-        val sharedPreferences = context.getSharedPreferences("settings", 0)
+        val sharedPreferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
         sharedPreferences.edit().putBoolean("automaticallyResume", value).apply()
     }
 
@@ -54,6 +51,6 @@ object AppPreferences {
      * Auto-resume defaults to on until it is explicitly set.
      */
     fun isAutoResumeEnabled(context: Context): Boolean =
-        context.getSharedPreferences("settings", 0)
+        context.getSharedPreferences("settings", Context.MODE_PRIVATE)
             .getBoolean("automaticallyResume", true)
 }

@@ -149,10 +149,9 @@ object DeviceUtils {
             Build.VERSION_CODES.LOLLIPOP_MR1 -> "Android 5.1.1"
             Build.VERSION_CODES.M -> "Android 6.0"
             Build.VERSION_CODES.N -> "Android 7.0"
-            // N is 24, so N or 1 is 25 (N_MR1). Likewise O is 26, so O or 1 is 27.
-            Build.VERSION_CODES.N or 1 -> "Android 7.1.2" //Build.VERSION_CODES.N_MR1
+            Build.VERSION_CODES.N_MR1 -> "Android 7.1.2"
             Build.VERSION_CODES.O -> "Android 8.0"
-            Build.VERSION_CODES.O or 1 -> "Android 8.1" //Build.VERSION_CODES.O_MR1
+            Build.VERSION_CODES.O_MR1 -> "Android 8.1"
             Build.VERSION_CODES.P -> "Android 9.0"
             Build.VERSION_CODES.Q -> "Android 10.0"
             Build.VERSION_CODES.R -> "Android 11.0"

@@ -42,7 +42,7 @@ abstract class PeriodicGcApplication: Application() {
             }
 
             app.gcPending = true
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Looper.getMainLooper().queue.addIdleHandler {
                     runGc(app)
                 }
