@@ -10,12 +10,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 object Analytics {
-    private var enabled = false
+    private var debug = false
     // Refilled by initialize while logEvent's coroutines may be reading it.
     private val params = ConcurrentHashMap<String, String>()
 
     fun initialize(context: Context, referrer: Referrer?, isDebug: Boolean) {
-        enabled = isDebug
+        debug = isDebug
         params.clear()
         // A null or empty source or medium falls back to "google-play" or "organic". A null term,
         // content or campaign becomes "".
@@ -40,8 +40,8 @@ object Analytics {
     fun logEvent(context: Context?, event: String, values: Bundle) {
         // Runs on Dispatchers.Default, off the caller's thread. The shared params are read there.
         CoroutineScope(Dispatchers.Default).launch {
-            // Nothing is sent for an empty event name or a null context, or while enabled is true.
-            if (event.isNotEmpty() && context != null && !enabled) {
+            // Nothing is sent for an empty event name or a null context, or while debug is true.
+            if (event.isNotEmpty() && context != null && !debug) {
                 val bundle = Bundle().apply {
                     putAll(values)
                     // Common params go in after the event values, so on a shared key the common

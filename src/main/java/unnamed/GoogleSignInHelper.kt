@@ -34,9 +34,9 @@ object GoogleSignInHelper {
     fun handleSignInResult(activity: Activity?, data: Intent?, block: (SignInResult?)->Unit) {
         try {
             val task = GoogleSignIn.getSignedInAccountFromIntent(data)
-            val sign = task.getResult(ApiException::class.java)
+            val account = task.getResult(ApiException::class.java)
             val result = SignInResult()
-            result.fromAccount(sign)
+            result.fromAccount(account)
             if(!result.isEmpty()) {
                 if(result.needsRefresh() == true) {
                     attachSignInListener(activity, ResultCallbackListener(block))
@@ -51,9 +51,9 @@ object GoogleSignInHelper {
 
     fun signInSilently(activity: Activity?, block: (SignInResult?)->Unit) {
         if(activity != null) {
-            val task = GoogleSignIn.getLastSignedInAccount(activity)
+            val account = GoogleSignIn.getLastSignedInAccount(activity)
             val result = SignInResult()
-            result.fromAccount(task)
+            result.fromAccount(account)
             if(!result.isEmpty()) {
                 if(result.needsRefresh() == true) {
                     attachSignInListener(activity, RetryCallbackListener(block))
