@@ -3,5 +3,5 @@ package unnamed
 import com.d4.videodownloader.sheet.bean.ParseListWrapper
 
 interface ParseComponent {
-    fun parseWithRetry(url: String, title: String?): ParseListWrapper?
+    fun parseLink(url: String, title: String?): ParseListWrapper?
 }

@@ -28,7 +28,7 @@ class Parser : ParseComponent, RequestHandler {
             retrying.parse(ShareInfo(url, websiteName.toString())) ?: throw ParseOthersException("every attempt failed: $url")
         }
 
-    override fun parseWithRetry(url: String, title: String?): ParseListWrapper? {
+    override fun parseLink(url: String, title: String?): ParseListWrapper? {
         val request = SiteRequest(url, title ?: "")
         return handlers.firstNotNullOfOrNull { it.handleRequest(request) }
     }

@@ -10,14 +10,14 @@ class RetryingParser(private val component: ParseComponent,
 ) : ParseComponent, ParseService {
 
     override fun parse(request: ShareInfo): ParseListWrapper? {
-        return parseWithRetry(request.url, request.title)
+        return parseLink(request.url, request.title)
     }
 
     /**
      * Total attempts are retryCount + 1; for example, retryCount 2 allows three calls before null
      * is returned.
      */
-    override fun parseWithRetry(url: String, title: String?): ParseListWrapper? {
+    override fun parseLink(url: String, title: String?): ParseListWrapper? {
         // Always makes at least one attempt, then up to retryCount retries
         var times = 0
         do {
@@ -26,7 +26,7 @@ class RetryingParser(private val component: ParseComponent,
                 "${component.javaClass.simpleName}.${Thread.currentThread().stackTrace[2].methodName}: tryTimes: $times"
             )
             try {
-                val result = component.parseWithRetry(url, title)
+                val result = component.parseLink(url, title)
                 // A null result counts as a failed attempt and is retried.
                 if (result != null) {
                     return result

@@ -38,7 +38,7 @@ class ParseRulesTest {
     fun retryStopsOnAParseFailureButNotOnOthers() {
         var calls = 0
         fun retrying(e: Exception) = RetryingParser(object : ParseComponent {
-            override fun parseWithRetry(url: String, title: String?): ParseListWrapper? { calls++; throw e }
+            override fun parseLink(url: String, title: String?): ParseListWrapper? { calls++; throw e }
         }, 2)
         assertThrows(ParseUnsupportedException::class.java) { retrying(ParseUnsupportedException("no")).parse(ShareInfo("u", null)) }
         assertEquals(1, calls)
