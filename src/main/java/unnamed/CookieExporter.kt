@@ -59,8 +59,6 @@ class CookieExporter : RequestHandler {
                 // Each row goes to the callback in this order. The samesite column is passed where
                 // the callback's second parameter, later used as "subdomains", sits.
                 block?.invoke(host, samesite, path, is_secure, expires_utc, name, value)
-                "cookieDB: host:$host, subdomains:$samesite, path:$path, secure:$is_secure, expiry:$expires_utc, name:$name, value:$value".run {
-                }
             }
         }
         // The database is opened per call and closed here after the cursor has been closed by use.

@@ -35,13 +35,12 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
         val errorLog = formatter.append(SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date()))
             .append("\n1.1.7")
             .append("\n").append(stringWriter.toString()).toString()
-        val appFile = AppStorage
-        val logFolderFile = File(appFile.logDir())
+        val logFolderFile = File(AppStorage.logDir())
         if (!logFolderFile.exists()) {
             logFolderFile.mkdirs()
         }
         // The file lands inside the log folder only if logDir() ends with a path separator.
-        FileHelper.writeString(errorLog, appFile.logDir() + "crash.txt")
+        FileHelper.writeString(errorLog, AppStorage.logDir() + "crash.txt")
         Process.killProcess(Process.myPid())
         exitProcess(1)
     }

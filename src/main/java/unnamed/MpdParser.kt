@@ -17,7 +17,7 @@ object MpdParser {
     @Throws(XmlPullParserException::class, IOException::class)
     fun parse(inputStream: InputStream): MpdManifest {
         // use closes the stream even when parsing throws.
-        val result = inputStream.use {
+        return inputStream.use {
             val parser = Xml.newPullParser()
             // With namespace processing off, element names are compared as written, prefix
             // included.
@@ -28,7 +28,6 @@ object MpdParser {
             parser.nextTag()
             parseMpd(parser)
         }
-        return result
     }
 
     @Throws(IOException::class, XmlPullParserException::class)
