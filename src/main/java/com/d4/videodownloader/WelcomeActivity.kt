@@ -8,11 +8,11 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import com.bumptech.glide.integration.webp.decoder.WebpFrameLoader
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.bitmap.CenterInside
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.d4.base.component.BaseActivityVB
 import com.d4.videodownloader.databinding.ActivityWelcomeBinding
-import unnamed.LoadOptions
 
 class WelcomeActivity : BaseActivityVB<ActivityWelcomeBinding>() {
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -21,7 +21,7 @@ class WelcomeActivity : BaseActivityVB<ActivityWelcomeBinding>() {
   }
 
   private fun animation() {
-    val options = LoadOptions()
+    val options = CenterInside()
     //webp动画设置播放一遍
     val loadSuccess =  { drawable: Drawable ->
         val webpDrawable = drawable as WebpDrawable
