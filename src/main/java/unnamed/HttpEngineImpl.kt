@@ -118,7 +118,7 @@ class HttpEngineImpl : HttpEngine {
                     val errorBody = sync.errorBody()
                     gson.fromJson(errorBody?.string(), ResponseData::class.java)
                 } else {
-                    sync.body() as ResponseData
+                    sync.body()
                 }
 
                 // data is only decoded when the envelope reports success; code and message are
@@ -154,7 +154,7 @@ class HttpEngineImpl : HttpEngine {
                     // than throwing.
                     Gson().fromJson(response.errorBody()?.string(), ResponseData::class.java)
                 } else {
-                    response.body() as ResponseData
+                    response.body()
                 }
             } else {
                 null
@@ -202,7 +202,7 @@ class HttpEngineImpl : HttpEngine {
                     val errorBody = sync.errorBody()
                     gson.fromJson(errorBody?.string(), ResponseData::class.java)
                 } else {
-                    sync.body() as ResponseData
+                    sync.body()
                 }
 
                 val data = if (responseData != null && responseData.isSuccess()) {
