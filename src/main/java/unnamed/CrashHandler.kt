@@ -20,7 +20,7 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
         if (ex == null) {
             return false
         }
-        val formatter = StringBuilder()
+        val builder = StringBuilder()
         val stringWriter = StringWriter()
         val printWriter = PrintWriter(stringWriter)
         // printStackTrace already includes causes; the loop prints each cause again as a separate
@@ -32,7 +32,7 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
             cause = cause.cause
         }
         printWriter.close()
-        val errorLog = formatter.append(SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date()))
+        val errorLog = builder.append(SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date()))
             .append("\n1.1.7")
             .append("\n").append(stringWriter.toString()).toString()
         val logFolderFile = File(AppStorage.logDir())

@@ -25,8 +25,8 @@ object DeviceUtils {
     fun getCpuHardware(): String {
         var cpuHardware = ""
         return try {
-            val fileInputStream = FileReader("/proc/cpuinfo")
-            val bufferedReader = BufferedReader(fileInputStream)
+            val fileReader = FileReader("/proc/cpuinfo")
+            val bufferedReader = BufferedReader(fileReader)
             var line: String? = bufferedReader.readLine()
             while (null != line) {
                 val split = line.lowercase(Locale.getDefault()).split(":\\s+").toTypedArray()
@@ -37,7 +37,7 @@ object DeviceUtils {
                 line = bufferedReader.readLine()
             }
             // The readers are closed only on the normal path, not when an exception is thrown.
-            fileInputStream.close()
+            fileReader.close()
             bufferedReader.close()
             if (TextUtils.isEmpty(cpuHardware)) {
                 cpuHardware = Build.HARDWARE
