@@ -25,8 +25,8 @@ object DeviceUtils {
     fun getCpuHardware(): String {
         var cpuHardware = ""
         return try {
-            val fileInputStream = FileReader("/proc/cpuinfo")
-            val bufferedReader = BufferedReader(fileInputStream)
+            val fileReader = FileReader("/proc/cpuinfo")
+            val bufferedReader = BufferedReader(fileReader)
             var line: String? = bufferedReader.readLine()
             while (null != line) {
                 val split = line.lowercase(Locale.getDefault()).split(":\\s+").toTypedArray()
@@ -37,7 +37,7 @@ object DeviceUtils {
                 line = bufferedReader.readLine()
             }
             // The readers are closed only on the normal path, not when an exception is thrown.
-            fileInputStream.close()
+            fileReader.close()
             bufferedReader.close()
             if (TextUtils.isEmpty(cpuHardware)) {
                 cpuHardware = Build.HARDWARE
@@ -149,10 +149,9 @@ object DeviceUtils {
             Build.VERSION_CODES.LOLLIPOP_MR1 -> "Android 5.1.1"
             Build.VERSION_CODES.M -> "Android 6.0"
             Build.VERSION_CODES.N -> "Android 7.0"
-            // N is 24, so N or 1 is 25 (N_MR1). Likewise O is 26, so O or 1 is 27.
-            Build.VERSION_CODES.N or 1 -> "Android 7.1.2" //Build.VERSION_CODES.N_MR1
+            Build.VERSION_CODES.N_MR1 -> "Android 7.1.2"
             Build.VERSION_CODES.O -> "Android 8.0"
-            Build.VERSION_CODES.O or 1 -> "Android 8.1" //Build.VERSION_CODES.O_MR1
+            Build.VERSION_CODES.O_MR1 -> "Android 8.1"
             Build.VERSION_CODES.P -> "Android 9.0"
             Build.VERSION_CODES.Q -> "Android 10.0"
             Build.VERSION_CODES.R -> "Android 11.0"

@@ -4,17 +4,17 @@ import com.d4.videodownloader.sheet.bean.ParseListWrapper
 import com.d4.videodownloader.sheet.bean.Resource
 import java.util.Collections
 
-class ResourceSelector : ResourceFilter2 {
+class ResourceSelector : FormatFilter {
 
     override fun filter(
-        request: ParseListWrapper,
+        wrapper: ParseListWrapper,
         websiteName: CharSequence
     ): Boolean {
         // Zero or one audio entry needs no grouping or deduplication.
-        if (request.audioList.size <= 1) return true
+        if (wrapper.audioList.size <= 1) return true
 
         // Groups are keyed by ext, after HLS URLs are retagged m3u8.
-        val resources = groupByUrl(request.audioList)
+        val resources = groupByExt(wrapper.audioList)
 
         if (resources.size > 1) {
             // Afterwards group 0 holds the best-ranked format; only that group is kept.
@@ -22,9 +22,9 @@ class ResourceSelector : ResourceFilter2 {
         }
 
         // step:去除相同音轨，只有一条才不去除
-        request.audioList = removeDuplicateResources(resources[0].value)
+        wrapper.audioList = removeDuplicateResources(resources[0].value)
         // format
-        request.audioList.forEach {
+        wrapper.audioList.forEach {
             // Entries still tagged m3u8 are relabelled mp3.
             it.ext = it.ext?.replace("m3u8", "mp3")
         }
@@ -53,7 +53,7 @@ class ResourceSelector : ResourceFilter2 {
         return list
     }
 
-    private fun groupByUrl(list: ArrayList<Resource>): ArrayList<ResourceGroup> {
+    private fun groupByExt(list: ArrayList<Resource>): ArrayList<ResourceGroup> {
         val result = ArrayList<ResourceGroup>()
 
         list.forEach { resource ->
@@ -63,13 +63,13 @@ class ResourceSelector : ResourceFilter2 {
         }
 
         for (resource in list) {
-            val url = resource.ext
-            val found = findGroup(result, url)
+            val ext = resource.ext
+            val found = findGroup(result, ext)
 
             if (found == null) {
                 val newList = ArrayList<Resource>()
                 newList.add(resource)
-                result.add(ResourceGroup(url, newList))
+                result.add(ResourceGroup(ext, newList))
             } else {
                 found.add(resource)
             }
@@ -87,7 +87,7 @@ class ResourceSelector : ResourceFilter2 {
         for (i in 1 until list.size) {
             // Lower rank wins, and strict > keeps the earliest group on ties. For example, m4a (0)
             // beats m3u8 (4).
-            if (formatRank(best.url) > formatRank(list[i].url)) {
+            if (formatRank(best.ext) > formatRank(list[i].ext)) {
                 best = list[i]
                 index = i
             }
@@ -99,21 +99,21 @@ class ResourceSelector : ResourceFilter2 {
         }
     }
 
-    fun formatRank(url: String?): Int {
+    fun formatRank(ext: String?): Int {
         // Null or unlisted extensions rank last.
-        if (url == null) return Int.MAX_VALUE
+        if (ext == null) return Int.MAX_VALUE
         val rank = arrayOf("m4a", "mp4", "webm", "mp3", "m3u8")
 
         for (i in rank.indices) {
-            if (url == rank[i]) return i
+            if (ext == rank[i]) return i
         }
 
         return Int.MAX_VALUE
     }
 
-    private fun findGroup(list: ArrayList<ResourceGroup>, url: String?): ArrayList<Resource>? {
+    private fun findGroup(list: ArrayList<ResourceGroup>, ext: String?): ArrayList<Resource>? {
         list.forEach {
-            if (it.url == url) {
+            if (it.ext == ext) {
                 // Returns the group's live list, so callers' adds change the group.
                 return it.value
             }
@@ -123,7 +123,7 @@ class ResourceSelector : ResourceFilter2 {
     }
 
     class ResourceGroup(
-        val url: String?,
+        val ext: String?,
         val value: ArrayList<Resource>
     )
 }
