@@ -638,10 +638,10 @@ class TaskViewModel : ViewModel() {
                             model.failedEvent.value = index
                             return
                         }
-                        val downloadTask = model.manager.getTask(value.taskId)!!
+                        val error = model.manager.getTask(value.taskId)!!
                         model.viewModelScope.launch(Dispatchers.Main) {
                             try {
-                                if (model.repository.isExpire(task, downloadTask.errorCode) &&
+                                if (model.repository.isExpire(task, error.errorCode) &&
                                     model.repository.reParse(task, model.manager)
                                 ) {
                                     // A successful retry restarts the task through resumeTask, and
@@ -652,9 +652,9 @@ class TaskViewModel : ViewModel() {
                                 task.state = TaskState.Failed
                                 task.status = DownloaderApp.instance.getString(R.string.state_failure)
                                 model.failedEvent.value = index
-                                model.repository.reportEventById(task.downloadId, downloadTask.errorCode)
+                                model.repository.reportEventById(task.downloadId, error.errorCode)
                                 DownloaderApp.failedLogger?.log(
-                                    "code:${downloadTask.errorCode}, msg:${downloadTask.errorMessage}, task:$task"
+                                    "code:${error.errorCode}, msg:${error.errorMessage}, task:$task"
                                 )
                             } catch (e: Exception) {
                                 DownloaderApp.backupLogger?.logError(e)

@@ -1,8 +1,0 @@
-package unnamed
-
-import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.Dispatchers
-
-object AppDispatchers {
-    fun background(): CoroutineContext = Dispatchers.IO
-}
