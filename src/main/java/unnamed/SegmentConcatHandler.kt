@@ -47,12 +47,11 @@ class SegmentConcatHandler : TaskHandler {
                                 )
                             )
                             DownloaderApp.failedLogger?.log(Config.getLastCommandOutput())
-                            throw ConvertException(601, "Concat failed")
                         } else {
                             //返回码255时只记录输出
                             DownloaderApp.failedLogger?.log(Config.getLastCommandOutput())
-                            throw ConvertException(601, "Concat failed")
                         }
+                        throw ConvertException(601, "Concat failed")
                     } else {
                         // The list file is removed only after a successful merge.
                         listFile.delete()
